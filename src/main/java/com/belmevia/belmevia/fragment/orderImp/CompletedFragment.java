@@ -1,0 +1,151 @@
+package com.belmevia.belmevia.fragment.orderImp;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.belmevia.belmevia.R;
+import com.belmevia.belmevia.adapter.ALLListAdapter;
+import com.belmevia.belmevia.bean.OrdersBean;
+import com.belmevia.belmevia.fragment.BastFragment;
+import com.belmevia.belmevia.tools.HttpUrl;
+import com.belmevia.belmevia.tools.Network;
+import com.belmevia.belmevia.tools.OKHttpUtils;
+import com.belmevia.belmevia.tools.UserAccountNumber;
+import com.belmevia.belmevia.tools.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Same as AllFragment, but for order_status "10" and with a 1000 ms refresh delay.
+ */
+public class CompletedFragment extends BastFragment {
+
+    @ViewInject(R.id.all_listview)
+    private ListView all_listview;
+    @ViewInject(R.id.F_order)
+    private PullToRefreshLayout order;
+    private int page = 0;
+    private List<OrdersBean.Data> data = new ArrayList<>();
+
+    @Override
+    protected View initView() {
+        View view = View.inflate(activity, R.layout.fragment_all, null);
+        ViewUtils.inject(this, view);
+        return view;
+    }
+
+    @Override
+    protected void initData() {
+        order.setRefreshListener(new BaseRefreshListener() {
+            @Override
+            public void refresh() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A 1000 ms delay here, against 500 ms for load more.
+                        data.clear();
+                        page = 0;
+                        getData();
+                        order.finishRefresh();
+                    }
+                }, 1000);
+            }
+
+            @Override
+            public void loadMore() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        page++;
+                        getData();
+                        order.finishLoadMore();
+                    }
+                }, 500);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        data.clear();
+        page = 0;
+        getData();
+    }
+
+    private void getData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("access_token", UserAccountNumber.getToken(activity));
+                map.put("per_page", "10");
+                map.put("page", page + "");
+                // Only this status value differs from the all-orders request.
+                map.put("order_status", "10");
+                OKHttpUtils.postOkhttpCODE(activity, map, HttpUrl.GOODS_LIST, new Network() {
+                    @Override
+                    public void callBack(String respond) {
+                        Message message = new Message();
+                        OrdersBean bean = gson.fromJson(respond, OrdersBean.class);
+                        message.obj = bean;
+                        message.what = 1;
+                        handler.sendMessage(message);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1) {
+                OrdersBean bean = (OrdersBean) msg.obj;
+                // An empty reply after items are already listed means no more pages; the list is
+                // not rebuilt.
+                if (bean.getData().size() == 0 && data.size() > 0) {
+                    Utils.showTextToas(activity, "没有更多内容了");
+                } else {
+                    data.addAll(bean.getData());
+                    // The position is saved before the adapter is rebuilt so appending keeps the
+                    // scroll offset.
+                    int currentPosition = all_listview.getFirstVisiblePosition();
+                    // 根据位置获取他的view的对象
+                    View childAt = all_listview.getChildAt(0);
+                    int top = childAt == null ? 0 : childAt.getTop();
+                    ALLListAdapter allListAdapter = new ALLListAdapter(activity, data);
+                    all_listview.setAdapter(allListAdapter);
+                    all_listview.setSelectionFromTop(currentPosition, top);
+                    // Here the empty view is attached after the adapter is set, in the reverse
+                    // order to AllFragment; the result is the same.
+                    if (data.size() == 0) {
+                        final View inflate = View.inflate(activity, R.layout.fragment_null, null);
+                        // 获取当前listview的父对象
+                        ViewGroup parent = (ViewGroup) all_listview.getParent();
+                        // 添加内容
+                        parent.addView(inflate);
+                        all_listview.setEmptyView(inflate);
+                    }
+                }
+                // Fewer than 5 items in total disables load more for the rest of the fragment's
+                // life.
+                if (data.size() == 0 || data.size() < 5) {
+                    order.setCanLoadMore(false);
+                }
+                dialog.dismiss();
+            }
+        }
+    };
+}

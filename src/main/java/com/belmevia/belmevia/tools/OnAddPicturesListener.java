@@ -1,0 +1,8 @@
+package com.belmevia.belmevia.tools;
+
+public interface OnAddPicturesListener {
+    /**
+     * Called when the user asks to add pictures.
+     */
+    void onAdd();
+}

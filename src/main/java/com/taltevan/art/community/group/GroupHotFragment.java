@@ -1,0 +1,232 @@
+package com.taltevan.art.community.group;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import byc.imagewatcher.ImageWatcherHelper;
+
+import com.andview.refreshview.XRefreshView;
+import com.taltevan.art.community.R;
+import com.taltevan.art.community.dialog.GroupJoinDialog;
+import com.taltevan.art.community.dialog.WaitingDialog;
+import com.taltevan.art.community.row.RowGeneralGroup;
+import com.taltevan.art.model.Group;
+import com.taltevan.art.utils.HttpApi;
+import com.taltevan.art.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists groups across all plates, sorted by member count, with load-more available from the start.
+ */
+public class  GroupHotFragment extends Fragment{
+
+    /**
+     * Always holds the most recently constructed instance, because each constructor call
+     * overwrites it.
+     */
+    public static GroupHotFragment mFragment;//实现在其他activity中Fragment中内容
+    public Activity thisActivity;
+    public ArrayList<Group> arrGroup=new ArrayList<>();
+    private int nPage=0;
+    private int nPlateId=0;
+    private RefreshReceiver refreshReceiver;
+    public VerticalAdapter oVerticalAdapter = new VerticalAdapter();
+    public XRefreshView oRefreshView;
+    public ImageWatcherHelper oIwHelper;
+
+
+    public GroupHotFragment() {
+        mFragment = this;
+        // The host activity is read from GroupMainActivity.mActivity at construction, so that
+        // field must be set first.
+        thisActivity=GroupMainActivity.mActivity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_plate, container, false);
+        RecyclerView rvLists = view.findViewById(R.id.rv_lists);
+        rvLists.setLayoutManager(new LinearLayoutManager(thisActivity));
+        rvLists.setAdapter(oVerticalAdapter);
+        oRefreshView=view.findViewById(R.id.xrefreshview);
+        // Unlike the per-plate list, load-more is enabled before any data has arrived.
+        oRefreshView.setPullLoadEnable(true);
+        oRefreshView.setPinnedTime(1000);
+        oRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
+            @Override
+            public void onRefresh(boolean isPullDown) {
+                // Page 0 makes the response replace the list instead of appending to it.
+                nPage=0;
+                oRefreshView.startRefresh();
+                loadTopic();
+            }
+
+            @Override
+            public void onLoadMore(boolean isSilence) {
+                // The page advances before the request and stays advanced if the request fails.
+                nPage++;
+                loadTopic();
+            }
+        });
+        // The dialog is dismissed in both returnData and onError, so every request path closes it.
+        WaitingDialog.showDialog(thisActivity);
+        loadTopic();
+        // A new receiver is registered on each onCreateView call but unregistered only in
+        // onDestroy.
+        regReceiver();
+        return view;
+    }
+
+    /**
+     * Same request as the per-plate list without plate_id; for example page 3 sends page=3 with
+     * the fixed sort and identity.
+     */
+    public void loadTopic(){
+        TreeMap<String, String> treeMap = new TreeMap<String , String >();
+        treeMap.put("sort","member_num desc");
+        treeMap.put("identity","0");
+        treeMap.put("page",""+nPage);
+        new HttpApi(thisActivity,"/Api/group.index/index",treeMap){
+            @Override
+            protected void returnData(JSONObject jsonObject) {
+                JSONArray jsonArray=jsonObject.optJSONArray("data");
+                // Page 0 swaps in a fresh list, while later pages append, so a page fetched twice
+                // appears twice.
+                if(nPage==0){
+                    arrGroup=new ArrayList<>();
+                }
+                // A missing "data" array adds nothing, but the indicators are still stopped below.
+                if(jsonArray!=null){
+                    for (int i=0;i<jsonArray.length();i++){
+                        JSONObject json=jsonArray.optJSONObject(i);
+                        arrGroup.add(new Group(json));
+                    }
+                }
+                oRefreshView.stopRefresh();
+                oRefreshView.stopLoadMore();
+                oVerticalAdapter.notifyDataSetChanged();
+                WaitingDialog.dismiss(thisActivity);
+            }
+
+            @Override
+            protected void onError(String ex) {
+                Utils.showMessageToast(thisActivity, ex);
+                oRefreshView.stopRefresh();
+                oRefreshView.stopLoadMore();
+                WaitingDialog.dismiss(thisActivity);
+            }
+        };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unRegReceiver();
+    }
+    /*广播接收器*/
+    public void regReceiver() {
+        ActivityManager manager = (ActivityManager) thisActivity.getSystemService(thisActivity.ACTIVITY_SERVICE);
+        ComponentName l_cnTopActivity = manager.getRunningTasks(1).get(0).topActivity;
+        refreshReceiver = new RefreshReceiver();
+        IntentFilter refreshFilter = new IntentFilter();
+        refreshFilter.addAction(l_cnTopActivity.getClass().getSimpleName());
+        thisActivity.registerReceiver(refreshReceiver, refreshFilter);
+    }
+    class RefreshReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only "group" triggers a reload, and it fetches the current nPage rather than page 0;
+            // "toipc" is accepted and ignored.
+            if (intent.getExtras().getString("msg").equals("group")) {
+                loadTopic();
+            } else if (intent.getExtras().getString("msg").equals("toipc")) {
+            }
+        }
+    }
+
+    public void unRegReceiver() {
+        // The null check covers onDestroy running when regReceiver was never reached.
+        if (refreshReceiver != null) {
+            thisActivity.unregisterReceiver(refreshReceiver);
+        }
+    }
+
+
+    /**
+     * Every row uses the same layout and view type, bound from arrGroup by position.
+     */
+    public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.VerticalViewHolder>{
+        @Override
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        @Override
+        public VerticalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view= LayoutInflater.from(thisActivity).inflate(R.layout.row_general_group,parent,false);
+            VerticalViewHolder holder=new VerticalViewHolder(view,viewType);
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(VerticalViewHolder holder, int position) {
+            // The id is captured per bind so the join dialog and the group page open for the row's
+            // current group.
+            final String sId=arrGroup.get(position).getId();
+            holder.oRowGeneralGroup.show(arrGroup.get(position),new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    GroupJoinDialog.showDialog(thisActivity,sId);
+
+                }
+            });
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent=new Intent(thisActivity, GroupIndexActivity.class);
+                    intent.putExtra("id",sId);
+                    startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return arrGroup.size();
+        }
+
+
+        public class  VerticalViewHolder extends RecyclerView.ViewHolder{
+
+            RowGeneralGroup oRowGeneralGroup;
+
+            public VerticalViewHolder(View itemView, int viewType) {
+                super(itemView);
+                oRowGeneralGroup=new RowGeneralGroup(itemView);
+
+            }
+        }
+    }
+
+
+
+}
