@@ -38,7 +38,7 @@ public class RowGroupTopic {
 
     public void show(Tweet oTweet, View.OnClickListener onDelTopic){
         //如果是自己的用户
-        if(TextUtils.equals(oTweet.getUserId(), MCDApplication.getUserId())){
+        if(TextUtils.equals(oTweet.getUserId(), MCDApplication.getUserId_2())){
             oIvDel.setVisibility(View.VISIBLE);
         }else{
             oIvDel.setVisibility(View.GONE);

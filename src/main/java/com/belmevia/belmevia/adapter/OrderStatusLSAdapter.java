@@ -1,0 +1,38 @@
+package com.belmevia.belmevia.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of the order screen in the order OrderStatusFragment adds them: all orders, then the
+ * pages of CompletedFragment, ObligationFragment, PendingFragment and ShippedFragment.
+ * The page titles are the tab texts of the PagerSlidingTabStrip. The pages keep the old
+ * visible-hint calls, which BastFragment uses to show its loading dialog on the visible page.
+ */
+public class OrderStatusLSAdapter extends FragmentPagerAdapter {
+    private static final String[] TITLES = {"全部", "已完成", "待付款", "待接单", "已发货"};
+    private List<Fragment> list;
+
+    public OrderStatusLSAdapter(FragmentManager fm, List<Fragment> list) {
+        super(fm);
+        this.list = list;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return TITLES[position];
+    }
+}

@@ -1,0 +1,284 @@
+// Stand-in for PictureSelector 2.5/2.6 (com.luck.picture.lib), a media-picker library whose
+// served versions can't be used here: the options chain of openGallery, and the invisible fragment
+// that starts the system's document picker and receives its result.
+package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.CacheResourcesEngine;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The options that shape the result are kept: selectionMode, maxSelectNum, minSelectNum,
+ * isReturnEmpty and enableCrop. The rest set up the library's own screens (engines, theme, grid,
+ * preview, camera, crop and compress screens), which the system picker has no part of, so they
+ * are taken and not used.
+ */
+public class PictureSelectionModel {
+
+    /** Ids of picked media, unique within the process (callers key their uploads by them). */
+    private static final AtomicLong NEXT_ID = new AtomicLong(System.currentTimeMillis());
+
+    private final FragmentActivity activity;
+    private final int chooseMode;
+    private int selectionMode = PictureConfig.MULTIPLE;
+    private int maxSelectNum = 9;
+    private int minSelectNum = 0;
+    private boolean returnEmpty;
+    private boolean enableCrop;
+
+    PictureSelectionModel(FragmentActivity activity, int chooseMode) {
+        this.activity = activity;
+        this.chooseMode = chooseMode;
+    }
+
+    public PictureSelectionModel loadImageEngine(ImageEngine engine) {
+        return this;
+    }
+
+    /** themeStyleId: a style resource such as R.style.picture_default_style. */
+    public PictureSelectionModel theme(int themeStyleId) {
+        return this;
+    }
+
+    public PictureSelectionModel isWeChatStyle(boolean isWeChatStyle) {
+        return this;
+    }
+
+    public PictureSelectionModel loadCacheResourcesCallback(CacheResourcesEngine engine) {
+        return this;
+    }
+
+    public PictureSelectionModel maxSelectNum(int maxSelectNum) {
+        this.maxSelectNum = maxSelectNum;
+        return this;
+    }
+
+    /** A pick with fewer items counts as cancelled. */
+    public PictureSelectionModel minSelectNum(int minSelectNum) {
+        this.minSelectNum = minSelectNum;
+        return this;
+    }
+
+    public PictureSelectionModel imageSpanCount(int imageSpanCount) {
+        return this;
+    }
+
+    /** true: a pick that yields nothing still calls onResult, with an empty list. */
+    public PictureSelectionModel isReturnEmpty(boolean returnEmpty) {
+        this.returnEmpty = returnEmpty;
+        return this;
+    }
+
+    public PictureSelectionModel setRequestedOrientation(int requestedOrientation) {
+        return this;
+    }
+
+    /** PictureConfig.SINGLE (one item) or MULTIPLE (up to maxSelectNum). */
+    public PictureSelectionModel selectionMode(int selectionMode) {
+        this.selectionMode = selectionMode;
+        return this;
+    }
+
+    public PictureSelectionModel previewImage(boolean enablePreview) {
+        return this;
+    }
+
+    public PictureSelectionModel isCamera(boolean isCamera) {
+        return this;
+    }
+
+    public PictureSelectionModel isZoomAnim(boolean zoomAnim) {
+        return this;
+    }
+
+    /**
+     * There is no crop screen: with crop on, the whole image is the crop, and getCutPath gives the
+     * chosen file.
+     */
+    public PictureSelectionModel enableCrop(boolean enableCrop) {
+        this.enableCrop = enableCrop;
+        return this;
+    }
+
+    public PictureSelectionModel compress(boolean isCompress) {
+        return this;
+    }
+
+    public PictureSelectionModel compressQuality(int compressQuality) {
+        return this;
+    }
+
+    public PictureSelectionModel synOrAsy(boolean synOrAsy) {
+        return this;
+    }
+
+    public PictureSelectionModel hideBottomControls(boolean hideBottomControls) {
+        return this;
+    }
+
+    public PictureSelectionModel freeStyleCropEnabled(boolean freeStyleCropEnabled) {
+        return this;
+    }
+
+    public PictureSelectionModel circleDimmedLayer(boolean circleDimmedLayer) {
+        return this;
+    }
+
+    public PictureSelectionModel showCropFrame(boolean showCropFrame) {
+        return this;
+    }
+
+    public PictureSelectionModel showCropGrid(boolean showCropGrid) {
+        return this;
+    }
+
+    public PictureSelectionModel isDragFrame(boolean isDragFrame) {
+        return this;
+    }
+
+    public PictureSelectionModel cutOutQuality(int cutOutQuality) {
+        return this;
+    }
+
+    public PictureSelectionModel minimumCompressSize(int size) {
+        return this;
+    }
+
+    /** Opens the system picker; listener gets the chosen media, or onCancel. */
+    public void forResult(OnResultCallbackListener<LocalMedia> listener) {
+        HostFragment host = new HostFragment();
+        host.max = selectionMode == PictureConfig.SINGLE ? 1 : maxSelectNum;
+        host.min = minSelectNum;
+        host.returnEmpty = returnEmpty;
+        host.enableCrop = enableCrop;
+        host.listener = listener;
+        activity.getSupportFragmentManager().beginTransaction().add(host, HostFragment.TAG).commitNow();
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType(chooseMode == PictureMimeType.ofVideo() ? "video/*" : "image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, host.max > 1);
+        host.startActivityForResult(intent, HostFragment.REQUEST_PICK);
+    }
+
+    /** Holds the listener while the picker is open and removes itself when the result is in. */
+    public static class HostFragment extends Fragment {
+
+        static final String TAG = "picture_selector";
+        static final int REQUEST_PICK = 0x0188;
+
+        int max;
+        int min;
+        boolean returnEmpty;
+        boolean enableCrop;
+        OnResultCallbackListener<LocalMedia> listener;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode != REQUEST_PICK) {
+                return;
+            }
+            Context context = requireContext().getApplicationContext();
+            requireFragmentManager().beginTransaction().remove(this).commit();
+            List<Uri> uris = new ArrayList<>();
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                ClipData clip = data.getClipData();
+                if (clip != null) {
+                    for (int i = 0; i < clip.getItemCount(); i++) {
+                        uris.add(clip.getItemAt(i).getUri());
+                    }
+                } else if (data.getData() != null) {
+                    uris.add(data.getData());
+                }
+            }
+            List<LocalMedia> result = new ArrayList<>();
+            for (int i = 0; i < uris.size() && result.size() < max; i++) {
+                try {
+                    String path = copyToCache(context, uris.get(i), i).getAbsolutePath();
+                    LocalMedia media = new LocalMedia(NEXT_ID.incrementAndGet(), path);
+                    if (enableCrop) {
+                        media.setCutPath(path);
+                    }
+                    result.add(media);
+                } catch (IOException e) {
+                    Log.e(TAG, "cannot read " + uris.get(i), e);
+                }
+            }
+            if (result.size() < min || (result.isEmpty() && !returnEmpty)) {
+                listener.onCancel();
+            } else {
+                listener.onResult(result);
+            }
+        }
+    }
+
+    /** Copies the content behind uri to a new file in the cache dir, keeping its name. */
+    static File copyToCache(Context context, Uri uri, int index) throws IOException {
+        ContentResolver resolver = context.getContentResolver();
+        String name = null;
+        Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        if (name == null) {
+            name = uri.getLastPathSegment();
+        }
+        if (name.indexOf('.') < 0) {
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
+            if (extension != null) {
+                name = name + "." + extension;
+            }
+        }
+        File dir = new File(context.getCacheDir(), "picture_selector");
+        dir.mkdirs();
+        File file = new File(dir, System.currentTimeMillis() + "_" + index + "_" + name.replace('/', '_'));
+        InputStream in = resolver.openInputStream(uri);
+        if (in == null) {
+            throw new IOException("no stream for " + uri);
+        }
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+        return file;
+    }
+}

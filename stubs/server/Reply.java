@@ -1,0 +1,54 @@
+// Part of the server stand-in (see StubServer): the answer to one request, a status code and a
+// JSON body written with Gson. Refusals carry {"message": ...}, the shape the app's ErrorMessage
+// reads (ProgressSubscriber parses it from a 500 answer; a 401 is how the app learns that the
+// token is missing or no longer valid).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+public class Reply {
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final int status;
+    private final byte[] body;
+
+    private Reply(int status, byte[] body) {
+        this.status = status;
+        this.body = body;
+    }
+
+    /** status with body (any object, JsonElement or Map) as JSON. */
+    public static Reply json(int status, Object body) {
+        return new Reply(status, GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 200 with body as JSON. */
+    public static Reply ok(Object body) {
+        return json(200, body);
+    }
+
+    /** status with {"message": message}. */
+    public static Reply error(int status, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("message", message);
+        return json(status, body);
+    }
+
+    /** 401 for a request whose token is missing or unknown. */
+    public static Reply unauthorized() {
+        return error(401, "请先登录");
+    }
+
+    public int status() {
+        return status;
+    }
+
+    public byte[] body() {
+        return body;
+    }
+}
