@@ -7,7 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.belmevia.belmevia.activity.LoginActivity;
+import com.belmevia.belmevia.tools.Constants;
+import com.belmevia.belmevia.tools.UserAccountNumber;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +67,22 @@ public final class AppHarness {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return start(type, next);
+    }
+
+    /**
+     * Signs the phone number in as a user does on LoginActivity: asks for the SMS code, reads it
+     * from the stand-in (no SMS service is here), types it and taps sign-in. Returns the screen.
+     */
+    public static LoginActivity signIn(String phone) throws Exception {
+        StubServer stub = server();
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+        login.findViewById(R.id.getyzm).performClick();
+        waitFor(() -> stub.state().smsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.yzm_et)).setText(stub.state().smsCode(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> Constants.ISLOGIN && UserAccountNumber.getAccessToken(login) != null);
+        return login;
     }
 
     public static void idle() {
