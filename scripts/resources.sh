@@ -8,8 +8,12 @@ T="${1:-target}"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=(-S src/main/res)
 pkgs=(com.taltevan.art.community)
-for aar in "$T"/aar/*.aar; do
+declare -A seen
+for aar in $(ls -t "$T"/aar/*.aar); do
   name=$(basename "$aar" .aar)
+  artifact=${name%%-[0-9]*}
+  [ -n "${seen[$artifact]:-}" ] && continue  # an older version left from an earlier build
+  seen[$artifact]=1
   dir="$T/aar-x/$name"
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
