@@ -1,7 +1,9 @@
 // Part of the server stand-in (see StubServer): the start and signing in. SMS code and sign-in
 // (LoginActivity), the signed-in user (WelcomeActivity, Personage, LoginActivity, PublishActivity,
 // BastFragment, Utils), the shop's token check (HomeFragment, UserSetFragment, HomePage), the push
-// id registration (LoginActivity) and the coupons handed out on the home page (NewHomePage).
+// id registration (LoginActivity), the coupons handed out on the home page (NewHomePage), and
+// the account: the profile edit (PersonalDetails; its avatar upload is ExhibitionApi's
+// /api/image/upload) and deleting the account (LogoutActivity).
 package server;
 
 import com.google.gson.JsonArray;
@@ -25,6 +27,8 @@ public class AccountApi {
         server.post("/do/account/login/token", this::tokenCheck);
         server.post("/api/push/regJIPushID", this::registerPushId);
         server.get("/union_app/client/app/coupon/pick", this::pickCoupons);
+        server.post("/api/user/info/edit", this::editUserInfo);
+        server.post("/api/user/destroy", this::destroyUser);
     }
 
     /** form mobile; 200 CodeBean200, 420 CodeBean420 when no number is given. */
@@ -151,6 +155,37 @@ public class AccountApi {
         }
         JsonObject reply = new JsonObject();
         reply.add("data", picked);
+        return Reply.ok(reply);
+    }
+
+    /** header access-token, form name, gender, avatar: the fields given replace the user's. */
+    private Reply editUserInfo(Request request) {
+        if (request.user() == null) {
+            return Reply.unauthorized();
+        }
+        JsonObject user = request.user();
+        if (request.param("name") != null) {
+            user.addProperty("name", request.param("name"));
+        }
+        if (request.param("gender") != null) {
+            user.addProperty("gender", Integer.valueOf(request.param("gender")));
+        }
+        if (request.param("avatar") != null) {
+            user.addProperty("avatar", request.param("avatar"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", "修改成功");
+        return Reply.ok(reply);
+    }
+
+    /** header access-token: removes the user, so every token of the account stops working. */
+    private Reply destroyUser(Request request) {
+        if (request.user() == null) {
+            return Reply.unauthorized();
+        }
+        state.collection("users").remove(request.user());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", "注销成功");
         return Reply.ok(reply);
     }
 

@@ -80,6 +80,11 @@ public class StubServer {
     /** The endpoint groups this server knows: one line per group. */
     private void registerGroups() {
         new AccountApi().register(this);
+        new ShopApi().register(this);
+        new ExhibitionApi().register(this);
+        new PointsApi().register(this);
+        new CommunityGroupApi().register(this);
+        new CommunityApi().register(this);
     }
 
     /** "http://127.0.0.1:PORT", the value for the app.server property. */

@@ -96,6 +96,8 @@ public class MainActivity extends BastActivity {
                 // "checkIn" opens the restaurant page.
                 if (result.getContents().contains("restaurant")) {//是餐厅的二维码
                     Intent intent = new Intent(this, ExhibitionActivity.class);
+                    // The restaurant's id is the code's last path segment, e.g. ".../restaurant/2".
+                    intent.putExtra("restaurant_id", result.getContents().substring(result.getContents().lastIndexOf("/") + 1));
                     startActivity(intent);
                 } else if (result.getContents().contains("checkIn")) {
                     //扫描的是验票二维码
@@ -105,10 +107,10 @@ public class MainActivity extends BastActivity {
                     String id = uri.getQueryParameter("activity_id");
                     String ticketID = uri.getQueryParameter("code");
                     ticketChecking(id, ticketID);
-                } else if (result.getContents().contains("activity")) {//活动二维码
+                } else if (result.getContents().contains("open_app=activity/")) {//活动二维码
                     Intent intent = new Intent(this, ActivitiesActivity.class);
-                    // Only this exact prefix is stripped. Content without it is passed whole as
-                    // ActivitiesID.
+                    // The app's activity link; other links, even ones containing "activity", go
+                    // on to the web page below.
                     String replace = result.getContents().replace("https://app.shop.example/?open_app=activity/", "");
                     System.out.println("scanned" + replace);
                     intent.putExtra("ActivitiesID", replace);

@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -81,7 +83,7 @@ public final class AppHarness {
         waitFor(() -> stub.state().smsCode(phone) != null);
         ((EditText) login.findViewById(R.id.yzm_et)).setText(stub.state().smsCode(phone));
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> Constants.ISLOGIN && UserAccountNumber.getAccessToken(login) != null);
+        waitFor(() -> Constants.ISLOGIN && !UserAccountNumber.getAccessToken(login).isEmpty());
         return login;
     }
 
@@ -98,6 +100,26 @@ public final class AppHarness {
             }
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Drags a finger over a pull-to-refresh view (XRefreshView): down to refresh, or up to load
+     * more, far enough for it to let go.
+     */
+    public static void pull(View refreshView, boolean down) {
+        long time = SystemClock.uptimeMillis();
+        float x = refreshView.getWidth() / 2f;
+        float y = refreshView.getHeight() / 2f;
+        float sign = down ? 1 : -1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] offsets = {0, 40, 600, 600};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + 10 * i, actions[i],
+                    x, y + sign * offsets[i] * refreshView.getResources().getDisplayMetrics().density / 2, 0);
+            refreshView.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 

@@ -5,10 +5,13 @@ import android.content.Intent;
 
 import com.belmevia.belmevia.activity.GuideActivity;
 import com.belmevia.belmevia.activity.WelcomeActivity;
+import com.belmevia.belmevia.tools.Constants;
+import com.belmevia.belmevia.tools.MySharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -21,6 +24,8 @@ public class StartTest {
     @Test
     public void firstLaunchShowsTheGuideAndLaterOnesTheHomeScreen() throws Exception {
         AppHarness.server();
+        // A fresh install, whatever ran before in this JVM (the settings object is kept statically).
+        MySharedPreferences.SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).saveData("is_first_start", true);
         WelcomeActivity welcome = AppHarness.start(WelcomeActivity.class, new Intent());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Activity first = AppHarness.follow(welcome);
@@ -30,5 +35,22 @@ public class StartTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Activity second = AppHarness.follow(again);
         assertEquals(MainActivity.class, second.getClass());
+    }
+
+    @Test
+    public void theSplashReadsTheSignInStateAndAStaleTokenSignsOut() throws Exception {
+        Constants.MEMBER_TYPE = "99";
+        Activity signedIn = AppHarness.signIn("13800000001");
+        AppHarness.waitFor(() -> !"99".equals(Constants.MEMBER_TYPE)); // the sign-in's own member check is done
+        Constants.ISLOGIN = false; // a cold start: the flags begin unset
+        Constants.ISMEMBER = false;
+        Constants.MEMBER_TYPE = "99";
+        AppHarness.start(WelcomeActivity.class, new Intent());
+        AppHarness.waitFor(() -> Constants.ISLOGIN && Constants.ISMEMBER);
+        assertEquals("艺术会员", Constants.MEMBER_TYPE);
+
+        signedIn.getSharedPreferences("user", 0).edit().putString("access_token", "expired").commit();
+        AppHarness.start(WelcomeActivity.class, new Intent());
+        AppHarness.waitFor(() -> !Constants.ISLOGIN);
     }
 }

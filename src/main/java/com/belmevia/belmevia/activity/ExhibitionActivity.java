@@ -141,7 +141,8 @@ public class ExhibitionActivity extends BastActivity implements EasyPermissions.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_order_perview);
         ButterKnife.bind(this);
-        // Registered here to receive coupon selection and clear events from other screens.
+        // Registered here to receive coupon selection and clear events from other screens, until
+        // the confirmation screen opens (again on return, see onRestart) or this one is destroyed.
         EventBus.getDefault().register(this);
         StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffffff"), Color.parseColor("#33000000"));
         // Location comes first: once permission exists the shop list is loaded from the current
@@ -161,6 +162,9 @@ public class ExhibitionActivity extends BastActivity implements EasyPermissions.
             if (event.getMessage().equals("no_select_ticket")) {
                 select_coupon_tv.setText("未选择优惠券");
                 is_select_coupon = false;
+                // No coupon: the earlier one is dropped and the amount to pay worked out again.
+                coupon_id = "";
+                putOrderMoney();
             } else if (event.getMessage().equals("clear_resource")) {
                 Log.e("清空数据", "清空数据");
                 clear_resource();
@@ -360,6 +364,8 @@ public class ExhibitionActivity extends BastActivity implements EasyPermissions.
                 intent.putExtra("restaurant_id",select_restaurant_id+"");
                 intent.putExtra("coupon_id", coupon_id + "");
                 intent.putExtra("pay_amount",money_edit.getText().toString());
+                // The confirmation screen handles its own coupon events (see onRestart).
+                EventBus.getDefault().unregister(ExhibitionActivity.this);
                 startActivity(intent);
             }
         });
@@ -502,6 +508,12 @@ public class ExhibitionActivity extends BastActivity implements EasyPermissions.
                 // Copied so the check flags set below and the adapter work on this list rather
                 // than the bean's own.
                 List<SelectShopBean.OptionsBean> optionsBeans = new ArrayList<>(bean.getOptions());
+                // A scanned or linked restaurant (extra "restaurant_id") is chosen, when listed.
+                for (SelectShopBean.OptionsBean option : optionsBeans) {
+                    if (already_select_shop == null && String.valueOf(option.getId()).equals(getIntent().getStringExtra("restaurant_id"))) {
+                        already_select_shop = option;
+                    }
+                }
                 // With a shop already chosen and a location, the choice is kept; otherwise the
                 // first option is used, and nothing changes if the list is empty.
                 if (already_select_shop != null) {
@@ -618,6 +630,20 @@ public class ExhibitionActivity extends BastActivity implements EasyPermissions.
             }
         });
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

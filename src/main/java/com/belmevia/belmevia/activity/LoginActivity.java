@@ -211,16 +211,19 @@ public class LoginActivity extends BastActivity implements View.OnClickListener 
      */
     public void isMember() {
         Map<String,String> params = new HashMap<>();
-        BaseNetwork.getInstance("会员",null,LoginActivity.this).isMember(params,new ProgressSubscriber<AccessToken>("会员", new SubscriberOnNextListener<AccessToken>() {
+        BaseNetwork.getInstance("会员","access-token",LoginActivity.this).isMember(params,new ProgressSubscriber<AccessToken>("会员", new SubscriberOnNextListener<AccessToken>() {
             @Override
             public void onNext(AccessToken accessToken) {
                 MCDApplication.setUserId(accessToken.getUser().getId()+"");
+                // Kept where ContentFragment reads it back for the community tab.
+                sp.edit().putString("userId", accessToken.getUser().getId()+"").apply();
                 // A missing member object means not a member; any non-null value counts as a
                 // member.
                 if(accessToken.getUser().getMember() == null){
                     Constants.ISMEMBER = false;
                 }else{
                     Constants.ISMEMBER = true;
+                    Constants.MEMBER_TYPE = accessToken.getUser().getMember().getName();
                 }
             }
             @Override

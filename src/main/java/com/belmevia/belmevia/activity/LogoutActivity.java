@@ -103,8 +103,9 @@ public class LogoutActivity extends BastActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Shown only after the callback; the local token is not cleared here before finish().
+            // Shown only after the callback; the account is gone, so the local sign-in goes too.
             if(msg.what == 1){
+                UserAccountNumber.reSetToken(LogoutActivity.this);
                 Utils.showTextToas(LogoutActivity.this,"注销成功,江湖再见!");
                 finish();
             }

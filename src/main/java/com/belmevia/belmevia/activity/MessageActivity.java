@@ -57,6 +57,12 @@ public class MessageActivity extends BastActivity {
 
     private void initDate() {
         StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffffff"),Color.parseColor("#33000000"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Loaded on every resume, so the badges read in MessageDetailAcitivity are gone on return.
         initMessageDates();
     }
 

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -345,8 +346,7 @@ public class PublishActivity extends BastActivity implements View.OnClickListene
             @Override
             public void run() {
                 Map<String, String> hashMap = new HashMap<>();
-                // The type list is fetched with a fixed token, not the user's own token.
-                hashMap.put("access-token", "test");
+                hashMap.put("access-token", UserAccountNumber.getAccessToken(PublishActivity.this));
                 OKHttpUtils.getOKhttpCood(hashMap, HttpUrl.PARAMETER, new Network() {
                     @Override
                     public void callBack(String json) {
@@ -431,9 +431,9 @@ public class PublishActivity extends BastActivity implements View.OnClickListene
                 OKHttpUtils.getOKhttpCood(hashMap, HttpUrl.CHECK, new Network() {
                     @Override
                     public void callBack(String json) {
-                        // The response JSON is ignored; any callback moves on to uploading.
+                        // The reply says whether this user may publish: go on to uploading, or say why not.
                         Message msg = Message.obtain();
-                        msg.what = 2;
+                        msg.what = gson.fromJson(json, JsonObject.class).get("can_publish").getAsBoolean() ? 2 : 3;
                         handler.sendMessage(msg);
                     }
                 });

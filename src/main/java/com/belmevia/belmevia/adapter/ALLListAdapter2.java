@@ -196,12 +196,13 @@ public class ALLListAdapter2 extends BaseAdapter{
                 //按订单状态跳转
                 Map<String,String> map = new HashMap<>();
                 map.put("orderID",orderID);
-                // Only statuses 20 and 50 open a detail screen; any other status shows the
-                // expired-order message, including unpaid status 10.
+                // Status 20 opens the ticket's code, unpaid 10 and 50 the order detail; any other
+                // status shows the expired-order message.
                 switch (status){
                     case 20:
                         Utils.startActivity(context,QRCode.class,map);
                         break;
+                    case 10:
                     case 50:
                         Utils.startActivity(context,ActivitesIndent.class,map);
                         break;

@@ -8,12 +8,14 @@ import java.util.List;
 
 /**
  * Pages of the order screen in the order OrderStatusFragment adds them: all orders, then the
- * pages of CompletedFragment, ObligationFragment, PendingFragment and ShippedFragment.
+ * pages of CompletedFragment, ObligationFragment, PendingFragment and ShippedFragment, which list
+ * the order statuses 10 (unpaid: ALLListAdapter offers pay and cancel), 20, 30 and 50; the titles
+ * are those of the "me" tab's entries that open each page.
  * The page titles are the tab texts of the PagerSlidingTabStrip. The pages keep the old
  * visible-hint calls, which BastFragment uses to show its loading dialog on the visible page.
  */
 public class OrderStatusLSAdapter extends FragmentPagerAdapter {
-    private static final String[] TITLES = {"全部", "已完成", "待付款", "待接单", "已发货"};
+    private static final String[] TITLES = {"全部", "待付款", "待发货", "待收货", "已完成"};
     private List<Fragment> list;
 
     public OrderStatusLSAdapter(FragmentManager fm, List<Fragment> list) {

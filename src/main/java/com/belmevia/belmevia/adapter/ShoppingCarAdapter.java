@@ -116,10 +116,9 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 ShoppingCars.StoreBean store = list.get(groupPosition).getStore();//切换标选状态
                 store.setSelect(!store.getSelect());
-                if (list.get(groupPosition).getStore().getSelect()) {//标选所有小条目
-                    for (int i = 0; i < list.get(groupPosition).getCart_goods().size(); i++) {
-                        list.get(groupPosition).getCart_goods().get(i).setSelect(true);
-                    }
+                //标选或取消所有小条目
+                for (int i = 0; i < list.get(groupPosition).getCart_goods().size(); i++) {
+                    list.get(groupPosition).getCart_goods().get(i).setSelect(store.getSelect());
                 }
                 // The owner recomputes the total before the redraw so the price and the ticks
                 // refresh in the same pass.
@@ -182,9 +181,8 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
                 ShoppingCars.CartGoodsBean cartGoodsBean = list.get(groupPosition).getCart_goods().get(childPosition);
                 cartGoodsBean.setSelect(!cartGoodsBean.getSelect());
-                // Only a tick is checked against the other goods; unticking one good leaves the
-                // shop flag as it was.
-                if (cartGoodsBean.getSelect()) {//在选中的情况下
+                // The shop flag follows its goods after a tick or an untick.
+                {
                     int select = 0;
                     //判断 进行选中
                     for (int i = 0; i < list.get(groupPosition).getCart_goods().size(); i++) {

@@ -31,6 +31,7 @@ public class UserAccountNumber {
         sp.remove("token");
         sp.remove("access_token");
         sp.remove("numberChecd");
+        sp.remove("userId");
         Constants.ISLOGIN = false;
         Constants.ISMEMBER = false;
         sp.apply();

@@ -175,7 +175,7 @@ public class MainFragment extends Fragment implements MessagePicturesLayout.Call
                     // Queries shorter than two characters are stopped here with a toast and go no
                     // further.
                     if (oEtSearch.getText().length() < 2) {
-                        Utils.showMessageToast(activity, "搜索内容不能少于3个字符");
+                        Utils.showMessageToast(activity, "搜索内容不能少于2个字符");
                         return true;
                     }
                     // The length check runs before the login check, so a too-short query never
@@ -826,8 +826,8 @@ public class MainFragment extends Fragment implements MessagePicturesLayout.Call
     }
 
     /**
-     * Reloads the recommended topics for the "group" and "toipc" messages; any other value of
-     * "msg" is ignored.
+     * Reloads the group ranking for the "group" message and the recommended topics for "toipc";
+     * any other value of "msg" is ignored.
      */
     class RefreshReceiver extends BroadcastReceiver {
         @Override
@@ -835,7 +835,7 @@ public class MainFragment extends Fragment implements MessagePicturesLayout.Call
             // Calls equals on the extra directly, so the broadcast must carry a non-null "msg"
             // string extra.
             if (intent.getExtras().getString("msg").equals("group")) {
-                loadRecommend();
+                loadGroup();
             } else if (intent.getExtras().getString("msg").equals("toipc")) {
                 loadRecommend();
             }

@@ -97,7 +97,7 @@ public class SearchActivity extends IGMBasicActivity implements MessagePicturesL
 
 	/**
 	 * Puts the word first in the stored history ("search"), dropping an older copy of it and
-	 * keeping the newest HISTORY_MAX words.
+	 * keeping the newest HISTORY_MAX words; the home page's history list is reloaded.
 	 */
 	public void saveHistory(String sWord) {
 		JSONArray jHistory = MCDApplication.mApplication.oDataSave.LoadArrayJson("search");
@@ -111,6 +111,9 @@ public class SearchActivity extends IGMBasicActivity implements MessagePicturesL
 			}
 		}
 		MCDApplication.mApplication.oDataSave.SaveJson(jNew, "search");
+		if (MainFragment.mActivity != null) {
+			MainFragment.mActivity.loadHistory();
+		}
 	}
 
 	public void loadTopic() {

@@ -156,7 +156,6 @@ public class ActivitiesFragment extends BastFragment implements View.OnClickList
                             }
                         }
                 );
-                webView.loadUrl(activity.getBody());
                 title.setText(activity.getTitle() + "");
                 love.setText(activity.getLikes() + "");
                 join.setText(activity.getSales() + "");

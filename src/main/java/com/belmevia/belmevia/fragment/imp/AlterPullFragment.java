@@ -225,7 +225,7 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                                 publish.setTapyID(i);
                             }
                         }
-                        label.setHint(content);
+                        label.setText(content);
                     }
                 }).showAtLocation(publish_foot, Gravity.CENTER, 0, 0);
                 break;
@@ -263,11 +263,15 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                     publish.setMatters(matter.getText().toString());
                     publish.setImage(mSelect);
                     publish.setListPriceBean(listPriceBean);
-                    // Decides between reposting existing image URLs and uploading new files by
-                    // comparing the picture count to the number of price items loaded in getData;
-                    // the two counts are unrelated, so which branch runs depends on that
-                    // coincidence rather than on whether any picture is local.
-                    if ((mSelect.size() - 1) == length) {
+                    // When every picture is already an uploaded URL they are posted again as they
+                    // are; otherwise the local ones are uploaded first.
+                    length = 0;
+                    for (String picture : mSelect) {
+                        if (Utils.isHttpUrl(picture)) {
+                            length++;
+                        }
+                    }
+                    if (mSelect.size() == length) {
                         // Appends one trailing comma per picture, so two pictures give "a,b,".
                         // Since pictures is a field and never reset, a second submit appends to
                         // the string built by the first.
@@ -293,9 +297,7 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
             @Override
             public void run() {
                 Map<String, String> map = new HashMap<>();
-                // The label options are fetched with a fixed token rather than the user's access
-                // token.
-                map.put("access-token", "test");
+                map.put("access-token", UserAccountNumber.getAccessToken(activity));
 
                 OKHttpUtils.postOkhttpCODE(activity, map, HttpUrl.PARAMETER, new Network() {
                     @Override
@@ -404,9 +406,9 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                 //开始时间
                 if (timesTamp) {
                     publish.setStartTime(string);
-                    startTime.setHint(string);
+                    startTime.setText(string);
                 } else {
-                    endTime.setHint(string);
+                    endTime.setText(string);
                     publish.setEndTime(string);
                 }
 
@@ -427,10 +429,8 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                 map.put("type_id", "" + publish.getTapyID());
                 map.put("title", "" + publish.getTitle());
                 map.put("description", "" + publish.getDescribe());
-                // Throws a NullPointerException when no end time was ever chosen or loaded,
-                // because endTime is set only by the picker or by a ranged times string in
-                // getData.
-                if (publish.getEndTime().isEmpty()) {
+                // endTime is set only by the picker or by a ranged times string in getData.
+                if (publish.getEndTime() == null || publish.getEndTime().isEmpty()) {
                     map.put("times", "" + publish.getStartTime());
                 } else {
                     // Start and end are joined with "~", the same separator getData splits on when
@@ -545,9 +545,6 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                     publish.setImage(mSelect);
 
                     List<AlterPullBean.RawBean.ActivityGoodsBean> activity_goodsBeans = rawBean.getActivity_goods();
-                    // Records how many price items came from the server. The submit branch
-                    // compares this count against the picture count.
-                    length = activity_goodsBeans.size();
                     for (int i = 0; i < activity_goodsBeans.size(); i++)
                     {
                         PriceBean priceBean = new PriceBean();

@@ -233,12 +233,13 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 }
                 break;
             case R.id.classify2_in:
-                // A search here always uses the search endpoint, but isSelect is left as it was,
-                // so later refreshes and sort taps still go by the original mode.
+                // A search here switches the screen to search mode, so later refreshes and sort
+                // taps keep the query.
                 query = classify2_searchV.getText().toString();
                 if (query.isEmpty()) {
                     Utils.showTextToas(activity, "搜索内容不能为空");
                 } else {
+                    isSelect = false;
                     page = 0;
                     list.clear();
                     getQueryData();
@@ -279,6 +280,9 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 list.addAll(bean.getData());
                 if (bean.getData().size() == 0 && list.size() == 0) {
                     Utils.showTextToas(activity, "没有相关内容");
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }else if (bean.getData().size() == 0 && list.size() > 0) {
                     Utils.showTextToas(activity, "没有更多内容");
                 } else {
@@ -292,11 +296,10 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                         classify_grid.setEmptyView(view);
                     } else {
                         adapter.notifyDataSetChanged();
-                        // Keeps the scroll position after notifyDataSetChanged. getChildAt takes a
-                        // child index, not an adapter position, so for idx > 0 it may return
-                        // another child or null, and a null gives top 0.
+                        // Keeps the scroll position after notifyDataSetChanged: the first visible
+                        // cell is child 0.
                         int idx = classify_grid.getFirstVisiblePosition();
-                        View tempView = classify_grid.getChildAt(idx);
+                        View tempView = classify_grid.getChildAt(0);
                         int top = (tempView == null) ? 0 : tempView.getTop();
                         classify_grid.setSelectionFromTop(idx, top);
                     }
@@ -424,6 +427,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
         if (query.isEmpty()) {
             Utils.showTextToas(activity, "搜索内容不能为空");
         } else {
+            isSelect = false;
             page = 0;
             list.clear();
             getQueryData();

@@ -62,6 +62,8 @@ public class ContentFragment extends BastFragment {
         SharedPreferences user = activity.getSharedPreferences("user", Context.MODE_PRIVATE);
         String userId = user.getString("userId", "-1");
         MCDApplication.setUserId(userId);
+        // A sign-in done from the community tab counts there once the user is back.
+        Global.COMMUNITY_LOGIN = Constants.ISLOGIN;
         isSccessLogin();
     }
 

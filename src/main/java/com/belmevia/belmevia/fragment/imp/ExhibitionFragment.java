@@ -115,6 +115,10 @@ public class ExhibitionFragment extends BastFragment implements View.OnClickList
     //会用到 优惠券的 id
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
+        // Text events (the coupon screen left with no pick, an order list update) carry no coupon.
+        if (event.getBean() == null) {
+            return;
+        }
         SelectCouponBean bean = event.getBean();
         coupon_id = "" + bean.getId();
         // The discount is shown truncated to whole units, for example "12.8" is shown as "-¥12".

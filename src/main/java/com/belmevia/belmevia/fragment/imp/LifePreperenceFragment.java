@@ -103,6 +103,8 @@ public class LifePreperenceFragment extends BastFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        data.clear();
+                        page = 0;
                         getData();
                         order.finishRefresh();//刷新完成，需要手动关闭该方法
                     }
@@ -114,8 +116,8 @@ public class LifePreperenceFragment extends BastFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is raised before the request. A refresh keeps the
-                        // current page number and appends its results to data again.
+                        // The page number is raised before the request; a refresh starts again
+                        // from page 0.
                         page++;
                         getData();
                         order.finishLoadMore();//加载完成，需要手动关闭该方法
@@ -127,8 +129,9 @@ public class LifePreperenceFragment extends BastFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume and appends to data, so coming back to this screen adds the
-        // same page a second time.
+        // This runs on every resume and reloads the list from page 0.
+        data.clear();
+        page = 0;
         getData();
     }
     private void getData() {

@@ -102,7 +102,7 @@ public class LineItem1Fragment extends BastFragment implements View.OnClickListe
      * Set only by onMessageEvent; it stays null until a coupon event arrives.
      */
     SelectCouponBean selectCouponBean;
-    String coupon_id;
+    String coupon_id = "";
     /**
      * Holds the formatted amount actually paid, written by setView.
      */
@@ -147,6 +147,10 @@ public class LineItem1Fragment extends BastFragment implements View.OnClickListe
     }
     @Subscribe(threadMode = ThreadMode. MAIN)
     public void onMessageEvent(MessageEvent event) {
+        // Text events (the coupon screen left with no pick, an order list update) carry no coupon.
+        if (event.getBean() == null) {
+            return;
+        }
         selectCouponBean = event.getBean();
         // A coupon choice reloads the preview, so the totals below are recomputed by the server
         // with this coupon_id.
@@ -205,8 +209,7 @@ public class LineItem1Fragment extends BastFragment implements View.OnClickListe
         // text; the cart branch relies on this to send one "cart_ids[]" entry per cart id.
         Map<String, Object> parameter = new IdentityHashMap<>();
         parameter.put("access_token", UserAccountNumber.getToken(activity));
-        // Before any coupon is picked, coupon_id is null, so the string "null" is sent as the
-        // coupon id.
+        // Before any coupon is picked, coupon_id is empty.
         parameter.put("coupon_id",coupon_id+"");
         switch (type) {
             case 1://从商品详情页面，直接点击购买过来的；
@@ -274,8 +277,7 @@ public class LineItem1Fragment extends BastFragment implements View.OnClickListe
         float ysDiscount = 0f;//折扣
         float yingshou = 0f; //应收
         float shishou = 0f;// 实收
-        // Never changes from 0, so the coupon row always shows 0.00.
-        float yhj = 0f;//优惠卷
+        float yhj = selectCouponBean == null ? 0f : Float.parseFloat(selectCouponBean.getDiscount());//优惠卷
         float youhui = 0f;//运费
         for (int i = 0; i < list.size(); i++) {
             ysDiscount += Float.parseFloat(list.get(i).getStore_promotion_fee());
@@ -313,9 +315,9 @@ public class LineItem1Fragment extends BastFragment implements View.OnClickListe
                     if (data.get(i).getDefault()) {//判断是否是默认地址
                         t++;
                         siteSelect = true;
-                        // The address is built as county, then city, then street, with no
+                        // The address is built as city, then county, then street, with no
                         // separator.
-                        line_item_site.setText(data.get(i).getCounty() + data.get(i).getCity() + data.get(i).getAddress());
+                        line_item_site.setText(data.get(i).getCity() + data.get(i).getCounty() + data.get(i).getAddress());
                         line_item_phone.setText(data.get(i).getMobile());
                         line_item_name.setText(data.get(i).getName());
                         delivery_address_id = data.get(i).getDelivery_address_id();
@@ -450,7 +452,7 @@ public class LineItem1Fragment extends BastFragment implements View.OnClickListe
         }
         intent.putExtra("item_id",item_id);
         intent.putExtra("item_num",item_num);
-        // Passes the current choice so the coupon screen can show it; this is null if no coupon
+        // Passes the current choice so the coupon screen can show it; this is empty if no coupon
         // has been picked.
         intent.putExtra("coupon_id",coupon_id);
         startActivity(intent);

@@ -168,7 +168,7 @@ public class ParticularsFragment extends BastFragment implements View.OnClickLis
 
                     break;
                 case 99:
-                    Utils.showTextDialog(partculars_main, activity, "收藏成功");
+                    Utils.showTextDialog(partculars_main, activity, isCollect ? "收藏成功" : "已取消收藏");
                     break;
 
                 case 4://网络失败
@@ -493,10 +493,10 @@ public class ParticularsFragment extends BastFragment implements View.OnClickLis
                 activity.finish();
                 break;
             case R.id.collect://收藏
-                // Toggling off only changes the icon and sends no request; toggling on calls
-                // addCollect through judgeCollect.
+                // The server collects the goods, or un-collects one already collected.
                 isCollect = !isCollect;
                 judgeCollect(isCollect);
+                addCollect();
 
                 break;
             case R.id.particulars_shopping://购物车
@@ -544,6 +544,7 @@ public class ParticularsFragment extends BastFragment implements View.OnClickLis
                 break;
             case R.id.color_classification:
                 //选择颜色分类
+                bSelect = 0;
                 colorSelect();
                 break;
 
@@ -684,14 +685,11 @@ public class ParticularsFragment extends BastFragment implements View.OnClickLis
     }
 
     /**
-     * Called from getData with the server's collected state, so opening an item that is already
-     * collected sends another ADD_COLLECT request and shows "收藏成功" again.
+     * Shows the collected state; getData calls it with the server's state.
      */
     private void judgeCollect(boolean isCollect) {
         if (isCollect) {
             collect.setBackgroundResource(R.mipmap.collect);
-
-            addCollect();
         } else {
             collect.setBackgroundResource(R.mipmap.uncollect);
         }

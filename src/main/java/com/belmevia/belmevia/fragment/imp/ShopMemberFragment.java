@@ -74,6 +74,7 @@ public class ShopMemberFragment extends BastFragment implements View.OnClickList
     private RelativeLayout line_return;
     private String addressId;
     private String SN;
+    private CountDownTimer timers;
     /**
      * The main-thread handler that carries every network result back to the UI; the what codes are
      * 1 for the member order, 2 for the payment parameters, 3 for the address list and 5 for the
@@ -136,7 +137,7 @@ public class ShopMemberFragment extends BastFragment implements View.OnClickList
                         // addressId stays as it was and postOrder sends the user to add an
                         // address.
                         if (addressList.get(i).getDefault()) {
-                            line_item_site.setText(addressList.get(i).getCounty() + addressList.get(i).getCity() + addressList.get(i).getAddress());
+                            line_item_site.setText(addressList.get(i).getCity() + addressList.get(i).getCounty() + addressList.get(i).getAddress());
                             line_item_phone.setText(addressList.get(i).getMobile());
                             line_item_name.setText(addressList.get(i).getName());
                             addressId = addressList.get(i).getDelivery_address_id() + "";
@@ -147,7 +148,11 @@ public class ShopMemberFragment extends BastFragment implements View.OnClickList
                     line_time.setText("下单时间： " + formatter.format(date));
 
                     //倒计时15分；
-                    CountDownTimer timers = new CountDownTimer(15 * 60 * 1000, 1000) {
+                    // An earlier countdown is stopped first, so only one writes count_down.
+                    if (timers != null) {
+                        timers.cancel();
+                    }
+                    timers = new CountDownTimer(15 * 60 * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             String time = Utils.generateTime(millisUntilFinished);
@@ -160,8 +165,8 @@ public class ShopMemberFragment extends BastFragment implements View.OnClickList
                         }
                     };
                     timers.start();
-                    // An order number is requested every time an address list arrives, and since
-                    // onResume reloads the data, returning to this page submits a new order.
+                    // An order number is requested when an address list arrives; onResume reloads
+                    // only while there is no order yet.
                     postOrder(activity.getIntent().getStringExtra("memberID"), addressId);
                     break;
                 case 5:
@@ -198,9 +203,11 @@ public class ShopMemberFragment extends BastFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // The data is reloaded on every resume, for example after coming back from adding an
-        // address.
-        getData();
+        // The data is reloaded on resume until an order is made, for example after coming back
+        // from adding an address.
+        if (SN == null) {
+            getData();
+        }
 
     }
 

@@ -68,11 +68,8 @@ public class ShoppingCarFragmentV3 extends BastFragment implements View.OnClickL
     private RelativeLayout person_set_return;
     private Thread thread;//数据获取线程
 
-    /**
-     * Shared by the select-all button and the edit button, so toggling one also flips the flag the
-     * other reads; the edit toggle can leave select-all one click out of step with its icon.
-     */
     private boolean check = false;//是否全选，true:全选
+    private boolean edit = false;//是否编辑，true:编辑中
     /**
      * Kept as the same list instance for the adapter's lifetime; the handler refills it with clear
      * and addAll rather than replacing it, so the adapter keeps seeing current data.
@@ -174,8 +171,8 @@ public class ShoppingCarFragmentV3 extends BastFragment implements View.OnClickL
                 upPrice();
                 break;
             case R.id.tv_titlebar_right://编辑
-                check = !check;
-                if (check) {
+                edit = !edit;
+                if (edit) {
                     tv_titlebar_right.setText("完成");
                     btn_order.setVisibility(View.GONE);
                     btn_delete.setVisibility(View.VISIBLE);

@@ -67,9 +67,6 @@ public class SiteFragment extends BastFragment implements View.OnClickListener, 
 
     @Override
     protected void initData() {
-        // Loaded only once in initData; onResume does not reload, so addresses added on
-        // AddSiteActivity appear only after a pull to refresh.
-        getData();
         //设置沉浸式状态栏
         StatusUtil.setUseStatusBarColor(activity, Color.parseColor("#ffffff"), Color.parseColor("#33000000"));
         site_return.setOnClickListener(this);
@@ -112,7 +109,8 @@ public class SiteFragment extends BastFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-
+        // Loaded on every resume, so an address added on AddSiteActivity shows on return.
+        getData();
     }
 
     @Override

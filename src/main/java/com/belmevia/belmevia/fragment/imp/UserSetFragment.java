@@ -119,6 +119,7 @@ public class UserSetFragment extends BastFragment implements View.OnClickListene
         // Runs on every resume so the buttons follow login state changes made in other activities,
         // such as the login or logout screens.
         isLogin();
+        isSccessLogin();
     }
     @Override
     public void onClick(View v) {

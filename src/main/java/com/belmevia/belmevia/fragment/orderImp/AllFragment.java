@@ -147,11 +147,9 @@ public class AllFragment extends BastFragment {
                     all_listview.setAdapter(allListAdapter);
                     all_listview.setSelectionFromTop(currentPosition, top);
                 }
-                // Load more is turned off once fewer than 5 items are listed, for example after a
-                // first page of 3, and nothing here turns it back on.
-                if (data.size() == 0 || data.size() < 5) {
-                    order.setCanLoadMore(false);
-                }
+                // Load more is off while fewer than 5 items are listed, for example after a first
+                // page of 3, and on again once a reload lists more.
+                order.setCanLoadMore(data.size() >= 5);
                 dialog.dismiss();
             }
         }

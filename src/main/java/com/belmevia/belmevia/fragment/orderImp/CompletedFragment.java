@@ -139,11 +139,8 @@ public class CompletedFragment extends BastFragment {
                         all_listview.setEmptyView(inflate);
                     }
                 }
-                // Fewer than 5 items in total disables load more for the rest of the fragment's
-                // life.
-                if (data.size() == 0 || data.size() < 5) {
-                    order.setCanLoadMore(false);
-                }
+                // Fewer than 5 items in total disables load more until a reload lists more.
+                order.setCanLoadMore(data.size() >= 5);
                 dialog.dismiss();
             }
         }

@@ -86,9 +86,7 @@ public class ObligationFragment extends BastFragment {
                     }
                     // Fewer than 5 orders in total means there is no further page worth
                     // requesting, so pull-up loading is switched off.
-                    if(data.size()==0 || data.size()<5){
-                        order.setCanLoadMore(false);
-                    }
+                    order.setCanLoadMore(data.size() >= 5);
                     // Runs for every response, including the "no more" case.
                     dialog.dismiss();
                     break;
@@ -143,8 +141,9 @@ public class ObligationFragment extends BastFragment {
     public void onResume() {
         super.onResume();
 
-        // Each time the fragment becomes visible the list is rebuilt from the current page value.
+        // Each time the fragment becomes visible the list is rebuilt from page 0.
         data.clear();
+        page = 0;
         getData();
     }
     @Override

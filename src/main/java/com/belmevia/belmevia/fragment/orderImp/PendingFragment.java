@@ -84,9 +84,7 @@ public class PendingFragment extends BastFragment {
                     }
                     // With fewer than 5 orders there is no further page to load, so load-more is
                     // disabled.
-                    if(data.size()==0 || data.size()<5){
-                        order.setCanLoadMore(false);
-                    }
+                    order.setCanLoadMore(data.size() >= 5);
 
                     dialog.dismiss();
                     break;
@@ -141,8 +139,9 @@ public class PendingFragment extends BastFragment {
     public void onResume() {
         super.onResume();
 
-        // Cleared on every resume, so returning to this tab reloads the list.
+        // Cleared on every resume, so returning to this tab reloads the list from page 0.
         data.clear();
+        page = 0;
         getData();
     }
 

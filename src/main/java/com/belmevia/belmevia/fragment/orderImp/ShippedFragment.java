@@ -87,9 +87,7 @@ public class ShippedFragment extends BastFragment {
 
                     }
                     // A total below 5 means no more pages, so pull-up loading is turned off.
-                    if(data.size()==0 || data.size()<5){
-                        order.setCanLoadMore(false);
-                    }
+                    order.setCanLoadMore(data.size() >= 5);
 
                     // The dialog is closed after every response, whether or not it added rows.
                     dialog.dismiss();
@@ -144,8 +142,9 @@ public class ShippedFragment extends BastFragment {
     public void onResume() {
         super.onResume();
 
-        // Each resume clears the list and requests again, keeping the current page value.
+        // Each resume clears the list and requests again from page 0.
         data.clear();
+        page = 0;
         getData();
     }
 

@@ -62,7 +62,7 @@ public interface ShangHaiQiYi_NetServices {
             , @Query("item_num") String item_num);
 
     //兑换优惠券
-    @GET("/union_app/ucenter/client/point/exchange/coupons/exchange?coupon_id=1")
+    @GET("/union_app/ucenter/client/point/exchange/coupons/exchange")
     Observable<Message> convertCoupons(@Query("coupon_id") int coupon_id);
 
     //获取用户信息

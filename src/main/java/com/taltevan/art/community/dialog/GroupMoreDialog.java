@@ -40,6 +40,8 @@ public class GroupMoreDialog
      */
     public static void showDialog(final Activity thisActivity, final Group oGroup)
     {
+        // 小组信息返回前不显示
+        if (oGroup == null) return;
         LayoutInflater inflater = thisActivity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_group_more, null);
 
@@ -102,11 +104,10 @@ public class GroupMoreDialog
             }
             else //如果没有加入，隐藏解散或退出
             {
-                //状态为1时不能发帖
-                if(oGroup.getMemberState()==1)
+                //状态为0或1时不能发帖
+                if(oGroup.getMemberState()<=1)
                 {
-                    // Member state 1 hides posting; state 0 or lower still shows it while hiding
-                    // delete and leave.
+                    // Not joined (0) or waiting (1): posting, delete and leave are hidden.
                     llTopic.setVisibility(View.GONE);
                 }
                 llDelLine.setVisibility(View.GONE);

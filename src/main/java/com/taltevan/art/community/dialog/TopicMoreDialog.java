@@ -138,12 +138,12 @@ public class TopicMoreDialog {
                                         // (5) 发送刷新数据
                                         ActivityManager manager = (ActivityManager)thisActivity. getSystemService(Context.ACTIVITY_SERVICE);
                                         // The broadcast action is derived from the task's top
-                                        // activity, and "msg"="topic" tells receivers which kind
+                                        // activity, and "msg"="toipc" tells receivers which kind
                                         // of data changed.
                                         ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
                                         Intent intent = new Intent();
                                         intent.setAction(cn.getClass().getSimpleName());
-                                        intent.putExtra("msg", "topic");
+                                        intent.putExtra("msg", "toipc");
                                         thisActivity.sendBroadcast(intent);
                                         Utils.showMessageToast(thisActivity, sMsg);
                                         // The host activity closes only after a successful delete.

@@ -103,7 +103,7 @@ public class GroupCreateActivity extends IGMBasicActivity implements EasyPermiss
         mActivity = this;
         // 导航
         new Navigation(this)
-                .post("创建小组")
+                .post(getIntent().getStringExtra("id") == null ? "创建小组" : "编辑小组")
                 .back(new Navigation.onClickBackListener() {
                     @Override
                     public void onClick() {
@@ -271,19 +271,15 @@ public class GroupCreateActivity extends IGMBasicActivity implements EasyPermiss
             Utils.showMessageToast(thisActivity,"手机号必须为11位");
             return;
         }
-        // An avatar is required only when creating. When editing, the loaded avatar path is
-        // reused.
-        if (sId == null) {
-            if ( sHeadFaceUrl == null || sHeadFaceUrl.length() == 0) {
-                Utils.showMessageToast(thisActivity,"请上传头像");
-                return;
-            }
+        // When editing, the loaded avatar path is reused unless it was removed.
+        if ( sHeadFaceUrl == null || sHeadFaceUrl.length() == 0) {
+            Utils.showMessageToast(thisActivity,"请上传头像");
+            return;
         }
         TreeMap<String, String> arrData = new TreeMap<>();
             arrData.put("plate_id",""+nPlateId);
             arrData.put("name",oEtGroupName.getText().toString());
             arrData.put("description",oEtDescription.getText().toString());
-            // The empty-string prefix turns a null path into the text "null".
             arrData.put("avatar",""+sHeadFaceUrl);
             arrData.put("mobile",oEtMobile.getText().toString());
         if (sId != null && sId.length() > 0 ) {
@@ -349,6 +345,7 @@ public class GroupCreateActivity extends IGMBasicActivity implements EasyPermiss
                 sHeadFaceUrl = object.optJSONObject("data").optString("path");
                 // Clearing sAvatar makes the adapter stop showing the old server avatar.
                 sAvatar = null;
+                oImageVerticalAdapter.notifyDataSetChanged();
                 // Closes the wait dialog opened in OnClickAddListener, on both success and
                 // failure.
                 WaitDialog.dismiss();
@@ -431,12 +428,14 @@ public class GroupCreateActivity extends IGMBasicActivity implements EasyPermiss
 
         @Override
         public void onBindViewHolder(VerticalViewHolder holder, int position ) {
-            // Closing the server avatar clears it, so the cell falls back to the picked images.
+            // Closing the server avatar clears it (and the path sent), so the cell falls back to
+            // the picked images.
             if ( sAvatar != null ) {
                 holder.oItemImage.show(sAvatar, OnClickAddListener, new ItemImage.OnClickCloseListener() {
                     @Override
                     public void onClick() {
                         sAvatar = null;
+                        sHeadFaceUrl = null;
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -449,8 +448,9 @@ public class GroupCreateActivity extends IGMBasicActivity implements EasyPermiss
                         @Override
                         public void onClick() {
                             // position is captured when the cell is bound, and a redraw follows
-                            // the removal.
+                            // the removal; the removed image is no longer sent.
                             arrImage.remove(position);
+                            sHeadFaceUrl = null;
                             mAdapter.notifyDataSetChanged();
                         }
                     });

@@ -225,9 +225,9 @@ public class GroupFragment extends Fragment {
     class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only "group" triggers a reload, and it fetches the current nPage rather than page 0;
-            // "toipc" is accepted and ignored.
+            // Only "group" triggers a reload, from page 0; "toipc" is accepted and ignored.
             if (intent.getExtras().getString("msg").equals("group")) {
+                nPage=0;
                 loadTopic();
             } else if (intent.getExtras().getString("msg").equals("toipc")) {
             }

@@ -96,8 +96,6 @@ public class GroupIndexActivity extends IGMBasicActivity {
                 .more(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // oGroup is still null until the first info request returns, so the dialog
-                        // can receive null.
                         GroupMoreDialog.showDialog(thisActivity, oGroup);
                     }
                 });

@@ -266,6 +266,7 @@ public class GroupInfoActivity extends IGMBasicActivity {
                 holder.oRowGeneralGroup.show(arrGroup.get(nPosition), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        GroupJoinDialog.showDialog(thisActivity, arrGroup.get(nPosition).getId());
                     }
                 });
 

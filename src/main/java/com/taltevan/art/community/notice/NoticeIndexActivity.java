@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
 import com.taltevan.art.activity.IGMBasicActivity;
+import com.taltevan.art.community.MainFragment;
 import com.taltevan.art.community.R;
 import com.taltevan.art.community.dialog.WaitingDialog;
 import com.taltevan.art.community.row.RowNotice;
@@ -106,7 +107,8 @@ public class NoticeIndexActivity extends IGMBasicActivity {
                     @Override
                     protected void returnData(JSONObject oJSONObject) {
                         // After marking all as read, the list reloads from page 0 to show the new
-                        // states.
+                        // states, and the home badge is reloaded.
+                        if (MainFragment.mActivity != null) MainFragment.mActivity.loadNotice();
                         nPage = 0;
                         //开始刷新
                         oRefreshView.startRefresh();

@@ -69,7 +69,7 @@ public class NoticeInfoActivity extends IGMBasicActivity {
                 oTvTitle.setText(oJSONData.optString("title"));
                 oTvContext.setText(oJSONData.optString("context"));
                 //是否存在
-                if(MainActivity.mActivity!=null){
+                if(MainFragment.mActivity!=null){
                     MainFragment.mActivity.loadNotice();
                 }
                 WaitingDialog.dismiss(thisActivity);

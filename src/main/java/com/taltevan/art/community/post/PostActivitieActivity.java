@@ -261,7 +261,7 @@ public class PostActivitieActivity extends IGMBasicActivity {
         }
 
         if (oEtDescription.getText().toString().length() < 8) {
-            Utils.showMessageToast(thisActivity, "描述不能少于6个字符");
+            Utils.showMessageToast(thisActivity, "描述不能少于8个字符");
             return;
         }
 

@@ -338,7 +338,7 @@ public class PostVideoActivity extends IGMBasicActivity
             return;
         }
 
-        WaitDialog.show(thisActivity, "主题返送中……");
+        WaitDialog.show(thisActivity, "主题发送中……");
         //标签id整理
         String sLabelIds = "";
         // Selected label ids are joined with ";": selected ids 3 and 7 give "3;7", and no

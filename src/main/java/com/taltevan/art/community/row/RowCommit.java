@@ -60,7 +60,7 @@ public class RowCommit {
         // If getAppreciateNum returns an int, setText reads it as a string resource id and not as
         // the number itself.
         oTvAppreciate.setText(oTweetCommit.getAppreciateNum());
-        oTvAppreciate.setOnClickListener(new View.OnClickListener() {
+        oRlAppreciate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The choice between add and remove comes from the flag on the model, and only a
@@ -75,8 +75,7 @@ public class RowCommit {
                 }
             }
         });
-        // The icon reflects the state at bind time only; the callbacks below change the flag but
-        // neither the icon nor the count, so the row shows the old state until it is bound again.
+        // The callbacks below change the flag and the count, then bind the row again.
         if(oTweetCommit.getIsAppreciates()){
             oIvAppreciate.setImageResource(R.drawable.ico_topic_appreciated);
         }else{
@@ -109,6 +108,8 @@ public class RowCommit {
                 // The flag is set only after the server replies with success. On error the model
                 // stays as it was and only the message is shown.
                 oTweetCommit.setIsAppreciates(true);
+                oTweetCommit.setAppreciateNum((Integer.parseInt(oTweetCommit.getAppreciateNum()) + 1) + "");
+                show(oTweetCommit);
             }
             @Override
             protected void onError(String msg) {
@@ -128,6 +129,8 @@ public class RowCommit {
                 String msg = jsonObject.optString("msg");
                 Utils.showMessageToast(thisActivity,msg);
                 oTweetCommit.setIsAppreciates(false);
+                oTweetCommit.setAppreciateNum((Integer.parseInt(oTweetCommit.getAppreciateNum()) - 1) + "");
+                show(oTweetCommit);
             }
             @Override
             protected void onError(String msg) {

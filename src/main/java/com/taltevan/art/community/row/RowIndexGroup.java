@@ -46,20 +46,25 @@ public class RowIndexGroup {
 
         //排行控制
         if(index == 0){
+            oIvTop13.setVisibility(View.VISIBLE);
             oIvTop13.setImageResource(R.drawable.ico_group_top_1);
             oIvTop45.setVisibility(View.GONE);
         }else if(index == 1){
+            oIvTop13.setVisibility(View.VISIBLE);
             oIvTop13.setImageResource(R.drawable.ico_group_top_2);
             oIvTop45.setVisibility(View.GONE);
         }else if(index == 2){
+            oIvTop13.setVisibility(View.VISIBLE);
             oIvTop13.setImageResource(R.drawable.ico_group_top_3);
             oIvTop45.setVisibility(View.GONE);
         }else if(index == 3){
             oIvTop13.setVisibility(View.GONE);
+            oIvTop45.setVisibility(View.VISIBLE);
             oIvTop45.setImageResource(R.drawable.ico_group_top_4);
 
         }else if(index == 4){
             oIvTop13.setVisibility(View.GONE);
+            oIvTop45.setVisibility(View.VISIBLE);
             oIvTop45.setImageResource(R.drawable.ico_group_top_5);
         }else{
             oIvTop13.setVisibility(View.GONE);

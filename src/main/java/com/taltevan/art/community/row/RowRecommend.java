@@ -85,6 +85,7 @@ public class RowRecommend {
         if(oTweet.getGroup()==null){
             oLlGroup.setVisibility(View.GONE);
         }else{
+            oLlGroup.setVisibility(View.VISIBLE);
             oTvGroupName.setText(oTweet.getGroup().getName());
         }
 

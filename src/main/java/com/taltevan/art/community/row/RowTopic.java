@@ -163,7 +163,7 @@ public class RowTopic {
 									// Receivers must register for this exact action string to
 									// refresh after a delete.
 									intent.setAction(componentInfo.getClass().getSimpleName());
-									intent.putExtra("msg", "topic");
+									intent.putExtra("msg", "toipc");
 									thisActivity.sendBroadcast(intent);
 
 									Utils.showMessageToast(thisActivity, sMsg);
@@ -216,11 +216,11 @@ public class RowTopic {
 				}
 			}
 		});
-		// The group bar is only ever hidden here and never shown again, so a recycled row that
-		// once had no group stays hidden.
+		// The group bar is hidden or shown again, so a recycled row follows its new tweet.
 		if (oTweet.getGroup() == null) {
 			oLlGroup.setVisibility(View.GONE);
 		}else{
+			oLlGroup.setVisibility(View.VISIBLE);
 			oTvGroupName.setText(oTweet.getGroup().getName());
 		}
 	}

@@ -11,13 +11,16 @@ import com.taltevan.art.model.User;
 import com.taltevan.art.utils.HttpApi;
 import com.taltevan.art.utils.Utils;
 
+import java.util.Collections;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
 /**
- * Holds the views of one followed-user row and a local follow flag that starts true, so the button
- * first offers to unfollow.
+ * Holds the views of one followed-user row. Every listed user starts as followed, so the button
+ * first offers to unfollow; the users unfollowed here are kept per user, not per recycled row.
  */
 public class RowUserFollow {
     public Activity thisActivity;
@@ -28,6 +31,8 @@ public class RowUserFollow {
     public TextView oTvFollow;
 
     public boolean isFollow = true;
+    public static Set<User> setUnfollowed = Collections.newSetFromMap(new WeakHashMap<User, Boolean>());
+    private User oUser;
 
     public RowUserFollow(Activity thisActivity, View oView) {
         oIvHeadface = (ImageView) oView.findViewById(R.id.iv_headface);
@@ -42,11 +47,12 @@ public class RowUserFollow {
         oTvNickname.setText(oUser.getName());
         oTvAppreciate.setText("关注人数：" + oUser.getFollowNum());
 
-        // The button is always reset to the followed look, and show does not reset isFollow, so a
-        // recycled row can show this look while the flag is false.
-        oTvFollow.setBackgroundResource(R.drawable.bg_follow_radius);
-        oTvFollow.setTextColor(Color.parseColor("#FFFFFF"));
-        oTvFollow.setText("已关注");
+        // The button shows this user's state, whatever the recycled row showed before.
+        this.oUser = oUser;
+        isFollow = !setUnfollowed.contains(oUser);
+        oTvFollow.setBackgroundResource(isFollow ? R.drawable.bg_follow_radius : R.drawable.border_follow_radiu);
+        oTvFollow.setTextColor(Color.parseColor(isFollow ? "#FFFFFF" : "#e95ca8"));
+        oTvFollow.setText(isFollow ? "已关注" : "关注");
         oTvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,6 +82,7 @@ public class RowUserFollow {
                 oTvFollow.setTextColor(Color.parseColor("#FFFFFF"));
                 oTvFollow.setText("已关注");
                 isFollow = true;
+                setUnfollowed.remove(oUser);
             }
             @Override
             protected void onError(String sMsg) {
@@ -97,6 +104,7 @@ public class RowUserFollow {
                 oTvFollow.setTextColor(Color.parseColor("#e95ca8"));
                 oTvFollow.setText("关注");
                 isFollow = false;
+                setUnfollowed.add(oUser);
             }
             @Override
             protected void onError(String sMsg) {

@@ -106,12 +106,12 @@ public class RowViewTop {
         );
         oTvContext.setText(oTweet.getTweetContext().getTweet());
 
-        // An empty title hides the view, but a non-empty one never sets it back to VISIBLE, so a
-        // recycled row that once hid the title keeps it hidden.
+        // An empty title hides the view and a non-empty one shows it again.
         if (oTweet.getTweetContext().getTitle() == null
                 || oTweet.getTweetContext().getTitle().length() <= 0) {
             oTvtitle.setVisibility(View.GONE);
         } else {
+            oTvtitle.setVisibility(View.VISIBLE);
             oTvtitle.setText(oTweet.getTweetContext().getTitle());
         }
 
@@ -218,11 +218,11 @@ public class RowViewTop {
                                             // Takes the top activity of the current task, and its
                                             // class simple name becomes the broadcast action;
                                             // receivers must register for that exact action string
-                                            // to see the "topic" extra.
+                                            // to see the "toipc" extra.
                                             ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
                                             Intent intent = new Intent();
                                             intent.setAction(cn.getClass().getSimpleName());
-                                            intent.putExtra("msg", "topic");
+                                            intent.putExtra("msg", "toipc");
                                             thisActivity.sendBroadcast(intent);
 
                                             Utils.showMessageToast(thisActivity, tips);
@@ -271,6 +271,7 @@ public class RowViewTop {
         if (oTweet.getGroup() == null) {
             oLLGroup.setVisibility(View.GONE);
         } else {
+            oLLGroup.setVisibility(View.VISIBLE);
             Utils.asyncImageLoad(
                     oTweet.getGroup().getAvatar(),
                     oIvAvatar,
@@ -290,10 +291,11 @@ public class RowViewTop {
                 }
             });
 
-            // The join button is hidden when the member state is above zero; it is never set back
-            // to VISIBLE here, so a recycled row keeps whatever visibility it had before.
+            // The join button is hidden when the member state is above zero, and shown otherwise.
             if (oTweet.getGroup().getMemberState() > 0) {
                 oIvJoinGroup.setVisibility(View.GONE);
+            } else {
+                oIvJoinGroup.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -751,13 +751,13 @@ public class TopicCreateActivity extends IGMBasicActivity implements EasyPermiss
                 @Override
                 protected void returnData(JSONObject jsonObject) {
                     Utils.showMessageToast(thisActivity, "编辑成功");
-                    // After success, a broadcast with msg "topic" is sent so other screens can
+                    // After success, a broadcast with msg "toipc" is sent so other screens can
                     // react. Then this screen closes.
                     ActivityManager am = (ActivityManager) thisActivity.getSystemService(Context.ACTIVITY_SERVICE);
                     ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
                     Intent intent = new Intent();
                     intent.setAction(cn.getClass().getSimpleName());
-                    intent.putExtra("msg", "topic");
+                    intent.putExtra("msg", "toipc");
                     thisActivity.sendBroadcast(intent);
                     thisActivity.finish();
                 }
@@ -776,7 +776,7 @@ public class TopicCreateActivity extends IGMBasicActivity implements EasyPermiss
                     ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
                     Intent intent = new Intent();
                     intent.setAction(cn.getClass().getSimpleName());
-                    intent.putExtra("msg", "topic");
+                    intent.putExtra("msg", "toipc");
                     thisActivity.sendBroadcast(intent);
                     thisActivity.finish();
                 }

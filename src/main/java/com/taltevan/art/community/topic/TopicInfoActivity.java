@@ -665,11 +665,11 @@ public class TopicInfoActivity extends IGMBasicActivity implements MessagePictur
 
     //------注册广播接收------
     public void regReceiver() {
-        // The filter's action is the class name of the task's top activity at registration time.
-        // Broadcasts must use that name as their action to reach this receiver.
+        // The filter's action is the simple name of the ComponentName class, the action every
+        // sender uses.
         ActivityManager manager = (ActivityManager) mActivity.getSystemService(ACTIVITY_SERVICE);
         ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
-        String nowActivity = cn.getClassName();
+        String nowActivity = cn.getClass().getSimpleName();
 
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();

@@ -68,6 +68,12 @@ public class TopicMainActivity extends AppCompatActivity implements EasyPermissi
             public void onClick() {
                 thisActivity.finish();
             }
+        }).send(new Navigation.onClickSendListener() {
+            @Override
+            public void onClick() {
+                // The post button offers the image, video and event posts.
+                oNavigation.showEditPhotoWindow(findViewById(R.id.nav_btn_send));
+            }
         });
         String[] perms = {
             Manifest.permission.CAMERA,
@@ -83,6 +89,8 @@ public class TopicMainActivity extends AppCompatActivity implements EasyPermissi
         oViewPager = (ViewPager)findViewById(R.id.info_viewpager);
         // Tabs are built asynchronously in the plate callback, not here.
         initPlate();
+        // The labels the post screens offer.
+        initLabel();
     }
 
     /**

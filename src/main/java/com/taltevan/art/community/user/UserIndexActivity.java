@@ -75,12 +75,19 @@ public class UserIndexActivity extends IGMBasicActivity {
         // Must come before regReceiver below, which reads mActivity.
         mActivity = this;
 
-        new Navigation(this).post("").back(new Navigation.onClickBackListener() {
+        Navigation oNavigation = new Navigation(this);
+        oNavigation.post("").back(new Navigation.onClickBackListener() {
             @Override
             public void onClick() {
                 thisActivity.finish();
             }
-        }).clearBg();
+        }).clearBg().more(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 用户功能: my posts, likes, replies and follows.
+                oNavigation.showInfoDialog(getSupportFragmentManager());
+            }
+        });
 
         oIvAvatar = thisActivity.findViewById(R.id.iv_avatar);
         oTvUsername = thisActivity.findViewById(R.id.tv_username);
