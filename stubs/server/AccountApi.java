@@ -38,9 +38,7 @@ public class AccountApi {
             return Reply.error(420, "请输入手机号");
         }
         state.sendSmsCode(mobile);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", "验证码已发送");
-        return Reply.ok(reply);
+        return Reply.message("验证码已发送");
     }
 
     /**
@@ -113,9 +111,7 @@ public class AccountApi {
         JsonObject data = new JsonObject();
         data.add("user", user);
         data.add("member", member);
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     /** header access-token, form registration_id: kept on the user, for pushes to reach the device. */
@@ -124,9 +120,7 @@ public class AccountApi {
             return Reply.unauthorized();
         }
         request.user().addProperty("registration_id", request.param("registration_id"));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", "绑定成功");
-        return Reply.ok(reply);
+        return Reply.message("绑定成功");
     }
 
     /**
@@ -138,24 +132,16 @@ public class AccountApi {
         if (request.user() == null) {
             return Reply.unauthorized();
         }
-        long userId = request.user().get("id").getAsLong();
+        long userId = request.userId();
         JsonArray picked = new JsonArray();
         for (JsonElement element : state.collection("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
             if (!coupon.has("pickable") || !coupon.get("pickable").getAsBoolean() || holds(userId, coupon)) {
                 continue;
             }
-            JsonObject held = new JsonObject();
-            held.addProperty("user_id", userId);
-            held.add("coupon_id", coupon.get("id"));
-            held.addProperty("coupon_end_time", LocalDate.now().plusDays(coupon.get("duration_days").getAsLong()).toString());
-            held.addProperty("used", false);
-            state.insert("user_coupons", held);
-            picked.add(heldCoupon(state, held));
+            picked.add(heldCoupon(state, giveCoupon(state, userId, coupon)));
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", picked);
-        return Reply.ok(reply);
+        return Reply.data(picked);
     }
 
     /** header access-token, form name, gender, avatar: the fields given replace the user's. */
@@ -173,9 +159,7 @@ public class AccountApi {
         if (request.param("avatar") != null) {
             user.addProperty("avatar", request.param("avatar"));
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", "修改成功");
-        return Reply.ok(reply);
+        return Reply.message("修改成功");
     }
 
     /** header access-token: removes the user, so every token of the account stops working. */
@@ -184,19 +168,26 @@ public class AccountApi {
             return Reply.unauthorized();
         }
         state.collection("users").remove(request.user());
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", "注销成功");
-        return Reply.ok(reply);
+        return Reply.message("注销成功");
     }
 
     private boolean holds(long userId, JsonObject coupon) {
-        for (JsonElement element : state.collection("user_coupons")) {
-            JsonObject held = element.getAsJsonObject();
-            if (held.get("user_id").getAsLong() == userId && held.get("coupon_id").getAsLong() == coupon.get("id").getAsLong()) {
+        for (JsonObject held : state.rowsOf("user_coupons", userId)) {
+            if (held.get("coupon_id").getAsLong() == coupon.get("id").getAsLong()) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Gives the user a coupon (a row of "coupons"), valid for its duration_days from today; returns the held row. */
+    static JsonObject giveCoupon(State state, long userId, JsonObject coupon) {
+        JsonObject held = new JsonObject();
+        held.addProperty("user_id", userId);
+        held.add("coupon_id", coupon.get("id"));
+        held.addProperty("coupon_end_time", LocalDate.now().plusDays(coupon.get("duration_days").getAsLong()).toString());
+        held.addProperty("used", false);
+        return state.insert("user_coupons", held);
     }
 
     /**

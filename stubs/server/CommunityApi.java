@@ -4,8 +4,8 @@
 // dialog/TopicMoreDialog), and the storage host that HttpOss uploads videos to.
 //
 // The community's HttpApi POSTs a form with the signed-in user's id as "user_id" (the shop's user
-// id, a row of "users"; "-1" when nobody is signed in) and reads {"code", "msg", "data"}: code 1 is
-// success, any other code hands msg to the screen. Collections (seed keys):
+// id, a row of "users"; "-1" when nobody is signed in) and reads {"code", "msg", "data"} (see
+// Community). Collections (seed keys):
 //   plates {id, plate_name, parent_id, model_id}; labels {id, label};
 //   topics {id, user_id, plate_id, group_id (0: none), label_ids [..], context {title, tweet,
 //     description, images [urls], video, video_thumb}, read_num, created_at};
@@ -27,11 +27,17 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+
+import static server.Community.caller;
+import static server.Community.notSignedIn;
+import static server.Community.now;
+import static server.Community.number;
+import static server.Community.ok;
+import static server.Community.refuse;
 
 public class CommunityApi {
 
@@ -39,7 +45,6 @@ public class CommunityApi {
     static final String UPLOAD_BASE = "https://www.gallery-app.example/uploads/tweet/";
     static final int PAGE_SIZE = 10;
     static final int RECOMMEND_SIZE = 5;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private State state;
     private final SecureRandom random = new SecureRandom();
@@ -76,46 +81,11 @@ public class CommunityApi {
         server.post("/oss", this::ossUpload);
     }
 
-    // ---- replies and the caller ----
-
-    static Reply ok(String msg, JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", 1);
-        reply.addProperty("msg", msg);
-        if (data != null) {
-            reply.add("data", data);
-        }
-        return Reply.ok(reply);
-    }
-
-    static Reply refuse(String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", 0);
-        reply.addProperty("msg", msg);
-        return Reply.ok(reply);
-    }
-
-    /** The user named by the form's user_id, or null for "-1", nothing or an unknown id. */
-    static JsonObject caller(State state, Request request) {
-        long id = number(request.param("user_id"));
-        return id > 0 ? state.user(id) : null;
-    }
-
-    static long number(String text) {
-        try {
-            return text == null ? 0 : Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
+    // ---- rows ----
 
     static long id(JsonObject row, String field) {
         JsonElement cell = row.get(field);
         return cell == null || cell.isJsonNull() ? 0 : number(cell.getAsString());
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 
     /** Rows page (from 0) of a list, PAGE_SIZE a page. */
@@ -124,14 +94,6 @@ public class CommunityApi {
         int from = (int) Math.max(0, number(page)) * PAGE_SIZE;
         for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
             out.add(rows.get(i));
-        }
-        return out;
-    }
-
-    private List<JsonObject> rows(String collection) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement row : state.collection(collection)) {
-            out.add(row.getAsJsonObject());
         }
         return out;
     }
@@ -155,32 +117,6 @@ public class CommunityApi {
             }
         }
         json.addProperty("follow_num", followers);
-        return json;
-    }
-
-    /** The viewer's identity in a group (row of "group_members"), 0 when not in it. */
-    static int memberState(State state, long groupId, long userId) {
-        for (JsonElement element : state.collection("group_members")) {
-            JsonObject member = element.getAsJsonObject();
-            if (id(member, "group_id") == groupId && id(member, "user_id") == userId) {
-                return (int) id(member, "identity");
-            }
-        }
-        return 0;
-    }
-
-    /** A topic's group as Tweet.group reads it: the group row, member_num and member_state. */
-    static JsonObject groupJson(State state, JsonObject group, long viewerId) {
-        JsonObject json = group.deepCopy();
-        int members = 0;
-        for (JsonElement element : state.collection("group_members")) {
-            JsonObject member = element.getAsJsonObject();
-            if (id(member, "group_id") == id(group, "id") && id(member, "identity") >= 5) {
-                members++;
-            }
-        }
-        json.addProperty("member_num", members);
-        json.addProperty("member_state", memberState(state, id(group, "id"), viewerId));
         return json;
     }
 
@@ -227,7 +163,7 @@ public class CommunityApi {
         }
         JsonObject group = state.find("groups", "id", id(topic, "group_id"));
         if (id(topic, "group_id") > 0 && group != null) {
-            json.add("group", groupJson(state, group, viewerId));
+            json.add("group", CommunityGroupApi.groupJson(state, group, viewerId));
         }
         json.addProperty("comment_num", count(state, "comments", "tweet_id", topicId, null));
         json.addProperty("appreciate_num", count(state, "likes", "xid", topicId, "tweet"));
@@ -265,7 +201,7 @@ public class CommunityApi {
     /** form postion: the banners of that position. */
     private Reply banners(Request request) {
         JsonArray out = new JsonArray();
-        for (JsonObject banner : rows("community_banners")) {
+        for (JsonObject banner : state.rows("community_banners")) {
             if (banner.get("position").getAsString().equals(request.param("postion"))) {
                 JsonObject adv = new JsonObject();
                 adv.add("title", banner.get("title"));
@@ -282,7 +218,7 @@ public class CommunityApi {
         JsonObject viewer = caller(state, request);
         long viewerId = viewer == null ? 0 : id(viewer, "id");
         List<JsonObject> topics = new ArrayList<>();
-        for (JsonObject topic : rows("topics")) {
+        for (JsonObject topic : state.rows("topics")) {
             topics.add(tweetJson(state, topic, viewerId));
         }
         topics.sort(Comparator.<JsonObject>comparingInt(t -> -(t.get("comment_num").getAsInt() + t.get("appreciate_num").getAsInt()))
@@ -296,7 +232,7 @@ public class CommunityApi {
 
     /** Keywords searched most often first: {id, keyword, num}. */
     private Reply hotSearch(Request request) {
-        List<JsonObject> keywords = rows("search_keywords");
+        List<JsonObject> keywords = state.rows("search_keywords");
         keywords.sort((a, b) -> Long.compare(id(b, "num"), id(a, "num")));
         JsonArray out = new JsonArray();
         for (int i = 0; i < keywords.size() && i < PAGE_SIZE; i++) {
@@ -309,7 +245,7 @@ public class CommunityApi {
     private Reply search(Request request) {
         JsonObject viewer = caller(state, request);
         if (viewer == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         String keyword = request.param("keyword") == null ? "" : request.param("keyword").trim();
         if (keyword.isEmpty()) {
@@ -326,7 +262,7 @@ public class CommunityApi {
             row.addProperty("num", id(row, "num") + 1);
         }
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject topic : rows("topics")) {
+        for (JsonObject topic : state.rows("topics")) {
             JsonObject context = topic.getAsJsonObject("context");
             String text = (context.has("title") ? context.get("title").getAsString() : "") + "\n"
                     + (context.has("tweet") ? context.get("tweet").getAsString() : "");
@@ -341,7 +277,7 @@ public class CommunityApi {
 
     private List<JsonObject> noticesOf(JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject notice : rows("notices")) {
+        for (JsonObject notice : state.rows("notices")) {
             if (id(notice, "user_id") == id(user, "id")) {
                 out.add(notice);
             }
@@ -354,7 +290,7 @@ public class CommunityApi {
     private Reply unread(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         int unread = 0;
         for (JsonObject notice : noticesOf(user)) {
@@ -371,7 +307,7 @@ public class CommunityApi {
     private Reply notices(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         List<JsonObject> notices = noticesOf(user);
         JsonObject data = new JsonObject();
@@ -383,7 +319,7 @@ public class CommunityApi {
     private Reply allRead(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         for (JsonObject notice : noticesOf(user)) {
             notice.addProperty("state", 2);
@@ -395,7 +331,7 @@ public class CommunityApi {
     private Reply notice(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         JsonObject notice = state.find("notices", "id", number(request.param("id")));
         if (notice == null || id(notice, "user_id") != id(user, "id")) {
@@ -419,7 +355,7 @@ public class CommunityApi {
     private Reply topics(Request request) {
         long groupId = number(request.param("group_id"));
         List<JsonObject> topics = new ArrayList<>();
-        for (JsonObject topic : rows("topics")) {
+        for (JsonObject topic : state.rows("topics")) {
             if (request.param("group_id") == null || id(topic, "group_id") == groupId) {
                 topics.add(topic);
             }
@@ -431,7 +367,7 @@ public class CommunityApi {
     private Reply plateTopics(Request request) {
         long plateId = number(request.param("plate_id"));
         List<JsonObject> topics = new ArrayList<>();
-        for (JsonObject topic : rows("topics")) {
+        for (JsonObject topic : state.rows("topics")) {
             if (id(topic, "plate_id") == plateId) {
                 topics.add(topic);
             }
@@ -469,7 +405,7 @@ public class CommunityApi {
             return "内容不能为空";
         }
         long groupId = number(request.param("group_id"));
-        if (groupId > 0 && memberState(state, groupId, id(user, "id")) < 5) {
+        if (groupId > 0 && CommunityGroupApi.memberState(state, groupId, id(user, "id")) < 5) {
             return "只有小组成员才能在小组发帖";
         }
         JsonArray labels = new JsonArray();
@@ -490,7 +426,7 @@ public class CommunityApi {
     private Reply addTopic(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         JsonObject topic = new JsonObject();
         topic.add("user_id", user.get("id"));
@@ -507,7 +443,7 @@ public class CommunityApi {
     private Reply editTopic(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         JsonObject topic = state.find("topics", "id", number(request.param("id")));
         if (topic == null || id(topic, "user_id") != id(user, "id")) {
@@ -528,18 +464,18 @@ public class CommunityApi {
     private Reply deleteTopic(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         JsonObject topic = state.find("topics", "id", number(request.param("id")));
         if (topic == null) {
             return refuse("主题不存在");
         }
-        int identity = memberState(state, id(topic, "group_id"), id(user, "id"));
+        int identity = CommunityGroupApi.memberState(state, id(topic, "group_id"), id(user, "id"));
         if (id(topic, "user_id") != id(user, "id") && identity != 7 && identity != 8) {
             return refuse("无权删除该主题");
         }
         state.collection("topics").remove(topic);
-        for (JsonObject comment : rows("comments")) {
+        for (JsonObject comment : state.rows("comments")) {
             if (id(comment, "tweet_id") == id(topic, "id")) {
                 state.collection("comments").remove(comment);
             }
@@ -554,7 +490,7 @@ public class CommunityApi {
         long tweetId = number(request.param("tweet_id"));
         JsonObject viewer = caller(state, request);
         List<JsonObject> comments = new ArrayList<>();
-        for (JsonObject comment : rows("comments")) {
+        for (JsonObject comment : state.rows("comments")) {
             if (id(comment, "tweet_id") == tweetId) {
                 comments.add(comment);
             }
@@ -570,7 +506,7 @@ public class CommunityApi {
     private Reply addComment(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         JsonObject topic = state.find("topics", "id", number(request.param("tweet_id")));
         if (topic == null) {
@@ -593,7 +529,7 @@ public class CommunityApi {
     private Reply removeComment(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         JsonObject comment = state.find("comments", "id", number(request.param("id")));
         if (comment == null) {
@@ -610,7 +546,7 @@ public class CommunityApi {
     // ---- likes, favourites, follows ----
 
     private JsonObject find(String collection, long userId, String field, long value, String action) {
-        for (JsonObject row : rows(collection)) {
+        for (JsonObject row : state.rows(collection)) {
             if (id(row, "user_id") == userId && id(row, field) == value
                     && (action == null || action.equals(row.get("action").getAsString()))) {
                 return row;
@@ -623,7 +559,7 @@ public class CommunityApi {
     private Reply like(Request request, boolean add) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         String action = request.param("action");
         long xid;
@@ -640,59 +576,37 @@ public class CommunityApi {
         } else {
             return refuse("未知的点赞对象");
         }
-        JsonObject like = find("likes", id(user, "id"), "xid", xid, action);
-        if (add) {
-            if (like != null) {
-                return refuse("已经点过赞了");
-            }
-            like = new JsonObject();
-            like.add("user_id", user.get("id"));
-            like.addProperty("action", action);
-            like.addProperty("xid", xid);
-            state.insert("likes", like);
-            return ok("点赞成功", null);
-        }
-        if (like == null) {
-            return refuse("还没有点赞");
-        }
-        state.collection("likes").remove(like);
-        return ok("已取消点赞", null);
+        JsonObject like = new JsonObject();
+        like.add("user_id", user.get("id"));
+        like.addProperty("action", action);
+        like.addProperty("xid", xid);
+        return toggle("likes", add, find("likes", id(user, "id"), "xid", xid, action), like,
+                "已经点过赞了", "点赞成功", "还没有点赞", "已取消点赞");
     }
 
     /** form tweet_id, action "tweet". */
     private Reply favourite(Request request, boolean add) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         long tweetId = number(request.param("tweet_id"));
         if (state.find("topics", "id", tweetId) == null) {
             return refuse("主题不存在");
         }
-        JsonObject favourite = find("favorites", id(user, "id"), "tweet_id", tweetId, null);
-        if (add) {
-            if (favourite != null) {
-                return refuse("已经收藏过了");
-            }
-            favourite = new JsonObject();
-            favourite.add("user_id", user.get("id"));
-            favourite.addProperty("tweet_id", tweetId);
-            favourite.addProperty("created_at", now());
-            state.insert("favorites", favourite);
-            return ok("收藏成功", null);
-        }
-        if (favourite == null) {
-            return refuse("还没有收藏");
-        }
-        state.collection("favorites").remove(favourite);
-        return ok("已取消收藏", null);
+        JsonObject favourite = new JsonObject();
+        favourite.add("user_id", user.get("id"));
+        favourite.addProperty("tweet_id", tweetId);
+        favourite.addProperty("created_at", now());
+        return toggle("favorites", add, find("favorites", id(user, "id"), "tweet_id", tweetId, null), favourite,
+                "已经收藏过了", "收藏成功", "还没有收藏", "已取消收藏");
     }
 
     /** form follow_user_id: another user. */
     private Reply follow(Request request, boolean add) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         long other = number(request.param("follow_user_id"));
         if (state.user(other) == null) {
@@ -701,23 +615,31 @@ public class CommunityApi {
         if (other == id(user, "id")) {
             return refuse("不能关注自己");
         }
-        JsonObject follow = find("follows", id(user, "id"), "follow_user_id", other, null);
+        JsonObject follow = new JsonObject();
+        follow.add("user_id", user.get("id"));
+        follow.addProperty("follow_user_id", other);
+        follow.addProperty("created_at", now());
+        return toggle("follows", add, find("follows", id(user, "id"), "follow_user_id", other, null), follow,
+                "已经关注过了", "关注成功", "还没有关注", "已取消关注");
+    }
+
+    /**
+     * add: inserts row into the collection unless the user's held row is there; else removes
+     * held. The messages answer, in order: already held, added, nothing to remove, removed.
+     */
+    private Reply toggle(String collection, boolean add, JsonObject held, JsonObject row, String... messages) {
         if (add) {
-            if (follow != null) {
-                return refuse("已经关注过了");
+            if (held != null) {
+                return refuse(messages[0]);
             }
-            follow = new JsonObject();
-            follow.add("user_id", user.get("id"));
-            follow.addProperty("follow_user_id", other);
-            follow.addProperty("created_at", now());
-            state.insert("follows", follow);
-            return ok("关注成功", null);
+            state.insert(collection, row);
+            return ok(messages[1], null);
         }
-        if (follow == null) {
-            return refuse("还没有关注");
+        if (held == null) {
+            return refuse(messages[2]);
         }
-        state.collection("follows").remove(follow);
-        return ok("已取消关注", null);
+        state.collection(collection).remove(held);
+        return ok(messages[3], null);
     }
 
     // ---- uploads ----
@@ -726,7 +648,7 @@ public class CommunityApi {
     private Reply uploadPhoto(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         byte[] bytes;
         try {
@@ -762,7 +684,7 @@ public class CommunityApi {
     private Reply initVideoUpload(Request request) {
         JsonObject user = caller(state, request);
         if (user == null) {
-            return refuse("请先登录");
+            return notSignedIn();
         }
         String key = "video/" + user.get("id").getAsString() + "/" + token() + ".mp4";
         String policy = Base64.getEncoder().encodeToString(("{\"expiration\":\"" + LocalDateTime.now().plusHours(1)

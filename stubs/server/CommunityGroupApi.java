@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): the community's groups and user pages. The
 // community module (com.taltevan.art) POSTs forms to Global.HOST + path with the signed-in user's
-// id as form field user_id (HttpApi), and reads {"code": 1, "msg", "data"}; any other code hands
-// msg to the screen's onError. Groups (GroupMainActivity, GroupHotFragment, GroupFragment,
+// id as form field user_id (HttpApi), and reads {"code": 1, "msg", "data"} (see Community); any
+// other code hands msg to the screen's onError. Groups (GroupMainActivity, GroupHotFragment, GroupFragment,
 // GroupIndexActivity, GroupInfoActivity, the home page's ranking, TopicCreateActivity's picker),
 // joining and leaving (GroupJoinDialog, GroupMoreDialog), creating and editing (GroupCreateActivity),
 // members and join requests (GroupMemberFragment, GroupJoinFragment), reports (ReportDialog, for
@@ -16,15 +16,19 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+
+import static server.Community.caller;
+import static server.Community.notSignedIn;
+import static server.Community.now;
+import static server.Community.number;
+import static server.Community.ok;
+import static server.Community.refuse;
 
 public class CommunityGroupApi {
 
@@ -33,7 +37,6 @@ public class CommunityGroupApi {
     static final int IDENTITY_MEMBER = 5;
     static final int IDENTITY_ADMIN = 8;
     static final String UPLOAD_HOST = "https://www.gallery-app.example/uploads/group/";
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private State state;
 
@@ -62,49 +65,8 @@ public class CommunityGroupApi {
         server.post("/Api/user.commit/index", this::myComments);
     }
 
-    // ---------------------------------------------------------------- replies
-
-    static Reply ok(String msg, JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", 1);
-        reply.addProperty("msg", msg);
-        if (data != null) {
-            reply.add("data", data);
-        }
-        return Reply.ok(reply);
-    }
-
-    static Reply refuse(String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", 0);
-        reply.addProperty("msg", msg);
-        return Reply.ok(reply);
-    }
-
-    static Reply notSignedIn() {
-        return refuse("请先登录");
-    }
-
-    /** The user named by the form field user_id, or null (HttpApi sends "-1" for nobody). */
-    JsonObject viewer(Request request) {
-        long id = number(request.param("user_id"), -1);
-        return id < 0 ? null : state.user(id);
-    }
-
     static long viewerId(JsonObject viewer) {
         return viewer == null ? -1 : viewer.get("id").getAsLong();
-    }
-
-    static long number(String text, long otherwise) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 
     /** The rows of page (0-based) of the list. */
@@ -112,22 +74,6 @@ public class CommunityGroupApi {
         int size = (int) number(request.param("limit"), PAGE_SIZE);
         int from = (int) number(request.param("page"), 0) * size;
         return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
-    }
-
-    static JsonArray array(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        for (JsonObject row : rows) {
-            array.add(row);
-        }
-        return array;
-    }
-
-    static List<JsonObject> rows(State state, String collection) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : state.collection(collection)) {
-            rows.add(row.getAsJsonObject());
-        }
-        return rows;
     }
 
     static long id(JsonObject row, String field) {
@@ -138,7 +84,7 @@ public class CommunityGroupApi {
 
     /** The membership row of the user in the group, or null. */
     static JsonObject membership(State state, long groupId, long userId) {
-        for (JsonObject member : rows(state, "group_members")) {
+        for (JsonObject member : state.rows("group_members")) {
             if (id(member, "group_id") == groupId && id(member, "user_id") == userId) {
                 return member;
             }
@@ -147,7 +93,7 @@ public class CommunityGroupApi {
     }
 
     static JsonObject request(State state, long groupId, long userId) {
-        for (JsonObject request : rows(state, "group_requests")) {
+        for (JsonObject request : state.rows("group_requests")) {
             if (id(request, "group_id") == groupId && id(request, "user_id") == userId) {
                 return request;
             }
@@ -157,7 +103,7 @@ public class CommunityGroupApi {
 
     static int memberCount(State state, long groupId) {
         int count = 0;
-        for (JsonObject member : rows(state, "group_members")) {
+        for (JsonObject member : state.rows("group_members")) {
             if (id(member, "group_id") == groupId) {
                 count++;
             }
@@ -205,11 +151,11 @@ public class CommunityGroupApi {
      * ("5,7,8") for the viewer's groups; optional plate_id; page, limit. data: [Group].
      */
     private Reply groups(Request request) {
-        long viewerId = viewerId(viewer(request));
+        long viewerId = viewerId(caller(state, request));
         String identity = request.param("identity") == null ? "0" : request.param("identity");
         long plateId = number(request.param("plate_id"), 0);
         List<JsonObject> groups = new ArrayList<>();
-        for (JsonObject group : rows(state, "groups")) {
+        for (JsonObject group : state.rows("groups")) {
             if (plateId != 0 && id(group, "plate_id") != plateId) {
                 continue;
             }
@@ -228,7 +174,7 @@ public class CommunityGroupApi {
         for (JsonObject group : page(groups, request)) {
             out.add(groupJson(state, group, viewerId));
         }
-        return ok("", array(out));
+        return ok("", Reply.array(out));
     }
 
     /** id; data: Group. */
@@ -237,7 +183,7 @@ public class CommunityGroupApi {
         if (group == null) {
             return refuse("小组不存在");
         }
-        return ok("", groupJson(state, group, viewerId(viewer(request))));
+        return ok("", groupJson(state, group, viewerId(caller(state, request))));
     }
 
     /**
@@ -252,7 +198,7 @@ public class CommunityGroupApi {
         }
         boolean requests = "1".equals(request.param("identity"));
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : rows(state, requests ? "group_requests" : "group_members")) {
+        for (JsonObject row : state.rows(requests ? "group_requests" : "group_members")) {
             if (id(row, "group_id") == id(group, "id")) {
                 found.add(row);
             }
@@ -282,7 +228,7 @@ public class CommunityGroupApi {
 
     /** group_id, context (the reason); the request waits for the admin. */
     private Reply join(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -312,7 +258,7 @@ public class CommunityGroupApi {
 
     /** group_id; a member leaves (the admin disbands instead). */
     private Reply unjoin(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -334,9 +280,9 @@ public class CommunityGroupApi {
         if (state.user(userId) == null) {
             return refuse("用户不存在");
         }
-        long viewerId = viewerId(viewer(request));
+        long viewerId = viewerId(caller(state, request));
         List<JsonObject> memberships = new ArrayList<>();
-        for (JsonObject member : rows(state, "group_members")) {
+        for (JsonObject member : state.rows("group_members")) {
             if (id(member, "user_id") == userId) {
                 memberships.add(0, member);
             }
@@ -345,7 +291,7 @@ public class CommunityGroupApi {
         for (JsonObject member : page(memberships, request)) {
             out.add(groupJson(state, state.find("groups", "id", id(member, "group_id")), viewerId));
         }
-        return ok("", array(out));
+        return ok("", Reply.array(out));
     }
 
     /** The fields GroupCreateActivity sends, set on the row; null when one is missing. */
@@ -366,7 +312,7 @@ public class CommunityGroupApi {
 
     /** plate_id, name, description, avatar, mobile; the creator becomes the admin. */
     private Reply addGroup(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -389,7 +335,7 @@ public class CommunityGroupApi {
 
     /** The group named by field, when the viewer is its admin; else the refusal to send. */
     private Object adminGroup(Request request, String field) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -429,7 +375,7 @@ public class CommunityGroupApi {
         long groupId = id((JsonObject) group, "id");
         state.collection("groups").remove((JsonObject) group);
         for (String collection : new String[]{"group_members", "group_requests"}) {
-            for (JsonObject row : rows(state, collection)) {
+            for (JsonObject row : state.rows(collection)) {
                 if (id(row, "group_id") == groupId) {
                     state.collection(collection).remove(row);
                 }
@@ -440,7 +386,7 @@ public class CommunityGroupApi {
 
     /** file: the picture in base64; data.path: where it is kept. */
     private Reply upload(Request request) {
-        if (viewer(request) == null) {
+        if (caller(state, request) == null) {
             return notSignedIn();
         }
         byte[] bytes;
@@ -520,7 +466,7 @@ public class CommunityGroupApi {
 
     /** from ("group" or "tweet"), xid, context; kept for the staff to read. */
     private Reply report(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -547,7 +493,7 @@ public class CommunityGroupApi {
     /** Rows of a collection whose field is the value, newest first. */
     List<JsonObject> rowsOf(String collection, String field, long value) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : rows(state, collection)) {
+        for (JsonObject row : state.rows(collection)) {
             if (id(row, field) == value) {
                 found.add(0, row);
             }
@@ -594,7 +540,7 @@ public class CommunityGroupApi {
      * and the topics posted ("topic") as Tweet.
      */
     private Reply myPage(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -615,7 +561,7 @@ public class CommunityGroupApi {
             history.add(entry);
         }
         history.sort(Comparator.comparing((JsonObject entry) -> entry.get("created_at").getAsString()).reversed());
-        data.add("history", array(history));
+        data.add("history", Reply.array(history));
         return ok("", data);
     }
 
@@ -630,7 +576,7 @@ public class CommunityGroupApi {
 
     /** page, lock_user_id (else the signed-in user): the users followed, newest first: [User]. */
     private Reply follows(Request request) {
-        JsonObject user = request.param("lock_user_id") == null ? viewer(request)
+        JsonObject user = request.param("lock_user_id") == null ? caller(state, request)
                 : state.user(number(request.param("lock_user_id"), -1));
         if (user == null) {
             return request.param("lock_user_id") == null ? notSignedIn() : refuse("用户不存在");
@@ -642,12 +588,12 @@ public class CommunityGroupApi {
                 out.add(CommunityApi.userJson(state, followed));
             }
         }
-        return ok("", array(out));
+        return ok("", Reply.array(out));
     }
 
     /** page: the signed-in user's topics. */
     private Reply myTopics(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -660,12 +606,12 @@ public class CommunityGroupApi {
         if (user == null) {
             return refuse("用户不存在");
         }
-        return ok("", tweets(rowsOf("topics", "user_id", id(user, "id")), request, viewerId(viewer(request))));
+        return ok("", tweets(rowsOf("topics", "user_id", id(user, "id")), request, viewerId(caller(state, request))));
     }
 
     /** page: the topics the signed-in user keeps as favourites, last kept first. */
     private Reply myFavourites(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -675,7 +621,7 @@ public class CommunityGroupApi {
 
     /** page: the topics the signed-in user liked, last liked first. */
     private Reply myLikes(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }
@@ -690,7 +636,7 @@ public class CommunityGroupApi {
 
     /** page: the signed-in user's comments, newest first: [TweetCommit]. */
     private Reply myComments(Request request) {
-        JsonObject viewer = viewer(request);
+        JsonObject viewer = caller(state, request);
         if (viewer == null) {
             return notSignedIn();
         }

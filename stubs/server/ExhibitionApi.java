@@ -49,6 +49,8 @@ public class ExhibitionApi {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter SN = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+    /** Rows per page when the request names no per_page. */
+    private static final int PER_PAGE = 15;
 
     private final SecureRandom random = new SecureRandom();
     private State state;
@@ -80,22 +82,20 @@ public class ExhibitionApi {
 
     /** query type_id (0 = all, k = the type with id k - 1), page (from 0), per_page; ActivitySpaceBean. */
     private Reply activities(Request request) {
-        int type = intParam(request, "type_id", 0);
+        int type = request.intParam("type_id", 0);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject activity : rows("activities")) {
+        for (JsonObject activity : state.rows("activities")) {
             if (!isTrue(activity, "deleted") && (type == 0 || activity.get("type_id").getAsInt() == type - 1)) {
                 rows.add(listRow(activity, true));
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", page(rows, request));
-        return Reply.ok(reply);
+        return Reply.data(Reply.array(request.page(rows, PER_PAGE)));
     }
 
     /** ActivityBannerBean: {banners: [{picture, link}]}. */
     private Reply banners(Request request) {
         JsonArray banners = new JsonArray();
-        for (JsonObject banner : rows("activity_banners")) {
+        for (JsonObject banner : state.rows("activity_banners")) {
             JsonObject row = new JsonObject();
             row.add("picture", banner.get("picture"));
             row.add("link", banner.get("link"));
@@ -162,7 +162,7 @@ public class ExhibitionApi {
                 || goods.get("activity_id").getAsLong() != activity.get("id").getAsLong()) {
             return Reply.error(500, "该票种不存在");
         }
-        int number = intParam(request, "number", 0);
+        int number = request.intParam("number", 0);
         if (number < 1) {
             return Reply.error(500, "购票数量有误");
         }
@@ -174,11 +174,8 @@ public class ExhibitionApi {
         BigDecimal promotion = discount(coupon, amount);
         String action = request.param("action");
         if ("orderPreview".equals(action)) {
-            JsonObject reply = new JsonObject();
-            reply.add("order_goods", ticketGoods(activity, goods));
-            reply.add("order", orderJson(amount, promotion));
-            reply.add("extra", extra(activity.get("contacts").getAsString()));
-            return Reply.ok(reply);
+            return Reply.ok(orderReply(ticketGoods(activity, goods), orderJson(amount, promotion),
+                    activity.get("contacts").getAsString()));
         }
         if (!"purchase".equals(action)) {
             return Reply.error(500, "未知操作: " + action);
@@ -188,14 +185,7 @@ public class ExhibitionApi {
         order.add("activity_id", activity.get("id"));
         order.add("activity_goods_id", goods.get("id"));
         order.addProperty("goods_num", number);
-        order.addProperty("goods_amount", text(amount));
-        order.addProperty("promotion_fee", text(promotion));
-        order.addProperty("order_amount", text(amount.subtract(promotion)));
-        order.addProperty("created_at", LocalDateTime.now().format(TIME));
-        state.insert("ticket_orders", order);
-        order.addProperty("order_sn", "A" + LocalDateTime.now().format(SN) + order.get("id").getAsLong());
-        useCoupon(coupon, order);
-        return Reply.ok(payOrSettle(order, "购票成功"));
+        return Reply.ok(place("ticket_orders", "A", order, amount, promotion, coupon, "购票成功"));
     }
 
     /** ActivitiesType: the order list's nav and status options. */
@@ -221,32 +211,25 @@ public class ExhibitionApi {
         if (user == null) {
             return Reply.unauthorized();
         }
-        int status = intParam(request, "status_options_id", 0);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject order : rows("ticket_orders")) {
-            int orderStatus = order.get("order_status").getAsInt();
-            if (order.get("user_id").getAsLong() == user.get("id").getAsLong()
-                    && (status == 0 || (status == 1 && orderStatus == UNPAID) || (status == 2 && orderStatus >= PAID))) {
-                JsonObject activity = state.find("activities", "id", order.get("activity_id").getAsLong());
-                JsonObject goods = state.find("activity_goods", "id", order.get("activity_goods_id").getAsLong());
-                JsonObject row = new JsonObject();
-                row.add("id", order.get("id"));
-                row.add("order_status", order.get("order_status"));
-                row.addProperty("order_status_text", statusText(orderStatus));
-                row.add("order_sn", order.get("order_sn"));
-                row.add("goods_num", order.get("goods_num"));
-                row.add("promotion_fee", order.get("promotion_fee"));
-                row.add("order_amount", order.get("order_amount"));
-                row.add("cover", activity.get("cover"));
-                row.add("goods_name", activity.get("title"));
-                row.add("goods_price", goods.get("price"));
-                row.add("goods_desc", goods.get("goods_name"));
-                rows.add(0, row);
-            }
+        for (JsonObject order : ordersOf("ticket_orders", user, request)) {
+            JsonObject activity = state.find("activities", "id", order.get("activity_id").getAsLong());
+            JsonObject goods = state.find("activity_goods", "id", order.get("activity_goods_id").getAsLong());
+            JsonObject row = new JsonObject();
+            row.add("id", order.get("id"));
+            row.add("order_status", order.get("order_status"));
+            row.addProperty("order_status_text", statusText(order.get("order_status").getAsInt()));
+            row.add("order_sn", order.get("order_sn"));
+            row.add("goods_num", order.get("goods_num"));
+            row.add("promotion_fee", order.get("promotion_fee"));
+            row.add("order_amount", order.get("order_amount"));
+            row.add("cover", activity.get("cover"));
+            row.add("goods_name", activity.get("title"));
+            row.add("goods_price", goods.get("price"));
+            row.add("goods_desc", goods.get("goods_name"));
+            rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", page(rows, request));
-        return Reply.ok(reply);
+        return Reply.data(Reply.array(request.page(rows, PER_PAGE)));
     }
 
     /** Indent: the order, its goods, the activity's notice, and the check-in code once paid. */
@@ -267,7 +250,7 @@ public class ExhibitionApi {
         for (String field : new String[]{"goods_amount", "order_amount", "promotion_fee", "order_sn", "created_at"}) {
             orderJson.add(field, order.get(field));
         }
-        JsonObject reply = new JsonObject();
+        JsonObject reply = orderReply(orderGoods, orderJson, activity.get("contacts").getAsString());
         int status = order.get("order_status").getAsInt();
         if (status >= PAID) {
             String content = HOST + "/api/activity/checkIn?activity_id=" + activity.get("id").getAsLong()
@@ -279,9 +262,6 @@ public class ExhibitionApi {
             checkIn.addProperty("qrcode", HOST + "/qrcode.png?text=" + encode(content));
             reply.add("check_in", checkIn);
         }
-        reply.add("order_goods", orderGoods);
-        reply.add("order", orderJson);
-        reply.add("extra", extra(activity.get("contacts").getAsString()));
         return Reply.ok(reply);
     }
 
@@ -314,7 +294,7 @@ public class ExhibitionApi {
         if (activity == null || activity.get("user_id").getAsLong() != user.get("id").getAsLong()) {
             return Reply.error(403, "您不是该活动的商家");
         }
-        for (JsonObject order : rows("ticket_orders")) {
+        for (JsonObject order : state.rows("ticket_orders")) {
             if (order.get("activity_id").getAsLong() == activity.get("id").getAsLong()
                     && order.has("check_code") && order.get("check_code").getAsString().equals(request.param("code"))) {
                 if (order.get("order_status").getAsInt() == CHECKED_IN) {
@@ -322,7 +302,7 @@ public class ExhibitionApi {
                 }
                 order.addProperty("order_status", CHECKED_IN);
                 order.addProperty("checked_in_at", LocalDateTime.now().format(TIME));
-                return message("验票成功，共" + order.get("goods_num").getAsInt() + "张");
+                return Reply.message("验票成功，共" + order.get("goods_num").getAsInt() + "张");
             }
         }
         return Reply.error(500, "无效的票");
@@ -398,18 +378,12 @@ public class ExhibitionApi {
             return Reply.unauthorized();
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject activity : rows("activities")) {
+        for (JsonObject activity : state.rows("activities")) {
             if (!isTrue(activity, "deleted") && activity.get("user_id").getAsLong() == user.get("id").getAsLong()) {
                 rows.add(0, listRow(activity, false));
             }
         }
-        JsonArray data = new JsonArray();
-        for (JsonObject row : rows) {
-            data.add(row);
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(Reply.array(rows));
     }
 
     /** form action=delete, activity_id of one's own exhibition; Message. */
@@ -423,7 +397,7 @@ public class ExhibitionApi {
             return Reply.error(500, "活动不存在");
         }
         activity.addProperty("deleted", true);
-        return message("删除成功");
+        return Reply.message("删除成功");
     }
 
     /** query action=prepare: AlterPullBean {raw: {activity: {...}, activity_goods: [...]}}. */
@@ -470,7 +444,7 @@ public class ExhibitionApi {
 
     private Reply typeOptions() {
         JsonArray options = new JsonArray();
-        for (JsonObject type : rows("activity_types")) {
+        for (JsonObject type : state.rows("activity_types")) {
             options.add(type.get("name"));
         }
         JsonObject reply = new JsonObject();
@@ -490,7 +464,7 @@ public class ExhibitionApi {
                 pictures.add(picture);
             }
         }
-        activity.addProperty("type_id", intParam(request, "type_id", 0));
+        activity.addProperty("type_id", request.intParam("type_id", 0));
         activity.addProperty("title", request.param("title"));
         activity.addProperty("description", request.param("description"));
         activity.addProperty("body", "<p>" + String.valueOf(request.param("description")).replace("&", "&amp;").replace("<", "&lt;") + "</p>");
@@ -511,7 +485,7 @@ public class ExhibitionApi {
             goods.addProperty("price", text(item.has("goods_price") ? money(item.get("goods_price").getAsString()) : BigDecimal.ZERO));
             state.insert("activity_goods", goods);
         }
-        return message(done);
+        return Reply.message(done);
     }
 
     // ----- restaurants -----
@@ -523,7 +497,7 @@ public class ExhibitionApi {
         }
         final double longitude = Double.parseDouble(request.param("longitude"));
         final double latitude = Double.parseDouble(request.param("latitude"));
-        List<JsonObject> near = rows("restaurants");
+        List<JsonObject> near = state.rows("restaurants");
         near.sort(Comparator.comparingDouble(r -> Math.pow(r.get("longitude").getAsDouble() - longitude, 2)
                 + Math.pow(r.get("latitude").getAsDouble() - latitude, 2)));
         JsonArray options = new JsonArray();
@@ -576,11 +550,7 @@ public class ExhibitionApi {
             goods.add("goods_name", restaurant.get("name"));
             goods.addProperty("goods_price", text(amount));
             goods.add("goods_desc", restaurant.get("address"));
-            JsonObject reply = new JsonObject();
-            reply.add("order_goods", goods);
-            reply.add("order", orderJson(amount, promotion));
-            reply.add("extra", extra(restaurant.get("phone").getAsString()));
-            return Reply.ok(reply);
+            return Reply.ok(orderReply(goods, orderJson(amount, promotion), restaurant.get("phone").getAsString()));
         }
         if (!"orderSubmit".equals(action)) {
             return Reply.error(500, "未知操作: " + action);
@@ -588,14 +558,7 @@ public class ExhibitionApi {
         JsonObject order = new JsonObject();
         order.add("user_id", user.get("id"));
         order.add("restaurant_id", restaurant.get("id"));
-        order.addProperty("goods_amount", text(amount));
-        order.addProperty("promotion_fee", text(promotion));
-        order.addProperty("order_amount", text(amount.subtract(promotion)));
-        order.addProperty("created_at", LocalDateTime.now().format(TIME));
-        state.insert("restaurant_orders", order);
-        order.addProperty("order_sn", "R" + LocalDateTime.now().format(SN) + order.get("id").getAsLong());
-        useCoupon(coupon, order);
-        return Reply.ok(payOrSettle(order, "买单成功"));
+        return Reply.ok(place("restaurant_orders", "R", order, amount, promotion, coupon, "买单成功"));
     }
 
     /** query status_options_id (0 all, 1 unpaid, 2 paid), page, per_page: [TheCheckBean], newest first. */
@@ -604,23 +567,18 @@ public class ExhibitionApi {
         if (user == null) {
             return Reply.unauthorized();
         }
-        int status = intParam(request, "status_options_id", 0);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject order : rows("restaurant_orders")) {
-            int orderStatus = order.get("order_status").getAsInt();
-            if (order.get("user_id").getAsLong() == user.get("id").getAsLong()
-                    && (status == 0 || (status == 1 && orderStatus == UNPAID) || (status == 2 && orderStatus >= PAID))) {
-                JsonObject restaurant = state.find("restaurants", "id", order.get("restaurant_id").getAsLong());
-                JsonObject row = new JsonObject();
-                row.add("id", order.get("id"));
-                row.add("cover", restaurant.get("logo"));
-                row.add("goods_name", restaurant.get("name"));
-                row.add("created_at", order.get("created_at"));
-                row.add("order_amount", order.get("order_amount"));
-                rows.add(0, row);
-            }
+        for (JsonObject order : ordersOf("restaurant_orders", user, request)) {
+            JsonObject restaurant = state.find("restaurants", "id", order.get("restaurant_id").getAsLong());
+            JsonObject row = new JsonObject();
+            row.add("id", order.get("id"));
+            row.add("cover", restaurant.get("logo"));
+            row.add("goods_name", restaurant.get("name"));
+            row.add("created_at", order.get("created_at"));
+            row.add("order_amount", order.get("order_amount"));
+            rows.add(row);
         }
-        return Reply.ok(page(rows, request));
+        return Reply.ok(Reply.array(request.page(rows, PER_PAGE)));
     }
 
     // ----- shared pieces -----
@@ -654,19 +612,43 @@ public class ExhibitionApi {
 
     private JsonObject orderJson(BigDecimal amount, BigDecimal promotion) {
         JsonObject order = new JsonObject();
-        order.addProperty("goods_amount", text(amount));
-        order.addProperty("promotion_fee", text(promotion));
-        order.addProperty("order_amount", text(amount.subtract(promotion)));
+        addAmounts(order, amount, promotion);
         return order;
     }
 
-    private JsonObject extra(String contact) {
+    /** goods_amount, promotion_fee and what is left to pay, order_amount. */
+    private static void addAmounts(JsonObject order, BigDecimal amount, BigDecimal promotion) {
+        order.addProperty("goods_amount", text(amount));
+        order.addProperty("promotion_fee", text(promotion));
+        order.addProperty("order_amount", text(amount.subtract(promotion)));
+    }
+
+    /**
+     * Keeps a new order in the collection with its amounts and an order_sn starting with prefix,
+     * marks the coupon (if any) used by it and settles it (see payOrSettle).
+     */
+    private JsonObject place(String collection, String prefix, JsonObject order, BigDecimal amount,
+                             BigDecimal promotion, JsonObject coupon, String paidMessage) {
+        addAmounts(order, amount, promotion);
+        order.addProperty("created_at", LocalDateTime.now().format(TIME));
+        state.insert(collection, order);
+        order.addProperty("order_sn", prefix + LocalDateTime.now().format(SN) + order.get("id").getAsLong());
+        useCoupon(coupon, order);
+        return payOrSettle(order, paidMessage);
+    }
+
+    /** An order as the app shows it: order_goods, order (the amounts) and extra, the notice with the contact. */
+    private static JsonObject orderReply(JsonObject goods, JsonObject order, String contact) {
         JsonObject activity = new JsonObject();
         activity.addProperty("message", "订单支付后不可退款，请在有效期内使用");
         activity.addProperty("contact", contact);
         JsonObject extra = new JsonObject();
         extra.add("activity", activity);
-        return extra;
+        JsonObject reply = new JsonObject();
+        reply.add("order_goods", goods);
+        reply.add("order", order);
+        reply.add("extra", extra);
+        return reply;
     }
 
     /** Settles a new order: paid at once when it costs nothing, else unpaid with a pay request. */
@@ -743,7 +725,7 @@ public class ExhibitionApi {
         JsonObject coupon = state.find("coupons", "id", held.get("coupon_id").getAsLong());
         boolean scoped = false;
         boolean fits = false;
-        for (JsonObject scope : rows("coupon_scopes")) {
+        for (JsonObject scope : state.rows("coupon_scopes")) {
             if (scope.get("coupon_id").getAsLong() == coupon.get("id").getAsLong()) {
                 scoped = true;
                 fits |= scope.get("item").getAsString().equals(item);
@@ -782,6 +764,22 @@ public class ExhibitionApi {
         return activity != null && activity.get("user_id").getAsLong() == user.get("id").getAsLong() ? activity : null;
     }
 
+    /**
+     * The user's orders of a collection with the status the query's status_options_id asks for
+     * (0 all, 1 unpaid, 2 paid), newest first.
+     */
+    private List<JsonObject> ordersOf(String collection, JsonObject user, Request request) {
+        int status = request.intParam("status_options_id", 0);
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject order : state.rowsOf(collection, user.get("id").getAsLong())) {
+            int orderStatus = order.get("order_status").getAsInt();
+            if (status == 0 || (status == 1 && orderStatus == UNPAID) || (status == 2 && orderStatus >= PAID)) {
+                orders.add(0, order);
+            }
+        }
+        return orders;
+    }
+
     private JsonObject ownOrder(String collection, String id, JsonObject user) {
         JsonObject order = state.find(collection, "id", id);
         return order != null && order.get("user_id").getAsLong() == user.get("id").getAsLong() ? order : null;
@@ -789,7 +787,7 @@ public class ExhibitionApi {
 
     private List<JsonObject> goodsOf(JsonObject activity) {
         List<JsonObject> goods = new ArrayList<>();
-        for (JsonObject item : rows("activity_goods")) {
+        for (JsonObject item : state.rows("activity_goods")) {
             if (item.get("activity_id").getAsLong() == activity.get("id").getAsLong() && !isTrue(item, "removed")) {
                 goods.add(item);
             }
@@ -809,7 +807,7 @@ public class ExhibitionApi {
     /** Tickets sold: the numbers of the activity's paid orders. */
     private int sales(JsonObject activity) {
         int sold = 0;
-        for (JsonObject order : rows("ticket_orders")) {
+        for (JsonObject order : state.rows("ticket_orders")) {
             if (order.get("activity_id").getAsLong() == activity.get("id").getAsLong() && order.get("order_status").getAsInt() >= PAID) {
                 sold += order.get("goods_num").getAsInt();
             }
@@ -819,30 +817,6 @@ public class ExhibitionApi {
 
     private static String statusText(int status) {
         return status == UNPAID ? "待付款" : status == PAID ? "待使用" : "已验票";
-    }
-
-    private List<JsonObject> rows(String collection) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : state.collection(collection)) {
-            rows.add(element.getAsJsonObject());
-        }
-        return rows;
-    }
-
-    /** The page (from 0) of per_page rows that the request asks for. */
-    private static JsonArray page(List<JsonObject> rows, Request request) {
-        int perPage = intParam(request, "per_page", 15);
-        int from = intParam(request, "page", 0) * perPage;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < rows.size() && i < from + perPage; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
-    }
-
-    private static int intParam(Request request, String name, int fallback) {
-        String value = request.param(name);
-        return value == null || value.trim().isEmpty() ? fallback : Integer.parseInt(value.trim());
     }
 
     private static boolean isTrue(JsonObject row, String field) {
@@ -863,11 +837,5 @@ public class ExhibitionApi {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Reply message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return Reply.ok(reply);
     }
 }

@@ -56,7 +56,7 @@ public class PointsApi {
         if (request.user() == null) {
             return Reply.unauthorized();
         }
-        return Reply.ok(channelsOf(userId(request)));
+        return Reply.ok(channelsOf(request.userId()));
     }
 
     /** Clears the unread counts: every message of the user is marked read; answers the channels. */
@@ -64,10 +64,10 @@ public class PointsApi {
         if (request.user() == null) {
             return Reply.unauthorized();
         }
-        for (JsonObject message : messagesOf(userId(request), null)) {
+        for (JsonObject message : messagesOf(request.userId(), null)) {
             message.addProperty("read", true);
         }
-        return Reply.ok(channelsOf(userId(request)));
+        return Reply.ok(channelsOf(request.userId()));
     }
 
     /** MessageDetailBean: {messages: [{created_at, title, content}]}, newest first; they become read. */
@@ -79,7 +79,7 @@ public class PointsApi {
             return Reply.error(500, "消息分类不存在");
         }
         JsonArray messages = new JsonArray();
-        for (JsonObject message : messagesOf(userId(request), Long.parseLong(request.pathVar("id")))) {
+        for (JsonObject message : messagesOf(request.userId(), Long.parseLong(request.pathVar("id")))) {
             message.addProperty("read", true);
             JsonObject row = new JsonObject();
             row.add("created_at", message.get("created_at"));
@@ -142,7 +142,7 @@ public class PointsApi {
         if (request.user() == null) {
             return Reply.unauthorized();
         }
-        long userId = userId(request);
+        long userId = request.userId();
         LocalDate today = LocalDate.now();
         int inRow = 0;
         for (LocalDate day = signedOn(userId, today) == null ? today.minusDays(1) : today;
@@ -160,13 +160,11 @@ public class PointsApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("integral_total", pointsOf(userId));
-        data.addProperty("contact_sign_in_total", rowsOf("checkins", userId).size());
+        data.addProperty("contact_sign_in_total", state.rowsOf("checkins", userId).size());
         data.addProperty("contact_sign_in", inRow);
         data.addProperty("today", signedOn(userId, today) != null);
         data.add("week", week);
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     /** query page (from 0), per_page; IntegralList: {data: [{rule_name, create, statusCodeText ("+"/"-"), status}]}, newest first. */
@@ -175,7 +173,7 @@ public class PointsApi {
             return Reply.unauthorized();
         }
         JsonArray data = new JsonArray();
-        for (JsonObject point : page(rowsOf("points", userId(request)), "created_at", request)) {
+        for (JsonObject point : page(state.rowsOf("points", request.userId()), "created_at", request)) {
             int integral = point.get("integral").getAsInt();
             JsonObject row = new JsonObject();
             row.add("rule_name", point.get("rule_name"));
@@ -184,9 +182,7 @@ public class PointsApi {
             row.addProperty("status", String.valueOf(Math.abs(integral)));
             data.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     /** The daily sign-in: SignIn {message}; once a day, a second try is refused with a message. */
@@ -194,7 +190,7 @@ public class PointsApi {
         if (request.user() == null) {
             return Reply.unauthorized();
         }
-        long userId = userId(request);
+        long userId = request.userId();
         if (signedOn(userId, LocalDate.now()) != null) {
             return Reply.error(500, "今天已经签到过了，明天再来");
         }
@@ -204,7 +200,7 @@ public class PointsApi {
         checkin.addProperty("integral", CHECKIN_POINTS);
         state.insert("checkins", checkin);
         addPoints(userId, "每日签到", CHECKIN_POINTS);
-        return message("签到成功，获得" + CHECKIN_POINTS + "积分");
+        return Reply.message("签到成功，获得" + CHECKIN_POINTS + "积分");
     }
 
     /** ConvertIntegralBean: {data: [{coupon_id, type, discount, full_price, integral}]}. */
@@ -224,9 +220,7 @@ public class PointsApi {
             row.addProperty("integral", offer.get("integral").getAsString());
             data.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     /** query coupon_id: the user pays its points and holds one more such coupon; Message {message}. */
@@ -234,7 +228,7 @@ public class PointsApi {
         if (request.user() == null) {
             return Reply.unauthorized();
         }
-        long userId = userId(request);
+        long userId = request.userId();
         JsonObject offer = state.find("point_coupons", "coupon_id", request.param("coupon_id"));
         if (offer == null) {
             return Reply.error(500, "该优惠券不可兑换");
@@ -244,12 +238,7 @@ public class PointsApi {
             return Reply.error(500, "积分不足");
         }
         JsonObject coupon = state.find("coupons", "id", offer.get("coupon_id").getAsLong());
-        JsonObject held = new JsonObject();
-        held.addProperty("user_id", userId);
-        held.add("coupon_id", coupon.get("id"));
-        held.addProperty("coupon_end_time", LocalDate.now().plusDays(coupon.get("duration_days").getAsLong()).toString());
-        held.addProperty("used", false);
-        state.insert("user_coupons", held);
+        AccountApi.giveCoupon(state, userId, coupon);
         addPoints(userId, "兑换优惠券", -cost);
         JsonObject record = new JsonObject();
         record.addProperty("user_id", userId);
@@ -257,7 +246,7 @@ public class PointsApi {
         record.addProperty("integral", cost);
         record.addProperty("collection_time", LocalDateTime.now().format(TIME));
         state.insert("point_exchanges", record);
-        return message("兑换成功");
+        return Reply.message("兑换成功");
     }
 
     /** query page (from 0), per_page; ConvertRecordList: {data: [{name, collection_time, integral}]}, newest first. */
@@ -266,16 +255,14 @@ public class PointsApi {
             return Reply.unauthorized();
         }
         JsonArray data = new JsonArray();
-        for (JsonObject record : page(rowsOf("point_exchanges", userId(request)), "collection_time", request)) {
+        for (JsonObject record : page(state.rowsOf("point_exchanges", request.userId()), "collection_time", request)) {
             JsonObject row = new JsonObject();
             row.add("name", state.find("coupons", "id", record.get("coupon_id").getAsLong()).get("name"));
             row.add("collection_time", record.get("collection_time"));
             row.addProperty("integral", record.get("integral").getAsString());
             data.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     private void addPoints(long userId, String rule, int integral) {
@@ -289,14 +276,14 @@ public class PointsApi {
 
     private int pointsOf(long userId) {
         int total = 0;
-        for (JsonObject point : rowsOf("points", userId)) {
+        for (JsonObject point : state.rowsOf("points", userId)) {
             total += point.get("integral").getAsInt();
         }
         return total;
     }
 
     private JsonObject signedOn(long userId, LocalDate day) {
-        for (JsonObject checkin : rowsOf("checkins", userId)) {
+        for (JsonObject checkin : state.rowsOf("checkins", userId)) {
             if (checkin.get("date").getAsString().equals(day.toString())) {
                 return checkin;
             }
@@ -320,7 +307,7 @@ public class PointsApi {
         String item = request.param("item");
         BigDecimal amount = item == null ? null : orderAmount(item, request.param("item_id"), request.param("item_num"));
         JsonArray rows = new JsonArray();
-        for (JsonObject held : rowsOf("user_coupons", userId(request))) {
+        for (JsonObject held : state.rowsOf("user_coupons", request.userId())) {
             if (held.get("used").getAsBoolean()
                     || LocalDate.parse(held.get("coupon_end_time").getAsString()).isBefore(LocalDate.now())) {
                 continue;
@@ -338,9 +325,7 @@ public class PointsApi {
         if (item != null) {
             return Reply.ok(rows);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", rows);
-        return Reply.ok(reply);
+        return Reply.data(rows);
     }
 
     /** Why a coupon does not fit the order, or null when it does. */
@@ -393,21 +378,6 @@ public class PointsApi {
 
     // ---- shared
 
-    private static long userId(Request request) {
-        return request.user().get("id").getAsLong();
-    }
-
-    /** The rows of a collection that belong to the user. */
-    private List<JsonObject> rowsOf(String collection, long userId) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : state.collection(collection)) {
-            if (element.getAsJsonObject().get("user_id").getAsLong() == userId) {
-                rows.add(element.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
     /** One page (query page from 0, per_page) of the rows, newest first by the time field. */
     private static List<JsonObject> page(List<JsonObject> rows, String timeField, Request request) {
         rows.sort((a, b) -> {
@@ -417,11 +387,5 @@ public class PointsApi {
         int perPage = Integer.parseInt(request.param("per_page"));
         int from = Math.min(rows.size(), Integer.parseInt(request.param("page")) * perPage);
         return rows.subList(from, Math.min(rows.size(), from + perPage));
-    }
-
-    private static Reply message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return Reply.ok(reply);
     }
 }

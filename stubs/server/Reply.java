@@ -6,9 +6,12 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public class Reply {
 
@@ -30,6 +33,29 @@ public class Reply {
     /** 200 with body as JSON. */
     public static Reply ok(Object body) {
         return json(200, body);
+    }
+
+    /** 200 with {"data": data}. */
+    public static Reply data(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return ok(reply);
+    }
+
+    /** 200 with {"message": text}. */
+    public static Reply message(String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", text);
+        return ok(reply);
+    }
+
+    /** The rows as a JSON array. */
+    public static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        for (JsonObject row : rows) {
+            array.add(row);
+        }
+        return array;
     }
 
     /** status with {"message": message}. */

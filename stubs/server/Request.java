@@ -83,6 +83,19 @@ public class Request {
         return values == null ? new ArrayList<String>() : values;
     }
 
+    /** An integer parameter; fallback when it is missing or blank. */
+    public int intParam(String name, int fallback) {
+        String value = param(name);
+        return value == null || value.trim().isEmpty() ? fallback : Integer.parseInt(value.trim());
+    }
+
+    /** The page (parameter page, from 0) of per_page rows (perPage when not given) that is asked for. */
+    public <T> List<T> page(List<T> rows, int perPage) {
+        int size = intParam("per_page", perPage);
+        int from = Math.min(rows.size(), intParam("page", 0) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
     /** The segment matched by {name} in the route's pattern. */
     public String pathVar(String name) {
         return pathVars.get(name);
@@ -107,6 +120,11 @@ public class Request {
     /** The signed-in user (a row of State's "users"), or null when the token is missing or unknown. */
     public JsonObject user() {
         return user;
+    }
+
+    /** The signed-in user's id; only when user() is not null. */
+    public long userId() {
+        return user.get("id").getAsLong();
     }
 
     private String firstOf(String... values) {

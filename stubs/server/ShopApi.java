@@ -95,7 +95,7 @@ public class ShopApi {
         String parent = request.param("category_parent_id");
         long parentId = parent == null || parent.isEmpty() ? 0 : Long.parseLong(parent);
         JsonArray data = new JsonArray();
-        for (JsonObject category : rows("categories")) {
+        for (JsonObject category : state.rows("categories")) {
             if (category.get("parent_id").getAsLong() != parentId) {
                 continue;
             }
@@ -107,14 +107,14 @@ public class ShopApi {
             }
             data.add(row);
         }
-        return data(data);
+        return Reply.data(data);
     }
 
     /** category_id (a top category lists its children's goods), sort, page, per_page: ClassifyBean3. */
     private Reply categoryGoods(Request request) {
         long categoryId = Long.parseLong(request.param("category_id"));
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject goods : rows("goods")) {
+        for (JsonObject goods : state.rows("goods")) {
             JsonObject category = state.find("categories", "id", goods.get("category_id").getAsLong());
             if (category.get("id").getAsLong() == categoryId || category.get("parent_id").getAsLong() == categoryId) {
                 found.add(goods);
@@ -127,7 +127,7 @@ public class ShopApi {
     private Reply search(Request request) {
         String query = request.param("query") == null ? "" : request.param("query").trim().toLowerCase();
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject goods : rows("goods")) {
+        for (JsonObject goods : state.rows("goods")) {
             if (goods.get("name").getAsString().toLowerCase().contains(query)) {
                 found.add(goods);
             }
@@ -153,15 +153,15 @@ public class ShopApi {
             goods.sort(byPrice.reversed());
         }
         JsonArray data = new JsonArray();
-        for (JsonObject row : page(goods, request)) {
+        for (JsonObject row : request.page(goods, PER_PAGE)) {
             data.add(goodsRow(row));
         }
-        return data(data);
+        return Reply.data(data);
     }
 
     /** HotWords {hot_keywords: {goods name: price}}: the best sold goods first. */
     private Reply hotKeywords(Request request) {
-        List<JsonObject> goods = rows("goods");
+        List<JsonObject> goods = state.rows("goods");
         goods.sort(Comparator.comparingLong((JsonObject g) -> g.get("sales").getAsLong()).reversed());
         JsonObject words = new JsonObject();
         for (JsonObject row : goods.subList(0, Math.min(8, goods.size()))) {
@@ -213,16 +213,14 @@ public class ShopApi {
             recommend.add(goodsRow(state.find("goods", "id", id.getAsLong())));
         }
         data.add("recommend_goods", recommend);
-        for (JsonObject seckill : rows("seckills")) {
+        for (JsonObject seckill : state.rows("seckills")) {
             if (seckill.get("goods_id").getAsLong() == goodsId && seckillStatus(seckill) == 2) {
                 JsonObject running = new JsonObject();
                 running.addProperty("end_at", LocalDate.now() + " " + seckill.get("end").getAsString());
                 data.add("seckill", running);
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     /** SkuBean: spec_1 and spec_2 {type, data: [{id, sku_spec_value}]} and skus. */
@@ -297,7 +295,7 @@ public class ShopApi {
     private Reply seckill(Request request) {
         JsonArray rows = new JsonArray();
         LocalDateTime now = LocalDateTime.now();
-        for (JsonObject seckill : rows("seckills")) {
+        for (JsonObject seckill : state.rows("seckills")) {
             JsonObject goods = state.find("goods", "id", seckill.get("goods_id").getAsLong());
             LocalDateTime begin = LocalDate.now().atTime(LocalTime.parse(seckill.get("begin").getAsString()));
             LocalDateTime end = LocalDate.now().atTime(LocalTime.parse(seckill.get("end").getAsString()));
@@ -346,7 +344,7 @@ public class ShopApi {
         for (JsonObject row : held) {
             data.add(goodsRow(state.find("goods", "id", row.get("goods_id").getAsLong())));
         }
-        return data(data);
+        return Reply.data(data);
     }
 
     /** id (a goods group), page, per_page: LifeBean {list: [...]}. */
@@ -359,7 +357,7 @@ public class ShopApi {
             }
         }
         JsonArray list = new JsonArray();
-        for (JsonObject row : page(goods, request)) {
+        for (JsonObject row : request.page(goods, PER_PAGE)) {
             list.add(goodsRow(row));
         }
         JsonObject reply = new JsonObject();
@@ -432,7 +430,7 @@ public class ShopApi {
             state.insert("carts", cart);
         }
         cart.addProperty("num", total);
-        return message("加入购物车成功");
+        return Reply.message("加入购物车成功");
     }
 
     /** goods[] = "cart_id->number", once or more: sets each row's quantity. */
@@ -456,7 +454,7 @@ public class ShopApi {
             }
             cart.addProperty("num", num);
         }
-        return message("修改成功");
+        return Reply.message("修改成功");
     }
 
     /** cart_ids[]: removes those rows of the user's cart. */
@@ -471,7 +469,7 @@ public class ShopApi {
                 state.collection("carts").remove(cart);
             }
         }
-        return message("删除成功");
+        return Reply.message("删除成功");
     }
 
     // ---- addresses
@@ -491,7 +489,7 @@ public class ShopApi {
             }
             data.add(row);
         }
-        return data(data);
+        return Reply.data(data);
     }
 
     /** delivery_address_id: makes it the user's one default address. */
@@ -507,7 +505,7 @@ public class ShopApi {
         for (JsonObject address : userRows("addresses", user)) {
             address.addProperty("default", address == chosen);
         }
-        return message("设置成功");
+        return Reply.message("设置成功");
     }
 
     /** delivery_address_id: deletes the user's address. */
@@ -521,7 +519,7 @@ public class ShopApi {
             return Reply.error(500, "地址不存在");
         }
         state.collection("addresses").remove(address);
-        return message("删除成功");
+        return Reply.message("删除成功");
     }
 
     private JsonObject address(JsonObject user, String id) {
@@ -744,7 +742,7 @@ public class ShopApi {
                 || LocalDate.parse(held.get("coupon_end_time").getAsString()).isBefore(LocalDate.now())) {
             return null;
         }
-        for (JsonObject scope : rows("coupon_scopes")) {
+        for (JsonObject scope : state.rows("coupon_scopes")) {
             if (scope.get("coupon_id").getAsLong() == held.get("coupon_id").getAsLong()
                     && !scope.get("item").getAsString().equals("goods")) {
                 return null;
@@ -881,7 +879,7 @@ public class ShopApi {
         }
         found.sort(Comparator.comparingLong((JsonObject child) -> child.get("id").getAsLong()).reversed());
         JsonArray data = new JsonArray();
-        for (JsonObject child : page(found, request)) {
+        for (JsonObject child : request.page(found, PER_PAGE)) {
             JsonObject order = state.find("orders", "id", child.get("order_id").getAsLong());
             JsonObject row = new JsonObject();
             row.add("order_id", order.get("id"));
@@ -896,7 +894,7 @@ public class ShopApi {
             row.add("child_order_goods", child.get("goods"));
             data.add(row);
         }
-        return data(data);
+        return Reply.data(data);
     }
 
     /** child_order_id: OrderBean {data: {delivery_address, store_items: {goods}, summary, detail}}. */
@@ -927,9 +925,7 @@ public class ShopApi {
         data.add("store_items", storeItems);
         data.add("summary", summary);
         data.add("detail", detail);
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     /** order_id: cancels an unpaid order (every store's part of it). */
@@ -950,7 +946,7 @@ public class ShopApi {
         for (JsonObject child : children(order)) {
             setStatus(child, 0, "订单已取消");
         }
-        return message("订单已取消");
+        return Reply.message("订单已取消");
     }
 
     /** child_order_id: LogisticsBean {data: {logistic_track: [{acceptStation, acceptTime}]}}, newest first. */
@@ -965,9 +961,7 @@ public class ShopApi {
         }
         JsonObject data = new JsonObject();
         data.add("logistic_track", child.get("logistic_track"));
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     private JsonObject child(JsonObject user, String id) {
@@ -984,7 +978,7 @@ public class ShopApi {
 
     private List<JsonObject> children(JsonObject order) {
         List<JsonObject> children = new ArrayList<>();
-        for (JsonObject child : rows("child_orders")) {
+        for (JsonObject child : state.rows("child_orders")) {
             if (child.get("order_id").getAsLong() == order.get("id").getAsLong()) {
                 children.add(child);
             }
@@ -1076,9 +1070,7 @@ public class ShopApi {
     private static Reply orderSn(JsonObject order) {
         JsonObject data = new JsonObject();
         data.add("order_sn", order.get("order_sn"));
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.data(data);
     }
 
     /** The WeChat signature of the pay parameters: their MD5 with the merchant's key, upper case. */
@@ -1106,7 +1098,7 @@ public class ShopApi {
 
     private List<JsonObject> skusOf(JsonObject goods) {
         List<JsonObject> skus = new ArrayList<>();
-        for (JsonObject sku : rows("goods_skus")) {
+        for (JsonObject sku : state.rows("goods_skus")) {
             if (sku.get("goods_id").getAsLong() == goods.get("id").getAsLong()) {
                 skus.add(sku);
             }
@@ -1128,30 +1120,8 @@ public class ShopApi {
         return row;
     }
 
-    /** One page (page from 0, per_page, 10 when not given) of the rows. */
-    private static List<JsonObject> page(List<JsonObject> rows, Request request) {
-        int perPage = empty(request.param("per_page")) ? PER_PAGE : Integer.parseInt(request.param("per_page"));
-        int page = empty(request.param("page")) ? 0 : Integer.parseInt(request.param("page"));
-        int from = Math.min(rows.size(), page * perPage);
-        return rows.subList(from, Math.min(rows.size(), from + perPage));
-    }
-
-    private List<JsonObject> rows(String collection) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : state.collection(collection)) {
-            rows.add(element.getAsJsonObject());
-        }
-        return rows;
-    }
-
     private List<JsonObject> userRows(String collection, JsonObject user) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : rows(collection)) {
-            if (row.get("user_id").getAsLong() == user.get("id").getAsLong()) {
-                rows.add(row);
-            }
-        }
-        return rows;
+        return state.rowsOf(collection, user.get("id").getAsLong());
     }
 
     /** The user's row of a collection whose field equals value (compared as text), or null. */
@@ -1170,17 +1140,5 @@ public class ShopApi {
 
     private static boolean empty(String value) {
         return value == null || value.isEmpty();
-    }
-
-    private static Reply data(JsonArray data) {
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return Reply.ok(reply);
-    }
-
-    private static Reply message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return Reply.ok(reply);
     }
 }

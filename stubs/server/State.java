@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class State {
@@ -43,6 +45,26 @@ public class State {
             data.add(name, new JsonArray());
         }
         return data.getAsJsonArray(name);
+    }
+
+    /** The rows of a collection, as a list of their own (rows may be removed while it is walked). */
+    public synchronized List<JsonObject> rows(String collection) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : collection(collection)) {
+            rows.add(row.getAsJsonObject());
+        }
+        return rows;
+    }
+
+    /** The rows of a collection that belong to the user (their user_id is userId). */
+    public synchronized List<JsonObject> rowsOf(String collection, long userId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : rows(collection)) {
+            if (row.get("user_id").getAsLong() == userId) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** The first row of a collection whose field equals value (compared as text), or null. */

@@ -1,20 +1,12 @@
 // Stand-in for PictureSelector 2.5/2.6 (com.luck.picture.lib), a media-picker library whose
 // served versions can't be used here: the options chain of openGallery, and the invisible fragment
-// that starts the system's document picker and receives its result.
+// that starts the system's document picker and receives its result (standin.PickerFragment,
+// shared with the other picker stand-ins).
 package com.luck.picture.lib;
 
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.OpenableColumns;
-import android.util.Log;
-import android.webkit.MimeTypeMap;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.luck.picture.lib.config.PictureConfig;
@@ -24,14 +16,11 @@ import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+
+import standin.PickerFragment;
 
 /**
  * The options that shape the result are kept: selectionMode, maxSelectNum, minSelectNum,
@@ -178,19 +167,14 @@ public class PictureSelectionModel {
         host.returnEmpty = returnEmpty;
         host.enableCrop = enableCrop;
         host.listener = listener;
-        activity.getSupportFragmentManager().beginTransaction().add(host, HostFragment.TAG).commitNow();
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType(chooseMode == PictureMimeType.ofVideo() ? "video/*" : "image/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, host.max > 1);
-        host.startActivityForResult(intent, HostFragment.REQUEST_PICK);
+        host.pick(activity.getSupportFragmentManager(), HostFragment.TAG,
+                chooseMode == PictureMimeType.ofVideo() ? "video/*" : "image/*", host.max > 1);
     }
 
     /** Holds the listener while the picker is open and removes itself when the result is in. */
-    public static class HostFragment extends Fragment {
+    public static class HostFragment extends PickerFragment {
 
         static final String TAG = "picture_selector";
-        static final int REQUEST_PICK = 0x0188;
 
         int max;
         int min;
@@ -198,37 +182,19 @@ public class PictureSelectionModel {
         boolean enableCrop;
         OnResultCallbackListener<LocalMedia> listener;
 
+        public HostFragment() {
+            super(TAG);
+        }
+
         @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode != REQUEST_PICK) {
-                return;
-            }
-            Context context = requireContext().getApplicationContext();
-            requireFragmentManager().beginTransaction().remove(this).commit();
-            List<Uri> uris = new ArrayList<>();
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                ClipData clip = data.getClipData();
-                if (clip != null) {
-                    for (int i = 0; i < clip.getItemCount(); i++) {
-                        uris.add(clip.getItemAt(i).getUri());
-                    }
-                } else if (data.getData() != null) {
-                    uris.add(data.getData());
-                }
-            }
+        protected void onPicked(Context context, boolean ok, List<Uri> uris) {
             List<LocalMedia> result = new ArrayList<>();
-            for (int i = 0; i < uris.size() && result.size() < max; i++) {
-                try {
-                    String path = copyToCache(context, uris.get(i), i).getAbsolutePath();
-                    LocalMedia media = new LocalMedia(NEXT_ID.incrementAndGet(), path);
-                    if (enableCrop) {
-                        media.setCutPath(path);
-                    }
-                    result.add(media);
-                } catch (IOException e) {
-                    Log.e(TAG, "cannot read " + uris.get(i), e);
+            for (String path : copyToCache(context, uris, max)) {
+                LocalMedia media = new LocalMedia(NEXT_ID.incrementAndGet(), path);
+                if (enableCrop) {
+                    media.setCutPath(path);
                 }
+                result.add(media);
             }
             if (result.size() < min || (result.isEmpty() && !returnEmpty)) {
                 listener.onCancel();
@@ -236,49 +202,5 @@ public class PictureSelectionModel {
                 listener.onResult(result);
             }
         }
-    }
-
-    /** Copies the content behind uri to a new file in the cache dir, keeping its name. */
-    static File copyToCache(Context context, Uri uri, int index) throws IOException {
-        ContentResolver resolver = context.getContentResolver();
-        String name = null;
-        Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                name = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        if (name == null) {
-            name = uri.getLastPathSegment();
-        }
-        if (name.indexOf('.') < 0) {
-            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
-            if (extension != null) {
-                name = name + "." + extension;
-            }
-        }
-        File dir = new File(context.getCacheDir(), "picture_selector");
-        dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + "_" + index + "_" + name.replace('/', '_'));
-        InputStream in = resolver.openInputStream(uri);
-        if (in == null) {
-            throw new IOException("no stream for " + uri);
-        }
-        try {
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
-        return file;
     }
 }

@@ -52,7 +52,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import server.State;
@@ -137,12 +136,12 @@ public class AccountJobsTest {
         login.findViewById(R.id.getyzm).performClick();
         assertEquals("手机格式错误", ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.et_user_name, freshPhone());
+        type(login, R.id.et_user_name, AppHarness.freshPhone());
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
         type(login, R.id.yzm_et, "000000");
         login.findViewById(R.id.btn_login).performClick();
-        AppHarness.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("验证码错误");
     }
 
     @Test
@@ -206,7 +205,7 @@ public class AccountJobsTest {
     @Test
     public void editingTheProfileUploadsTheAvatarAndTheTabShowsTheNewName() throws Exception {
         State state = AppHarness.server().state();
-        String phone = freshPhone();
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
@@ -217,13 +216,8 @@ public class AccountJobsTest {
 
         details.findViewById(R.id.photo).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.photo_select).performClick();
-        Intent pick = Shadows.shadowOf(details).getNextStartedActivityForResult().intent;
+        Intent pick = AppHarness.pick(details, "me.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(details.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        }
-        Shadows.shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppHarness.waitFor(() -> field(details, "path").startsWith("https://"));
         String avatar = field(details, "path");
         assertEquals(8, state.find("uploads", "url", avatar).get("size").getAsInt());
@@ -256,7 +250,7 @@ public class AccountJobsTest {
     @Test
     public void settingsShowTheProfileClearTheCacheAndOpenTheirPages() throws Exception {
         AppHarness.server();
-        String phone = freshPhone();
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -306,7 +300,7 @@ public class AccountJobsTest {
     @Test
     public void deletingTheAccountRemovesItAndSignsOut() throws Exception {
         State state = AppHarness.server().state();
-        String phone = freshPhone();
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
         String token = prefs().getString("access_token", "");
         UserSetACtivity settings = AppHarness.start(UserSetACtivity.class, new Intent());
@@ -346,10 +340,6 @@ public class AccountJobsTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String freshPhone() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
     }
 
     private static String field(Object owner, String name) {

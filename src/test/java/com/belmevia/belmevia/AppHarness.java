@@ -5,27 +5,44 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevia.belmevia.activity.LoginActivity;
 import com.belmevia.belmevia.tools.Constants;
 import com.belmevia.belmevia.tools.UserAccountNumber;
+import com.google.gson.JsonElement;
+import com.taltevan.art.community.MCDApplication;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -79,11 +96,19 @@ public final class AppHarness {
         StubServer stub = server();
         LoginActivity login = start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+        String unused = stub.state().smsCode(phone); // one an earlier test asked for and never used
         login.findViewById(R.id.getyzm).performClick();
-        waitFor(() -> stub.state().smsCode(phone) != null);
+        waitFor(() -> stub.state().smsCode(phone) != null && !stub.state().smsCode(phone).equals(unused));
         ((EditText) login.findViewById(R.id.yzm_et)).setText(stub.state().smsCode(phone));
+        MCDApplication.setUserId("-1"); // (static) the user of an earlier sign-in
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> Constants.ISLOGIN && !UserAccountNumber.getAccessToken(login).isEmpty());
+        // the token stored must be this number's: an earlier sign-in in the same test left its own
+        waitFor(() -> Constants.ISLOGIN && stub.state().userOfToken(UserAccountNumber.getAccessToken(login)) != null
+                && phone.equals(stub.state().userOfToken(UserAccountNumber.getAccessToken(login)).get("mobile").getAsString()));
+        // and the member check that follows is in (it sets the user id and the member flags, which
+        // are static: left in flight, it would land in the next test)
+        String id = stub.state().userByMobile(phone).get("id").getAsString();
+        waitFor(() -> id.equals(MCDApplication.getUserId_2()));
         return login;
     }
 
@@ -104,23 +129,91 @@ public final class AppHarness {
     }
 
     /**
-     * Drags a finger over a pull-to-refresh view (XRefreshView): down to refresh, or up to load
-     * more, far enough for it to let go.
+     * A copy of the stand-in's rows of a collection, taken under its lock: its handlers, which
+     * hold the lock, may be adding rows meanwhile.
      */
-    public static void pull(View refreshView, boolean down) {
+    public static List<JsonObject> rows(String collection) {
+        synchronized (server.state()) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement row : server.state().collection(collection)) {
+                rows.add(row.getAsJsonObject());
+            }
+            return rows;
+        }
+    }
+
+    /** The stand-in's rows of a collection that belong to the user, in the order kept. */
+    public static List<JsonObject> rowsOf(String collection, long user) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : rows(collection)) {
+            if (row.get("user_id").getAsLong() == user) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Runs the main looper until the toast shown last says the text. */
+    public static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A real little picture (PNG), one that a view can decode and draw. */
+    public static byte[] png() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** A mobile number that no test signed in with before in this run (and none of the seed's). */
+    public static String freshPhone() {
+        return String.format("136%08d", PHONES.incrementAndGet());
+    }
+
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    /**
+     * Pulls a pull-to-refresh view down (refresh) or up (load more) as a finger does: its list is
+     * first scrolled to the start or the end, then dragged far enough for the view to let go.
+     */
+    public static void pull(View refreshView, boolean down) throws InterruptedException {
+        ViewGroup layout = (ViewGroup) refreshView;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof AbsListView && ((AbsListView) child).getCount() > 0) {
+                ((AbsListView) child).setSelection(down ? 0 : ((AbsListView) child).getCount() - 1);
+            } else if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter() != null) {
+                ((RecyclerView) child).scrollToPosition(down ? 0 : ((RecyclerView) child).getAdapter().getItemCount() - 1);
+            } else if (child.canScrollVertically(down ? -1 : 1)) {
+                child.scrollTo(0, down ? 0 : 1 << 20); // a ScrollView, which stops at its end
+            }
+            waitFor(() -> !child.canScrollVertically(down ? -1 : 1));
+        }
         long time = SystemClock.uptimeMillis();
-        float x = refreshView.getWidth() / 2f;
+        float step = (down ? 40 : -40) * refreshView.getResources().getDisplayMetrics().density;
         float y = refreshView.getHeight() / 2f;
-        float sign = down ? 1 : -1;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] offsets = {0, 40, 600, 600};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(time, time + 10 * i, actions[i],
-                    x, y + sign * offsets[i] * refreshView.getResources().getDisplayMetrics().density / 2, 0);
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + 10 * i, action, 100, y + step * Math.min(i, 10), 0);
             refreshView.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * Answers the picker the activity opened last with a file of that name and content from the
+     * gallery, as the user's pick; returns what the activity asked the picker for.
+     */
+    public static Intent pick(Activity activity, String name, byte[] content) throws IOException {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent asked = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        return asked;
     }
 
     /** The texts of the visible text views under the view, in order. */

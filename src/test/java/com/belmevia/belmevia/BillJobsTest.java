@@ -49,10 +49,10 @@ public class BillJobsTest {
     @Test
     public void aBillFindsTheNearestShopPreviewsTakesOrDropsACouponAndIsSubmittedUnpaid() throws Exception {
         StubServer server = AppHarness.server();
-        String phone = ExhibitionJobsTest.freshPhone();
+        String phone = AppHarness.freshPhone();
         AppHarness.follow(AppHarness.signIn(phone)); // the home page hands out the new user's coupons
         long user = server.state().userByMobile(phone).get("id").getAsLong();
-        AppHarness.waitFor(() -> ExhibitionJobsTest.rowsOf(server, "user_coupons", user).size() > 0);
+        AppHarness.waitFor(() -> AppHarness.rowsOf("user_coupons", user).size() > 0);
         locateAt(31.2399, 121.4901);
 
         ExhibitionActivity bill = open(ExhibitionActivity.class, new Intent());
@@ -83,7 +83,7 @@ public class BillJobsTest {
         assertEquals(Arrays.asList("光影餐厅", "立减¥10.00"), Arrays.asList(text(confirm, R.id.line_goosname), text(confirm, R.id.select_coupon_btn)));
         confirm.findViewById(R.id.submit).performClick();
         AppHarness.waitFor(confirm::isFinishing);
-        JsonObject order = ExhibitionJobsTest.last(ExhibitionJobsTest.rowsOf(server, "restaurant_orders", user));
+        JsonObject order = ExhibitionJobsTest.last(AppHarness.rowsOf("restaurant_orders", user));
         assertEquals(Arrays.asList("2", "100.00", "90.00", "10"), Arrays.asList(order.get("restaurant_id").getAsString(),
                 order.get("goods_amount").getAsString(), order.get("order_amount").getAsString(), order.get("order_status").getAsString()));
         assertTrue(order.has("prepay_id"));
@@ -91,7 +91,7 @@ public class BillJobsTest {
 
     @Test
     public void theShopComesFromAScannedIdOrTheListAndACouponNeedsAnAmount() throws Exception {
-        AppHarness.signIn(ExhibitionJobsTest.freshPhone());
+        AppHarness.signIn(AppHarness.freshPhone());
         locateAt(31.2399, 121.4901);
         ExhibitionActivity bill = open(ExhibitionActivity.class, new Intent().putExtra("restaurant_id", "1"));
         AppHarness.waitFor(() -> text(bill, R.id.shop_name_tv).equals("美术馆咖啡厅"));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belmevia.belmevia.activity.CouponList;
 import com.belmevia.belmevia.activity.SelectCouponActivity;
 import com.belmevia.belmevia.tools.eventbus.MessageEvent;
+import com.belmevia.belmevia.view.HomePopuWindow;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -96,8 +97,9 @@ public class CouponJobsTest {
         State state = AppHarness.server().state();
         long user = PointsJobsTest.signInFresh(state);
         MainActivity main = AppHarness.start(MainActivity.class, new Intent());
-        AppHarness.waitFor(() -> popup() != null && popup().isShowing());
-        View content = popup().getContentView();
+        AppHarness.waitFor(() -> popup() instanceof HomePopuWindow && popup().isShowing()); // not the sign-in's message
+        PopupWindow home = popup();
+        View content = home.getContentView();
         RecyclerView rows = content.findViewById(R.id.home_popu_rc);
         AppHarness.idle();
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -109,7 +111,7 @@ public class CouponJobsTest {
         AppHarness.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
         content.findViewById(R.id.home_dismiss).performClick();
-        assertFalse(popup().isShowing());
+        assertFalse(home.isShowing());
     }
 
     @Test

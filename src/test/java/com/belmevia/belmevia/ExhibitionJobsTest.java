@@ -2,8 +2,6 @@ package com.belmevia.belmevia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +23,6 @@ import com.belmevia.belmevia.activity.PublishActivity;
 import com.belmevia.belmevia.activity.QRCode;
 import com.belmevia.belmevia.tools.Constants;
 import com.belmevia.belmevia.tools.ScanActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -58,7 +55,7 @@ public class ExhibitionJobsTest {
 
     @Test
     public void exhibitionsTabListsFiltersLoadsMoreAndOpensACardAndThePublishForm() throws Exception {
-        AppHarness.signIn(freshPhone());
+        AppHarness.signIn(AppHarness.freshPhone());
         MainActivity main = AppHarness.start(MainActivity.class, new Intent());
         main.findViewById(R.id.rb_gov).performClick();
         AppHarness.waitFor(() -> main.findViewById(R.id.activity_space) != null
@@ -75,8 +72,8 @@ public class ExhibitionJobsTest {
         AppHarness.idle();
         assertTrue(AppHarness.texts(list).contains("美术馆公开课：色彩与光"));
 
-        pull(main.findViewById(R.id.F_order), -400);
-        AppHarness.waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.pull(main.findViewById(R.id.F_order), false);
+        AppHarness.waitForToast("已经到底了");
 
         list.getChildAt(0).performClick();
         Intent card = shadowOf(main).getNextStartedActivity();
@@ -89,7 +86,7 @@ public class ExhibitionJobsTest {
 
     @Test
     public void exhibitionDetailShowsItsPageTheNoticeAndTheTicketPackagesOnToTheOrder() throws Exception {
-        AppHarness.signIn(freshPhone());
+        AppHarness.signIn(AppHarness.freshPhone());
         ActivitiesActivity detail = AppHarness.start(ActivitiesActivity.class, new Intent().putExtra("ActivitiesID", "1"));
         TextView title = detail.findViewById(R.id.activities_title);
         AppHarness.waitFor(() -> title.getText().toString().equals("城市之光：当代摄影展"));
@@ -120,10 +117,10 @@ public class ExhibitionJobsTest {
     @Test
     public void buyingTicketsTakesACouponAndLeavesTheOrderUnpaidAfterWeChatWhileAFreeOneIsPaid() throws Exception {
         StubServer server = AppHarness.server();
-        String phone = freshPhone();
+        String phone = AppHarness.freshPhone();
         AppHarness.follow(AppHarness.signIn(phone)); // the home page hands out the new user's coupons
         long user = server.state().userByMobile(phone).get("id").getAsLong();
-        AppHarness.waitFor(() -> rowsOf(server, "user_coupons", user).size() > 0);
+        AppHarness.waitFor(() -> AppHarness.rowsOf("user_coupons", user).size() > 0);
 
         ExhibitionBuyActivity buy = AppHarness.start(ExhibitionBuyActivity.class, ticketOrder("1", "2", "2"));
         subscribers.add(buy.getSupportFragmentManager().findFragmentById(R.id.fl_content));
@@ -136,7 +133,7 @@ public class ExhibitionJobsTest {
         Constants.pay = 1;
         buy.findViewById(R.id.submit).performClick();
         AppHarness.waitFor(buy::isFinishing);
-        JsonObject order = last(rowsOf(server, "ticket_orders", user));
+        JsonObject order = last(AppHarness.rowsOf("ticket_orders", user));
         assertEquals(10, order.get("order_status").getAsInt());
         assertEquals("70.00", order.get("order_amount").getAsString());
         assertTrue(order.has("prepay_id"));
@@ -149,7 +146,7 @@ public class ExhibitionJobsTest {
         free.findViewById(R.id.submit).performClick();
         AppHarness.waitFor(free::isFinishing);
         assertEquals("购票成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(20, last(rowsOf(server, "ticket_orders", user)).get("order_status").getAsInt());
+        assertEquals(20, last(AppHarness.rowsOf("ticket_orders", user)).get("order_status").getAsInt());
     }
 
     @Test
@@ -194,7 +191,7 @@ public class ExhibitionJobsTest {
         ViewPager pages = mine.findViewById(R.id.order_vp);
         AppHarness.waitFor(() -> pages.getAdapter() != null);
         ListView all = listOfPage(pages, 0);
-        AppHarness.waitFor(() -> "请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("请求失败，请重试");
         assertNull(all.getAdapter());
     }
 
@@ -227,16 +224,16 @@ public class ExhibitionJobsTest {
     @Test
     public void aMerchantsTicketCheckReachesTheServerAndOthersAreRefused() throws Exception {
         StubServer server = AppHarness.server();
-        AppHarness.signIn(freshPhone());
+        AppHarness.signIn(AppHarness.freshPhone());
         MainActivity visitor = AppHarness.start(MainActivity.class, new Intent());
         scanned(visitor, "https://www.art-gallery.example/api/activity/checkIn?activity_id=1&code=52013141");
-        AppHarness.waitFor(() -> "验票失败，请检查是否登录或者您是否为商家".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("验票失败，请检查是否登录或者您是否为商家");
         assertEquals(20, server.state().find("ticket_orders", "id", 3).get("order_status").getAsInt());
 
         AppHarness.signIn("13800000001"); // the exhibition's publisher
         MainActivity merchant = AppHarness.start(MainActivity.class, new Intent());
         scanned(merchant, "https://www.art-gallery.example/api/activity/checkIn?activity_id=1&code=52013141");
-        AppHarness.waitFor(() -> "验票成功，共1张".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("验票成功，共1张");
         assertEquals(50, server.state().find("ticket_orders", "id", 3).get("order_status").getAsInt());
     }
 
@@ -297,42 +294,7 @@ public class ExhibitionJobsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The rows of a collection that belong to the user, in the order kept. */
-    static List<JsonObject> rowsOf(StubServer server, String collection, long user) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : server.state().collection(collection)) {
-            if (row.getAsJsonObject().get("user_id").getAsLong() == user) {
-                rows.add(row.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
     static JsonObject last(List<JsonObject> rows) {
         return rows.get(rows.size() - 1);
-    }
-
-    private static int phones;
-
-    /** A number no other test signs in with. */
-    static String freshPhone() {
-        return String.format("137%04d%04d", (System.currentTimeMillis() / 1000) % 10000, ++phones);
-    }
-
-    /**
-     * Drags a finger over the view by dy pixels (down when positive) and lets go; before a pull
-     * up, its scrolling content is scrolled to the end, as a user does.
-     */
-    static void pull(ViewGroup view, int dy) {
-        for (int i = 0; i < view.getChildCount() && dy < 0; i++) {
-            view.getChildAt(i).scrollTo(0, 1 << 20);
-        }
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 4f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

@@ -45,10 +45,8 @@ import java.util.Scanner;
 
 import server.StubServer;
 
-import static com.belmevia.belmevia.ShoppingJobsTest.freshPhone;
 import static com.belmevia.belmevia.ShoppingJobsTest.listOf;
 import static com.belmevia.belmevia.ShoppingJobsTest.rows;
-import static com.belmevia.belmevia.ShoppingJobsTest.rowsOf;
 import static com.belmevia.belmevia.ShoppingJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,10 +89,10 @@ public class OrderJobsTest {
 
         screen.findViewById(R.id.line_item_git).performClick();
         AppHarness.waitFor(screen::isFinishing);
-        List<JsonObject> orders = rowsOf(server, "orders", user);
+        List<JsonObject> orders = AppHarness.rowsOf("orders", user);
         assertEquals(1, orders.size());
         assertTrue(orders.get(0).has("prepay_id"));
-        assertEquals(0, rowsOf(server, "carts", user).size());
+        assertEquals(0, AppHarness.rowsOf("carts", user).size());
         assertTrue(server.state().find("user_coupons", "id", held).get("used").getAsBoolean());
         assertEquals("10", childOrders(server, orders.get(0)).get(0).get("status").getAsString());
 
@@ -131,7 +129,7 @@ public class OrderJobsTest {
         AppHarness.waitFor(() -> text(screen, R.id.line_item_site).endsWith("南山路149号"));
         screen.findViewById(R.id.line_item_git).performClick();
         AppHarness.waitFor(screen::isFinishing);
-        assertEquals(1, rowsOf(server, "orders", user).size());
+        assertEquals(1, AppHarness.rowsOf("orders", user).size());
     }
 
     @Test
@@ -149,12 +147,12 @@ public class OrderJobsTest {
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.site_item_default).performClick();
         AppHarness.waitFor(() -> "设置默认成功".equals(ShoppingJobsTest.popupText()));
-        assertTrue(rowsOf(server, "addresses", user).get(1).get("default").getAsBoolean());
-        assertFalse(rowsOf(server, "addresses", user).get(0).get("default").getAsBoolean());
+        assertTrue(AppHarness.rowsOf("addresses", user).get(1).get("default").getAsBoolean());
+        assertFalse(AppHarness.rowsOf("addresses", user).get(0).get("default").getAsBoolean());
         list.getAdapter().getView(0, null, list).findViewById(R.id.site_item_deleta).performClick();
         AppHarness.waitFor(() -> "删除成功".equals(ShoppingJobsTest.popupText()));
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, rowsOf(server, "addresses", user).size());
+        assertEquals(1, AppHarness.rowsOf("addresses", user).size());
 
         // Adding is the shop's web page, opened with the token; the page closes it over the bridge.
         screen.findViewById(R.id.fl_site_add).performClick();
@@ -195,7 +193,7 @@ public class OrderJobsTest {
         JsonObject order = server.state().find("orders", "order_sn", unpaid);
         AppHarness.waitFor(() -> order.has("prepay_id"));
         toPay.getAdapter().getView(row, null, toPay).findViewById(R.id.sh_cancel).performClick();
-        AppHarness.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("订单已取消");
         assertTrue(AppHarness.texts(toPay.getAdapter().getView(row, null, toPay)).contains("已取消"));
         assertEquals("0", childOrders(server, order).get(0).get("status").getAsString());
 
@@ -232,13 +230,13 @@ public class OrderJobsTest {
         AppHarness.server();
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("token", "expired").commit();
         OrderStatusActivity screen = AppHarness.start(OrderStatusActivity.class, new Intent().putExtra("order", "0"));
-        AppHarness.waitFor(() -> "请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("请求失败，请重试");
         assertEquals(null, tab(screen.findViewById(R.id.order_vp), 0).getAdapter());
     }
 
     /** Signs a new user in and answers the user's id on the stand-in. */
     static long signInNew(StubServer server) throws Exception {
-        String phone = freshPhone();
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
         return server.state().userByMobile(phone).get("id").getAsLong();
     }

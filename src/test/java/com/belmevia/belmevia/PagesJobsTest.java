@@ -27,7 +27,6 @@ import com.belmevia.belmevia.activity.ThemeActivity;
 import com.belmevia.belmevia.tools.ScanActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
-import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.taltevan.art.community.topic.TopicInfoActivity;
 
 import org.junit.Test;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -46,9 +44,7 @@ import server.StubServer;
 import static com.belmevia.belmevia.OrderJobsTest.addAddress;
 import static com.belmevia.belmevia.OrderJobsTest.signInNew;
 import static com.belmevia.belmevia.ShoppingJobsTest.listOf;
-import static com.belmevia.belmevia.ShoppingJobsTest.pull;
 import static com.belmevia.belmevia.ShoppingJobsTest.rows;
-import static com.belmevia.belmevia.ShoppingJobsTest.rowsOf;
 import static com.belmevia.belmevia.ShoppingJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +94,7 @@ public class PagesJobsTest {
         assertEquals("嗨购转不停", text(screen, R.id.user_title));
         assertEquals(listOf("馆藏名画明信片·星空", "¥", "12.00"), rows(list).subList(0, 3));
         ListAdapter before = list.getAdapter();
-        pull(screen.findViewById(R.id.F_order), true);
+        AppHarness.pull(screen.findViewById(R.id.F_order), true);
         AppHarness.waitFor(() -> list.getAdapter() != before);
         assertEquals(6, list.getAdapter().getCount());
         ListAdapter refreshed = list.getAdapter();
@@ -127,12 +123,12 @@ public class PagesJobsTest {
         assertEquals("上海市黄浦区南京西路325号", text(screen, R.id.line_item_site));
         ListView goods = screen.findViewById(R.id.line_item_goods);
         assertTrue(rows(goods).contains("VIP会员"));
-        List<JsonObject> orders = rowsOf(server, "orders", user);
+        List<JsonObject> orders = AppHarness.rowsOf("orders", user);
         assertEquals(1, orders.size());
         assertEquals(orders.get(0).get("order_sn").getAsString(), text(screen, R.id.line_order_sn));
         controller.pause().resume();
         ShoppingJobsTest.settle();
-        assertEquals(1, rowsOf(server, "orders", user).size());
+        assertEquals(1, AppHarness.rowsOf("orders", user).size());
 
         screen.findViewById(R.id.line_item_git).performClick();
         AppHarness.waitFor(screen::isFinishing);
@@ -143,9 +139,9 @@ public class PagesJobsTest {
     @Test
     public void memberPackageWithoutAnAddressAsksForOne() throws Exception {
         AppHarness.server();
-        AppHarness.signIn(ShoppingJobsTest.freshPhone());
+        AppHarness.signIn(AppHarness.freshPhone());
         ShopMemberActivity screen = AppHarness.start(ShopMemberActivity.class, new Intent().putExtra("memberID", "599"));
-        AppHarness.waitFor(() -> "您还没有添加地址".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("您还没有添加地址");
         assertEquals("¥599.00", text(screen, R.id.line_hj));
         assertEquals("com.belmevia.belmevia.activity.AddSiteActivity",
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -157,7 +153,7 @@ public class PagesJobsTest {
         MainActivity main = AppHarness.start(MainActivity.class, new Intent());
         BridgeWebView home = main.findViewById(R.id.new_home);
         assertEquals(LoginActivity.class, opened(main, home, "coupon").getClass());
-        AppHarness.signIn(ShoppingJobsTest.freshPhone());
+        AppHarness.signIn(AppHarness.freshPhone());
 
         Object[][] links = {
                 {"https://app.shop.example/do/webview/member/intro", ActivityActivity.class, "link", "https://app.shop.example/do/webview/member/intro"},

@@ -1,8 +1,6 @@
 package com.belmevia.belmevia;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Random;
-import java.util.concurrent.TimeUnit;
 
 import server.State;
 
@@ -72,21 +66,22 @@ public class PointsJobsTest {
         Integral integral = AppHarness.start(Integral.class, new Intent());
         TextView total = integral.findViewById(R.id.all_integral);
         RecyclerView week = integral.findViewById(R.id.fate);
-        AppHarness.waitFor(() -> total.getText().toString().equals("0") && week.getAdapter() != null);
+        ListView history = integral.findViewById(R.id.list_integral);
+        // the total and the history come in two replies, before and after the sign-in
+        AppHarness.waitFor(() -> total.getText().toString().equals("0") && week.getAdapter() != null && history.getAdapter() != null);
         assertEquals(7, week.getAdapter().getItemCount());
 
         integral.findViewById(R.id.sign_in).performClick();
-        AppHarness.waitFor(() -> total.getText().toString().equals("10"));
+        AppHarness.waitFor(() -> total.getText().toString().equals("10") && history.getAdapter().getCount() == 1);
         assertEquals("签到成功，获得10积分", ShadowToast.getTextOfLatestToast());
         assertEquals("已签到，明天记得来", ((TextView) integral.findViewById(R.id.sign_in)).getText().toString());
         assertEquals("1", ((TextView) integral.findViewById(R.id.continuous_day)).getText().toString());
-        ListView history = integral.findViewById(R.id.list_integral);
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("每日签到", ((TextView) row.findViewById(R.id.sort)).getText().toString());
         assertEquals("+10", ((TextView) row.findViewById(R.id.details)).getText().toString());
 
         integral.findViewById(R.id.sign_in).performClick();
-        AppHarness.waitFor(() -> "今天已经签到过了，明天再来".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("今天已经签到过了，明天再来");
 
         integral.findViewById(R.id.deal).performClick();
         Intent page = Shadows.shadowOf(integral).getNextStartedActivity();
@@ -111,7 +106,7 @@ public class PointsJobsTest {
         offers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.convert).performClick();
         AppHarness.waitFor(() -> total.getText().toString().equals("150"));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, heldCoupons(state, user));
+        assertEquals(1, AppHarness.rowsOf("user_coupons", user).size());
 
         convert.findViewById(R.id.convert_record).performClick();
         IntegralRecord record = (IntegralRecord) AppHarness.follow(convert);
@@ -122,12 +117,12 @@ public class PointsJobsTest {
 
         points(state, user, 200);
         offers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.convert).performClick();
-        AppHarness.waitFor(() -> heldCoupons(state, user) == 2);
-        pull(record.findViewById(R.id.pull), 400);
+        AppHarness.waitFor(() -> AppHarness.rowsOf("user_coupons", user).size() == 2);
+        AppHarness.pull(record.findViewById(R.id.pull), true);
         AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("满减券", text(list, 0, R.id.title));
-        pull(record.findViewById(R.id.pull), -400);
-        AppHarness.waitFor(() -> "没有更多内容了".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.pull(record.findViewById(R.id.pull), false);
+        AppHarness.waitForToast("没有更多内容了");
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -139,8 +134,8 @@ public class PointsJobsTest {
         RecyclerView offers = convert.findViewById(R.id.list);
         AppHarness.waitFor(() -> offers.getAdapter() != null);
         offers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.convert).performClick();
-        AppHarness.waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, heldCoupons(state, user));
+        AppHarness.waitForToast("积分不足");
+        assertEquals(0, AppHarness.rowsOf("user_coupons", user).size());
 
         convert.getSharedPreferences("user", 0).edit().putString("access_token", "refused").commit();
         AppHarness.start(Integral.class, new Intent());
@@ -148,7 +143,7 @@ public class PointsJobsTest {
     }
 
     static long signInFresh(State state) throws Exception {
-        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
         return state.userByMobile(phone).get("id").getAsLong();
     }
@@ -173,29 +168,7 @@ public class PointsJobsTest {
         state.insert("points", row);
     }
 
-    private static int heldCoupons(State state, long user) {
-        int held = 0;
-        for (int i = 0; i < state.collection("user_coupons").size(); i++) {
-            if (state.collection("user_coupons").get(i).getAsJsonObject().get("user_id").getAsLong() == user) {
-                held++;
-            }
-        }
-        return held;
-    }
-
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** A finger pulls the layout down (dy > 0) or up and lets go; waits out the 500 ms delay. */
-    private static void pull(View layout, int dy) {
-        long time = SystemClock.uptimeMillis();
-        float y = 300;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 100, y + dy * step / 10f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,11 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,7 +48,7 @@ public class PublishJobsTest {
         AppHarness.waitFor(form::isFinishing);
         assertEquals("发布成功", popupText());
 
-        List<JsonObject> mine = ExhibitionJobsTest.rowsOf(server, "activities", 1);
+        List<JsonObject> mine = AppHarness.rowsOf("activities", 1);
         JsonObject published = ExhibitionJobsTest.last(mine);
         assertEquals("夏夜草坪音乐会", published.get("title").getAsString());
         assertEquals(1, published.get("type_id").getAsInt());
@@ -67,7 +63,7 @@ public class PublishJobsTest {
     @Test
     public void theFormNeedsItsFieldsAndTheCheckRefusesANonMember() throws Exception {
         StubServer server = AppHarness.server();
-        AppHarness.signIn(ExhibitionJobsTest.freshPhone());
+        AppHarness.signIn(AppHarness.freshPhone());
         PublishActivity form = AppHarness.start(PublishActivity.class, new Intent());
         form.findViewById(R.id.publish_submit).performClick();
         assertEquals("活动标签必选", popupText());
@@ -92,7 +88,7 @@ public class PublishJobsTest {
         row(list, "创意市集").findViewById(R.id.activity_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("删除成功");
         assertTrue(server.state().find("activities", "id", 4).get("deleted").getAsBoolean());
 
         row(list, "周末室内乐").findViewById(R.id.shop_activity).performClick();
@@ -142,12 +138,7 @@ public class PublishJobsTest {
         RecyclerView photos = form.findViewById(R.id.publish_photo);
         AppHarness.idle();
         photos.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
-        Uri poster = Uri.parse("content://media/picked/poster.png");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(poster, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
-        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(poster));
-        AppHarness.idle();
+        AppHarness.pick(form, "poster.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
 
         form.findViewById(R.id.publish_combo).performClick();
         View packages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -197,8 +188,7 @@ public class PublishJobsTest {
     /** The exhibition's current ticket type (the last one not removed). */
     private static JsonObject goodsOf(StubServer server, JsonObject activity) {
         JsonObject current = null;
-        for (com.google.gson.JsonElement row : server.state().collection("activity_goods")) {
-            JsonObject goods = row.getAsJsonObject();
+        for (JsonObject goods : AppHarness.rows("activity_goods")) {
             if (goods.get("activity_id").getAsLong() == activity.get("id").getAsLong() && !goods.has("removed")) {
                 current = goods;
             }

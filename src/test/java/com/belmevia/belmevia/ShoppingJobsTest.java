@@ -2,11 +2,8 @@ package com.belmevia.belmevia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -27,7 +24,6 @@ import com.belmevia.belmevia.activity.ShoppingCarActivity;
 import com.belmevia.belmevia.adapter.ShoppingCars;
 import com.belmevia.belmevia.activity.SiteSelectionActivity;
 import com.belmevia.belmevia.tools.Constants;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.belmevia.belmevia.activity.ParticularsActivity;
 import com.belmevia.belmevia.activity.SeachActivity;
@@ -44,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StubServer;
 
@@ -92,11 +87,11 @@ public class ShoppingJobsTest {
         AppHarness.waitFor(() -> name(grid, 0).equals("馆藏名画明信片·星空") && grid.getAdapter().getCount() == 10);
 
         PullToRefreshLayout pull = screen.findViewById(R.id.classify2_pull);
-        pull(pull, false);
+        AppHarness.pull(pull, false);
         AppHarness.waitFor(() -> grid.getAdapter().getCount() == 12);
-        pull(pull, false);
-        AppHarness.waitFor(() -> "没有更多内容".equals(ShadowToast.getTextOfLatestToast()));
-        pull(pull, true);
+        AppHarness.pull(pull, false);
+        AppHarness.waitForToast("没有更多内容");
+        AppHarness.pull(pull, true);
         AppHarness.waitFor(() -> grid.getAdapter().getCount() == 10);
         assertEquals("馆藏名画明信片·星空", name(grid, 0));
 
@@ -143,7 +138,7 @@ public class ShoppingJobsTest {
     @Test
     public void goodsDetailCollectsPicksASpecAndQuantityAddsToCartAndOpensTheAddresses() throws Exception {
         StubServer server = AppHarness.server();
-        String phone = freshPhone();
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
         long user = server.state().userByMobile(phone).get("id").getAsLong();
         Intent intent = new Intent().putExtra("goodsID", "7");
@@ -159,25 +154,27 @@ public class ShoppingJobsTest {
 
         screen.findViewById(R.id.collect).performClick();
         AppHarness.waitFor(() -> popupText().equals("收藏成功"));
-        assertEquals(1, rowsOf(server, "collections", user).size());
+        assertEquals(1, AppHarness.rowsOf("collections", user).size());
         // Opening it again shows it collected and sends nothing.
         ParticularsActivity again = AppHarness.start(ParticularsActivity.class, intent);
         AppHarness.waitFor(() -> text(again, R.id.particulars_tv_title).equals("馆藏名画帆布袋·星空"));
         settle();
-        assertEquals(1, rowsOf(server, "collections", user).size());
+        assertEquals(1, AppHarness.rowsOf("collections", user).size());
         screen.findViewById(R.id.collect).performClick();
         AppHarness.waitFor(() -> popupText().equals("已取消收藏"));
-        assertEquals(0, rowsOf(server, "collections", user).size());
+        assertEquals(0, AppHarness.rowsOf("collections", user).size());
 
         screen.findViewById(R.id.add_cart).performClick();
         View popup = latestPopup();
         click(popup, R.id.sku_spec2, 1);
-        assertEquals("库存: 5", ((TextView) popup.findViewById(R.id.sku_stock)).getText().toString());
+        // the stand-in's stock of the spec (another test's order may have taken some)
+        assertEquals("库存: " + server.state().find("goods_skus", "id", 702).get("stock").getAsInt(),
+                ((TextView) popup.findViewById(R.id.sku_stock)).getText().toString());
         popup.findViewById(R.id.sku_add).performClick();
         popup.findViewById(R.id.sku_submit).performClick();
-        AppHarness.waitFor(() -> rowsOf(server, "carts", user).size() == 1);
-        assertEquals(702, rowsOf(server, "carts", user).get(0).get("sku_id").getAsInt());
-        assertEquals(2, rowsOf(server, "carts", user).get(0).get("num").getAsInt());
+        AppHarness.waitFor(() -> AppHarness.rowsOf("carts", user).size() == 1);
+        assertEquals(702, AppHarness.rowsOf("carts", user).get(0).get("sku_id").getAsInt());
+        assertEquals(2, AppHarness.rowsOf("carts", user).get(0).get("num").getAsInt());
         assertEquals("颜色：  米白       尺寸：  大号", text(screen, R.id.color_selection));
 
         // The spec row only picks: no second add; a sold-out choice is refused.
@@ -190,7 +187,7 @@ public class ShoppingJobsTest {
         screen.findViewById(R.id.color_classification).performClick();
         latestPopup().findViewById(R.id.sku_submit).performClick();
         AppHarness.waitFor(() -> text(screen, R.id.goods_price_diamond).equals("原价: ¥69.00"));
-        assertEquals(2, rowsOf(server, "carts", user).get(0).get("num").getAsInt());
+        assertEquals(2, AppHarness.rowsOf("carts", user).get(0).get("num").getAsInt());
 
         // Buying needs an address; the address row opens the address list.
         screen.findViewById(R.id.now_shopping).performClick();
@@ -205,7 +202,7 @@ public class ShoppingJobsTest {
         AppHarness.server();
         Constants.ISLOGIN = false;
         ParticularsActivity missing = AppHarness.start(ParticularsActivity.class, new Intent().putExtra("goodsID", "999"));
-        AppHarness.waitFor(() -> "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("商品不存在或已下架");
         ParticularsActivity screen = AppHarness.start(ParticularsActivity.class, new Intent().putExtra("goodsID", "1"));
         TextView site = screen.findViewById(R.id.site_show);
         AppHarness.waitFor(() -> site.getText().toString().equals("点击去登陆"));
@@ -218,7 +215,7 @@ public class ShoppingJobsTest {
     @Test
     public void cartGroupsByStoreChangesQuantitiesTicksDeletesAndChecksOut() throws Exception {
         StubServer server = AppHarness.server();
-        String phone = freshPhone();
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
         long user = server.state().userByMobile(phone).get("id").getAsLong();
         putInCart(server, user, 101, 1);
@@ -235,7 +232,7 @@ public class ShoppingJobsTest {
         assertEquals("请选择要购买商品", ShadowToast.getTextOfLatestToast());
         child(list, 0, 1).findViewById(R.id.iv_edit_add).performClick();
         AppHarness.waitFor(() -> AppHarness.texts(child(list, 0, 1)).contains("3"));
-        assertEquals(3, rowsOf(server, "carts", user).get(1).get("num").getAsInt());
+        assertEquals(3, AppHarness.rowsOf("carts", user).get(1).get("num").getAsInt());
 
         group(list, 0).findViewById(R.id.iv_store_name).performClick();
         assertEquals("￥159.00", text(screen, R.id.tv_total_price));
@@ -255,7 +252,7 @@ public class ShoppingJobsTest {
         child(list, 1, 0).findViewById(R.id.iv_select).performClick();
         screen.findViewById(R.id.btn_delete).performClick();
         AppHarness.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && cart.getGroupCount() == 1);
-        assertEquals(2, rowsOf(server, "carts", user).size());
+        assertEquals(2, AppHarness.rowsOf("carts", user).size());
 
         screen.findViewById(R.id.tv_titlebar_right).performClick();
         screen.findViewById(R.id.iv_select_all).performClick();
@@ -264,7 +261,7 @@ public class ShoppingJobsTest {
         assertEquals(LineItem1Activity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(2, checkout.getIntExtra("type", 0));
         List<Integer> ids = new ArrayList<>();
-        for (JsonObject row : rowsOf(server, "carts", user)) {
+        for (JsonObject row : AppHarness.rowsOf("carts", user)) {
             ids.add(row.get("id").getAsInt());
         }
         assertEquals(ids, checkout.getIntegerArrayListExtra("car_id"));
@@ -299,26 +296,6 @@ public class ShoppingJobsTest {
         }
     }
 
-    /** A new phone number, so that the user it signs in starts with nothing. */
-    static String freshPhone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000 + PHONES.incrementAndGet()) % 100000000L);
-    }
-
-    private static final AtomicInteger PHONES = new AtomicInteger();
-
-    /** The user's rows of a collection of the stand-in. */
-    static List<JsonObject> rowsOf(StubServer server, String collection, long user) {
-        List<JsonObject> rows = new ArrayList<>();
-        synchronized (server.state()) {
-            for (JsonElement row : server.state().collection(collection)) {
-                if (row.getAsJsonObject().get("user_id").getAsLong() == user) {
-                    rows.add(row.getAsJsonObject());
-                }
-            }
-        }
-        return rows;
-    }
-
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -351,31 +328,6 @@ public class ShoppingJobsTest {
             return "";
         }
         return AppHarness.texts(grid.getAdapter().getView(position, null, grid)).get(0);
-    }
-
-    /**
-     * Pulls the list down (refresh) or up (load more) and lets go, as a finger does, after
-     * scrolling the list to its start or its end.
-     */
-    static void pull(PullToRefreshLayout layout, boolean down) {
-        AbsListView list = null;
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof AbsListView) {
-                list = (AbsListView) layout.getChildAt(i);
-            }
-        }
-        if (list != null && list.getCount() > 0) {
-            list.setSelection(down ? 0 : list.getCount() - 1);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        float start = 400;
-        float step = down ? 40 : -40;
-        long time = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, start, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, start + i * step, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, start + 10 * step, 0));
     }
 
     /** The texts each row of the list shows, row after row, as its adapter draws them. */

@@ -39,9 +39,7 @@ public class StartTest {
 
     @Test
     public void theSplashReadsTheSignInStateAndAStaleTokenSignsOut() throws Exception {
-        Constants.MEMBER_TYPE = "99";
         Activity signedIn = AppHarness.signIn("13800000001");
-        AppHarness.waitFor(() -> !"99".equals(Constants.MEMBER_TYPE)); // the sign-in's own member check is done
         Constants.ISLOGIN = false; // a cold start: the flags begin unset
         Constants.ISMEMBER = false;
         Constants.MEMBER_TYPE = "99";

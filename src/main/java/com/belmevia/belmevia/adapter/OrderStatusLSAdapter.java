@@ -2,7 +2,6 @@ package com.belmevia.belmevia.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -14,27 +13,9 @@ import java.util.List;
  * The page titles are the tab texts of the PagerSlidingTabStrip. The pages keep the old
  * visible-hint calls, which BastFragment uses to show its loading dialog on the visible page.
  */
-public class OrderStatusLSAdapter extends FragmentPagerAdapter {
-    private static final String[] TITLES = {"全部", "待付款", "待发货", "待收货", "已完成"};
-    private List<Fragment> list;
+public class OrderStatusLSAdapter extends TitledPagerAdapter {
 
     public OrderStatusLSAdapter(FragmentManager fm, List<Fragment> list) {
-        super(fm);
-        this.list = list;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return TITLES[position];
+        super(fm, list, "全部", "待付款", "待发货", "待收货", "已完成");
     }
 }

@@ -2,7 +2,6 @@ package com.belmevia.belmevia.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,27 +11,14 @@ import java.util.List;
  * The page titles are the tab texts of the PagerSlidingTabStrip. The pages keep the old
  * visible-hint calls, which BastFragment uses to show its loading dialog on the visible page.
  */
-public class OrderStatusLSAdapter2 extends FragmentPagerAdapter {
-    private static final String[] TITLES = {"全部", "待付款", "已付款"};
-    private List<Fragment> list;
+public class OrderStatusLSAdapter2 extends TitledPagerAdapter {
 
     public OrderStatusLSAdapter2(FragmentManager fm, List<Fragment> list) {
-        super(fm);
-        this.list = list;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
+        super(fm, list, "全部", "待付款", "已付款");
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return position < TITLES.length ? TITLES[position] : "";
+        return position < titles.length ? titles[position] : "";
     }
 }

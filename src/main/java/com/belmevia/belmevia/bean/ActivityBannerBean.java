@@ -1,5 +1,7 @@
 package com.belmevia.belmevia.bean;
 
+import com.belmevia.belmevia.bean.home.Banners;
+
 import java.util.List;
 
 /**
@@ -13,17 +15,9 @@ public class ActivityBannerBean {
         return banners;
     }
 
-    public static class BannersBean {
-
-        private String picture;
-        private String link;
-
-        public String getPicture() {
-            return picture;
-        }
-
-        public String getLink() {
-            return link;
-        }
+    /**
+     * A banner as the home page gives it.
+     */
+    public static class BannersBean extends Banners {
     }
 }

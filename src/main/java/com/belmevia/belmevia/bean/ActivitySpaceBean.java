@@ -13,34 +13,12 @@ public class ActivitySpaceBean {
         return data;
     }
 
-    public static class DataBean {
+    /**
+     * An activity row (ActivityBean.DataBean) with its type's label.
+     */
+    public static class DataBean extends ActivityBean.DataBean {
 
-        private int id;
-        private String cover;
-        private String title;
-        private String time;
-        private String price;
         private LabelBean label;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getCover() {
-            return cover;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public String getPrice() {
-            return price;
-        }
 
         public LabelBean getLabel() {
             return label;

@@ -13,27 +13,6 @@ public class ClassifyBean3 {
         return data;
     }
 
-    public static class DataBean {
-
-        private int goods_id;
-        private String goods_pic;
-        private String goods_name;
-        private String goods_price;
-
-        public int getGoods_id() {
-            return goods_id;
-        }
-
-        public String getGoods_pic() {
-            return goods_pic;
-        }
-
-        public String getGoods_name() {
-            return goods_name;
-        }
-
-        public String getGoods_price() {
-            return goods_price;
-        }
+    public static class DataBean extends GoodsItem {
     }
 }

@@ -56,54 +56,19 @@ public class Indent {
         }
     }
 
-    public static class OrderGoodsBean {
+    public static class OrderGoodsBean extends ExhibitionBean.OrderGoodsBean {
 
-        private String goods_cover;
-        private String goods_name;
-        private String goods_price;
         private int goods_num;
-        private String goods_desc;
-
-        public String getGoods_cover() {
-            return goods_cover;
-        }
-
-        public String getGoods_name() {
-            return goods_name;
-        }
-
-        public String getGoods_price() {
-            return goods_price;
-        }
 
         public int getGoods_num() {
             return goods_num;
         }
-
-        public String getGoods_desc() {
-            return goods_desc;
-        }
     }
 
-    public static class OrderBean {
+    public static class OrderBean extends RepastPreviewBean.OrderBean {
 
-        private String goods_amount;
-        private String order_amount;
-        private String promotion_fee;
         private String order_sn;
         private String created_at;
-
-        public String getGoods_amount() {
-            return goods_amount;
-        }
-
-        public String getOrder_amount() {
-            return order_amount;
-        }
-
-        public String getPromotion_fee() {
-            return promotion_fee;
-        }
 
         public String getOrder_sn() {
             return order_sn;
@@ -114,26 +79,6 @@ public class Indent {
         }
     }
 
-    public static class ExtraBean {
-
-        private ActivityBean activity;
-
-        public ActivityBean getActivity() {
-            return activity;
-        }
-
-        public static class ActivityBean {
-
-            private String message;
-            private String contact;
-
-            public String getMessage() {
-                return message;
-            }
-
-            public String getContact() {
-                return contact;
-            }
-        }
+    public static class ExtraBean extends ExhibitionBean.ExtraBean {
     }
 }

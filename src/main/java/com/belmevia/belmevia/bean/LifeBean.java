@@ -14,29 +14,9 @@ public class LifeBean {
     }
 
     /**
-     * One of the goods in the group.
+     * One of the goods in the group: the same row as a browsed goods, so the history list's
+     * adapter shows it.
      */
-    public static class ListBean {
-
-        private int goods_id;
-        private String goods_pic;
-        private String goods_name;
-        private String goods_price;
-
-        public int getGoods_id() {
-            return goods_id;
-        }
-
-        public String getGoods_pic() {
-            return goods_pic;
-        }
-
-        public String getGoods_name() {
-            return goods_name;
-        }
-
-        public String getGoods_price() {
-            return goods_price;
-        }
+    public static class ListBean extends HistoryBean.Data {
     }
 }

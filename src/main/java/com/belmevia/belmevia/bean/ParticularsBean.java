@@ -160,18 +160,7 @@ public class ParticularsBean {
                     return data;
                 }
 
-                public static class DataBeanX {
-
-                    private int id;
-                    private String sku_spec_value;
-
-                    public int getId() {
-                        return id;
-                    }
-
-                    public String getSku_spec_value() {
-                        return sku_spec_value;
-                    }
+                public static class DataBeanX extends Spec1Bean.DataBean {
                 }
             }
 
@@ -230,28 +219,7 @@ public class ParticularsBean {
             }
         }
 
-        public static class RecommendGoodsBean {
-
-            private int goods_id;
-            private String goods_pic;
-            private String goods_name;
-            private String goods_price;
-
-            public int getGoods_id() {
-                return goods_id;
-            }
-
-            public String getGoods_pic() {
-                return goods_pic;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public String getGoods_price() {
-                return goods_price;
-            }
+        public static class RecommendGoodsBean extends GoodsItem {
         }
 
         public static class SeckillBean {

@@ -11,22 +11,9 @@ public class YuLanBean {
         return order;
     }
 
-    public static class OrderBean {
-
-        private String goods_amount;
-        private String promotion_fee;
-        private String order_amount;
-
-        public String getGoods_amount() {
-            return goods_amount;
-        }
-
-        public String getPromotion_fee() {
-            return promotion_fee;
-        }
-
-        public String getOrder_amount() {
-            return order_amount;
-        }
+    /**
+     * The amounts of the restaurant order preview (RepastPreviewBean.OrderBean).
+     */
+    public static class OrderBean extends RepastPreviewBean.OrderBean {
     }
 }

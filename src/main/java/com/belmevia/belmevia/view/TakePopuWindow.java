@@ -1,17 +1,13 @@
 package com.belmevia.belmevia.view;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -23,7 +19,7 @@ import java.util.List;
  * Bottom popup listing the label strings it is given. Tapping one hands that string to
  * Funck.getAction and closes the popup; cancel or a tap above the panel closes it without a pick.
  */
-public class TakePopuWindow extends PopupWindow implements View.OnClickListener {
+public class TakePopuWindow extends PanelPopupWindow implements View.OnClickListener {
     @ViewInject(R.id.take_label_foot)
     private LinearLayout take_label_foot;
     @ViewInject(R.id.take_label_list)
@@ -51,28 +47,7 @@ public class TakePopuWindow extends PopupWindow implements View.OnClickListener 
         });
         take_label_cancel.setOnClickListener(this);
 
-        setOutsideTouchable(true);
-        // A release above the panel's top edge closes the window.
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                int height = take_label_foot.getTop();
-                int y = (int) event.getY();
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
-                        dismiss();
-                    }
-                }
-                return true;
-            }
-        });
-        this.setContentView(view);
-        this.setHeight(RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.setFocusable(true);
-        // 半透明背景
-        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        this.setAnimationStyle(R.style.take_photo_anim);
+        setPanel(view, take_label_foot);
     }
 
     @Override

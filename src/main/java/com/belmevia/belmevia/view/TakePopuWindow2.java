@@ -1,16 +1,12 @@
 package com.belmevia.belmevia.view;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +31,7 @@ import java.util.List;
  * hands the choice to Popu1.getPopuBean and closes the popup; close or a tap above the panel
  * closes it without a choice.
  */
-public class TakePopuWindow2 extends PopupWindow implements View.OnClickListener {
+public class TakePopuWindow2 extends PanelPopupWindow implements View.OnClickListener {
     @ViewInject(R.id.sku_foot)
     private LinearLayout sku_foot;
     @ViewInject(R.id.sku_pic)
@@ -132,28 +128,7 @@ public class TakePopuWindow2 extends PopupWindow implements View.OnClickListener
         sku_add.setOnClickListener(this);
         sku_submit.setOnClickListener(this);
 
-        this.setOutsideTouchable(true);
-        // A release above the panel's top edge closes the popup.
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                int height = sku_foot.getTop();
-                int y = (int) event.getY();
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
-                        dismiss();
-                    }
-                }
-                return true;
-            }
-        });
-        this.setContentView(view);
-        this.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        this.setFocusable(true);
-        // 半透明背景
-        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        this.setAnimationStyle(R.style.take_photo_anim);
+        setPanel(view, sku_foot);
     }
 
     private boolean hasSpec2() {

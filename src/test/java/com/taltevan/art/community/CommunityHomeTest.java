@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import byc.imagewatcher.ImageWatcher;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -45,11 +44,9 @@ public class CommunityHomeTest {
 
     /** Signs a new phone number in through LoginActivity; returns the user's id once the community has it. */
     static long signIn() throws Exception {
-        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
-        long id = AppHarness.server().state().userByMobile(phone).get("id").getAsLong();
-        AppHarness.waitFor(() -> String.valueOf(id).equals(MCDApplication.getUserId_2()));
-        return id;
+        return AppHarness.server().state().userByMobile(phone).get("id").getAsLong();
     }
 
     static void addNotice(long userId, String title, int state) throws Exception {
@@ -171,7 +168,7 @@ public class CommunityHomeTest {
 
         // The server refuses the notices of nobody.
         AppHarness.start(NoticeIndexActivity.class, new Intent());
-        AppHarness.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("请先登录");
     }
 
     @Test
@@ -234,10 +231,8 @@ public class CommunityHomeTest {
         notices.findViewById(R.id.iv_clearall).performClick();
         AppHarness.waitFor(() -> badge.getVisibility() == View.GONE);
         AppHarness.waitFor(() -> !shown(list).contains("新"));
-        for (com.google.gson.JsonElement row : AppHarness.server().state().collection("notices")) {
-            if (row.getAsJsonObject().get("user_id").getAsLong() == me) {
-                assertEquals(2, row.getAsJsonObject().get("state").getAsInt());
-            }
+        for (JsonObject row : AppHarness.rowsOf("notices", me)) {
+            assertEquals(2, row.get("state").getAsInt());
         }
     }
 }

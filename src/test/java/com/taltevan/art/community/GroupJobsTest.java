@@ -5,9 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,11 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.andview.refreshview.XRefreshView;
 import com.belmevia.belmevia.AppHarness;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltevan.art.community.group.GroupCreateActivity;
 import com.taltevan.art.community.group.GroupFragment;
@@ -40,15 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import server.State;
@@ -63,8 +54,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 5000));
-
     // ------------------------------------------------------------ helpers (also UserPageJobsTest)
 
     static State state() {
@@ -77,14 +66,13 @@ public class GroupJobsTest {
 
     /** Signs a new phone number in through LoginActivity; returns the community user id. */
     static long signInFresh() throws Exception {
-        String phone = "1371313" + String.format("%04d", PHONES.incrementAndGet());
+        String phone = AppHarness.freshPhone();
         AppHarness.signIn(phone);
-        String id = state().userByMobile(phone).get("id").getAsString();
-        AppHarness.waitFor(() -> id.equals(MCDApplication.getUserId_2()));
+        long id = state().userByMobile(phone).get("id").getAsLong();
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what signing in opened is not part of the job
         }
-        return Long.parseLong(id);
+        return id;
     }
 
     /** Adds a row to the stand-in's state, e.g. insert("follows", "user_id", 3, "follow_user_id", 1). */
@@ -122,8 +110,7 @@ public class GroupJobsTest {
     }
 
     static boolean has(String collection, String field, long value, String field2, long value2) {
-        for (JsonElement row : state().collection(collection)) {
-            JsonObject o = row.getAsJsonObject();
+        for (JsonObject o : AppHarness.rows(collection)) {
             if (o.get(field).getAsLong() == value && o.get(field2).getAsLong() == value2) {
                 return true;
             }
@@ -180,21 +167,6 @@ public class GroupJobsTest {
         return view -> view instanceof TextView && text.equals(((TextView) view).getText().toString());
     }
 
-    /** Pulls the refresh view down (refresh) or, at the list's end, up (load more), as a finger does. */
-    static void pull(XRefreshView view, RecyclerView list, boolean up) throws Exception {
-        if (up) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            AppHarness.waitFor(() -> !list.canScrollVertically(1));
-        }
-        float y = 300;
-        float[] path = {y, y + (up ? -30 : 30), y + (up ? -600 : 600)};
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, path[0], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, path[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, path[2], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, path[2], 0));
-    }
-
     // ------------------------------------------------------------ job 1: browse groups
 
     @Test
@@ -209,7 +181,7 @@ public class GroupJobsTest {
         RecyclerView hotList = hot.getView().findViewById(R.id.rv_lists);
         AppHarness.waitFor(() -> hot.arrGroup.size() == 10);
 
-        pull(hot.oRefreshView, hotList, true);
+        AppHarness.pull(hot.oRefreshView, false);
         AppHarness.waitFor(() -> hot.arrGroup.size() > 10);
         // Joining from the list sends a "group" message: the list reloads from its first page.
         row(hotList, 0).findViewById(R.id.iv_join_group).performClick();
@@ -330,7 +302,7 @@ public class GroupJobsTest {
         assertEquals("举报说明不能少于8个字符", toast());
         ((EditText) popup().findViewById(R.id.et_context)).setText("小组里有大量广告信息");
         popup().findViewById(R.id.iv_report).performClick();
-        AppHarness.waitFor(() -> "举报信息提交成功".equals(toast()));
+        AppHarness.waitForToast("举报信息提交成功");
         assertNotNull(state().find("reports", "xid", group));
 
         page.findViewById(R.id.nav_btn_more).performClick();
@@ -356,7 +328,7 @@ public class GroupJobsTest {
         shown(list, 0, "水彩写生小组").findViewById(R.id.iv_join_group).performClick();
         ((EditText) popup().findViewById(R.id.et_context)).setText("没有登录也想加入");
         popup().findViewById(R.id.iv_join).performClick();
-        AppHarness.waitFor(() -> "请先登录".equals(toast()));
+        AppHarness.waitForToast("请先登录");
     }
 
     // ------------------------------------------------------------ job 4: create or edit a group
@@ -364,16 +336,7 @@ public class GroupJobsTest {
     /** Taps the avatar cell and hands the picker stand-in a picture as the user's pick. */
     static void pickAvatar(GroupCreateActivity create) throws Exception {
         row(create.oRvPhotos, 0).findViewById(R.id.rl_add).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(create);
-        ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
-        File picture = new File(create.getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13});
-        }
-        shadow.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        // The picker's copy has been read for the upload; it goes before the cell shows it, as
-        // Robolectric on JDK 17 cannot close a decoded file's descriptor (java.io is not opened).
-        new File(create.arrImage.get(create.arrImage.size() - 1).getCutPath()).delete();
+        AppHarness.pick(create, "avatar.png", AppHarness.png());
         AppHarness.waitFor(() -> create.sHeadFaceUrl != null);
     }
 
@@ -450,7 +413,7 @@ public class GroupJobsTest {
         assertFalse(has("group_requests", "group_id", group, "user_id", 2));
 
         RecyclerView memberList = members.getView().findViewById(R.id.rv_lists);
-        pull(members.oRefreshView, memberList, false);
+        AppHarness.pull(members.oRefreshView, true);
         AppHarness.waitFor(() -> members.arrData.size() == 2);
         assertEquals(View.GONE, row(memberList, 0).findViewById(R.id.iv_del).getVisibility());
         row(memberList, 1).findViewById(R.id.iv_del).performClick();

@@ -3,7 +3,6 @@ package com.taltevan.art.community;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevia.belmevia.AppHarness;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltevan.art.community.post.PostActivitieActivity;
 import com.taltevan.art.community.post.PostImagesActivity;
@@ -29,12 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.List;
 
 import server.State;
 
@@ -51,38 +47,6 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 
-    /** A small file standing for a photo or a video from the gallery. */
-    static File media(String name, byte[] bytes) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        return file;
-    }
-
-    /** A real little picture. */
-    static byte[] png() {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    /** Answers the system picker that the picture picker opened with the file. */
-    static void pick(Activity activity, File file) {
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        Intent request = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        if (file.getName().endsWith(".png")) {
-            // The picker's copy has been read for the upload; it goes before the grid shows it, as
-            // Robolectric on JDK 17 cannot close a decoded file's descriptor (java.io is not opened).
-            for (File copy : new File(activity.getCacheDir(), "picture_selector").listFiles()) {
-                copy.delete();
-            }
-        }
-        AppHarness.idle();
-    }
-
     /** Taps the grid's add cell. */
     static void add(Activity activity) {
         RecyclerView photos = activity.findViewById(R.id.rv_photos);
@@ -91,14 +55,9 @@ public class PostJobsTest {
     }
 
     /** The newest topic of the user in the stand-in. */
-    static JsonObject newestTopic(long userId) throws Exception {
-        JsonObject newest = null;
-        for (JsonElement topic : AppHarness.server().state().collection("topics")) {
-            if (topic.getAsJsonObject().get("user_id").getAsLong() == userId) {
-                newest = topic.getAsJsonObject();
-            }
-        }
-        return newest;
+    static JsonObject newestTopic(long userId) {
+        List<JsonObject> topics = AppHarness.rowsOf("topics", userId);
+        return topics.isEmpty() ? null : topics.get(topics.size() - 1);
     }
 
     static void type(Activity activity, int id, String text) {
@@ -157,7 +116,7 @@ public class PostJobsTest {
 
         add(create);
         popup().findViewById(R.id.tv_image).performClick();
-        pick(create, media("lake.png", png()));
+        AppHarness.pick(create, "lake.png", AppHarness.png());
         AppHarness.waitFor(() -> create.arrMedia.size() == 1 && !create.arrMedia.containsValue(null));
         String picture = create.arrMedia.values().iterator().next();
         send(create);
@@ -179,7 +138,7 @@ public class PostJobsTest {
         text.setText("傍晚的湖面颜色变化很快，下次早点出发");
         add(edit);
         popup().findViewById(R.id.tv_video).performClick();
-        pick(edit, media("lake.mp4", new byte[1024]));
+        AppHarness.pick(edit, "lake.mp4", new byte[1024]);
         assertEquals(View.GONE, edit.findViewById(R.id.rv_photos).getVisibility());
         send(edit);
         AppHarness.waitFor(edit::isFinishing);
@@ -207,7 +166,7 @@ public class PostJobsTest {
         plate(images, 2);
         row(images.findViewById(R.id.rv_label), "教程").performClick();
         add(images);
-        pick(images, media("brush.png", png()));
+        AppHarness.pick(images, "brush.png", AppHarness.png());
         AppHarness.waitFor(() -> images.arrMedia.size() == 1 && !images.arrMedia.containsValue(null));
         type(images, R.id.et_context, "我的第一张书法作品，请多指教");
         send(images);
@@ -243,7 +202,7 @@ public class PostJobsTest {
         assertEquals(PostVideoActivity.class, video.getClass());
         plate(video, 3);
         video.findViewById(R.id.rl_add).performClick();
-        pick(video, media("street.mp4", new byte[2048]));
+        AppHarness.pick(video, "street.mp4", new byte[2048]);
         assertEquals(View.VISIBLE, video.findViewById(R.id.vps_video).getVisibility());
         type(video, R.id.et_context, "街头十秒，记录城市的节奏");
         send(video);

@@ -71,10 +71,9 @@ public class TopicJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    static int likes(State state, String action, long xid) {
+    static int likes(String action, long xid) {
         int n = 0;
-        for (com.google.gson.JsonElement like : state.collection("likes")) {
-            JsonObject row = like.getAsJsonObject();
+        for (JsonObject row : AppHarness.rows("likes")) {
             n += row.get("action").getAsString().equals(action) && row.get("xid").getAsLong() == xid ? 1 : 0;
         }
         return n;
@@ -106,12 +105,8 @@ public class TopicJobsTest {
         RecyclerView hot = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.rv_lists);
         AppHarness.waitFor(() -> hot.getAdapter().getItemCount() == 10);
         View refresh = (View) hot.getParent();
-        hot.scrollToPosition(9);
-        AppHarness.idle();
         AppHarness.pull(refresh, false);
         AppHarness.waitFor(() -> hot.getAdapter().getItemCount() > 10);
-        hot.scrollToPosition(0);
-        AppHarness.idle();
         AppHarness.pull(refresh, true);
         AppHarness.waitFor(() -> hot.getAdapter().getItemCount() == 10);
 
@@ -120,10 +115,10 @@ public class TopicJobsTest {
         TextView likeCount = row.findViewById(R.id.tv_appreciate);
         row.findViewById(R.id.rl_appreciate).performClick();
         AppHarness.waitFor(() -> "1".equals(likeCount.getText().toString()));
-        assertEquals(1, likes(state, "tweet", myTopic));
+        assertEquals(1, likes("tweet", myTopic));
         row.findViewById(R.id.rl_appreciate).performClick();
         AppHarness.waitFor(() -> "0".equals(likeCount.getText().toString()));
-        assertEquals(0, likes(state, "tweet", myTopic));
+        assertEquals(0, likes("tweet", myTopic));
 
         // Follow, then unfollow, another author from the row's menu; the avatar opens the author's page.
         View other = row(hot, theirs);
@@ -131,12 +126,12 @@ public class TopicJobsTest {
         TextView follow = popup().findViewById(R.id.tv_model_1);
         assertEquals("关注 @陈二", follow.getText().toString());
         follow.performClick();
-        AppHarness.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("关注成功");
         assertNotNull(state.find("follows", "user_id", me));
         other.findViewById(R.id.iv_more).performClick();
         assertEquals("取消关注 @陈二", ((TextView) popup().findViewById(R.id.tv_model_1)).getText().toString());
         popup().findViewById(R.id.tv_model_1).performClick();
-        AppHarness.waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("已取消关注");
         assertNull(state.find("follows", "user_id", me));
         other.findViewById(R.id.iv_headface).performClick();
         Intent author = nextStarted(boards);
@@ -167,8 +162,6 @@ public class TopicJobsTest {
         View refresh = topic.findViewById(R.id.xrefreshview);
         AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(shown(list).contains("春日水彩写生"));
-        list.scrollToPosition(10);
-        AppHarness.idle();
         AppHarness.pull(refresh, false);
         AppHarness.waitFor(() -> shown(list).contains("第1条评论：画得真好，颜色很透。"));
         list.scrollToPosition(0);
@@ -201,16 +194,16 @@ public class TopicJobsTest {
         View liked = row(list, "第11条评论：画得真好，颜色很透。");
         liked.findViewById(R.id.rl_appreciate).performClick();
         AppHarness.waitFor(() -> "1".equals(((TextView) liked.findViewById(R.id.tv_appreciate)).getText().toString()));
-        assertEquals(1, likes(state, "commit", 11));
+        assertEquals(1, likes("commit", 11));
 
         // The bottom bar likes and favourites the topic.
-        int topicLikes = likes(state, "tweet", 1);
+        int topicLikes = likes("tweet", 1);
         topic.findViewById(R.id.ll_appreciate).performClick();
         TextView likeText = topic.findViewById(R.id.tv_appreciate);
         AppHarness.waitFor(() -> ((topicLikes + 1) + "人点赞").equals(likeText.getText().toString()));
-        assertEquals(topicLikes + 1, likes(state, "tweet", 1));
+        assertEquals(topicLikes + 1, likes("tweet", 1));
         topic.findViewById(R.id.ll_fav).performClick();
-        AppHarness.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("收藏成功");
         assertNotNull(state.find("favorites", "user_id", me));
     }
 
@@ -250,7 +243,7 @@ public class TopicJobsTest {
         assertEquals("举报说明不能少于8个字符", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.et_context)).setText("内容与版块无关，请管理员处理");
         report.findViewById(R.id.iv_report).performClick();
-        AppHarness.waitFor(() -> "举报信息提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("举报信息提交成功");
         JsonObject filed = state.find("reports", "user_id", me);
         assertEquals("tweet", filed.get("from").getAsString());
         assertEquals(2, filed.get("xid").getAsLong());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevia.belmevia.AppHarness;
-import com.google.gson.JsonElement;
 import com.taltevan.art.community.topic.TopicInfoActivity;
 import com.taltevan.art.community.user.AppreciateActivity;
 import com.taltevan.art.community.user.CommitActivity;
@@ -36,11 +35,9 @@ import static com.taltevan.art.community.GroupJobsTest.insert;
 import static com.taltevan.art.community.GroupJobsTest.newGroup;
 import static com.taltevan.art.community.GroupJobsTest.newTopic;
 import static com.taltevan.art.community.GroupJobsTest.popup;
-import static com.taltevan.art.community.GroupJobsTest.pull;
 import static com.taltevan.art.community.GroupJobsTest.row;
 import static com.taltevan.art.community.GroupJobsTest.signInFresh;
 import static com.taltevan.art.community.GroupJobsTest.state;
-import static com.taltevan.art.community.GroupJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +106,7 @@ public class UserPageJobsTest {
         assertFalse(has("follows", "user_id", me, "follow_user_id", 2));
 
         // Loading more redraws the rows: each keeps its own user's state.
-        pull(follows.oRefreshView, list, true);
+        AppHarness.pull(follows.oRefreshView, false);
         AppHarness.waitFor(() -> GroupJobsTest.find(follows.oRefreshView, GroupJobsTest.text("正在加载...")) == null);
         assertEquals("关注", ((TextView) row(list, 0).findViewById(R.id.tv_follow)).getText().toString());
         assertEquals("已关注", ((TextView) row(list, 1).findViewById(R.id.tv_follow)).getText().toString());
@@ -122,21 +119,17 @@ public class UserPageJobsTest {
         long me = signInFresh();
         UserInfoActivity page = AppHarness.start(UserInfoActivity.class, extra(UserInfoActivity.class, "user_id", "2"));
         AppHarness.waitFor(() -> page.arrTopic.size() > 0 && "陈二".equals(text(page, R.id.tv_username)));
-        int topics = 0;
-        for (JsonElement topic : state().collection("topics")) {
-            topics += topic.getAsJsonObject().get("user_id").getAsLong() == 2 ? 1 : 0;
-        }
-        assertEquals("" + topics, text(page, R.id.tv_topic_num));
+        assertEquals("" + AppHarness.rowsOf("topics", 2).size(), text(page, R.id.tv_topic_num));
         RecyclerView list = page.findViewById(R.id.rv_lists);
         row(list, 0).findViewById(R.id.iv_more).performClick();
         assertEquals("关注 @陈二", ((TextView) popup().findViewById(R.id.tv_model_1)).getText().toString());
         popup().findViewById(R.id.tv_model_1).performClick();
-        AppHarness.waitFor(() -> "关注成功".equals(toast()));
+        AppHarness.waitForToast("关注成功");
         assertTrue(has("follows", "user_id", me, "follow_user_id", 2));
         row(list, 0).findViewById(R.id.iv_more).performClick();
         assertEquals("取消关注 @陈二", ((TextView) popup().findViewById(R.id.tv_model_1)).getText().toString());
         popup().findViewById(R.id.tv_model_1).performClick();
-        AppHarness.waitFor(() -> "已取消关注".equals(toast()));
+        AppHarness.waitForToast("已取消关注");
         assertFalse(has("follows", "user_id", me, "follow_user_id", 2));
 
         UserAvatarActivity avatar = open(page, R.id.iv_avatar, UserAvatarActivity.class);
@@ -179,8 +172,8 @@ public class UserPageJobsTest {
         AppHarness.server();
         MCDApplication.setUserId("-1");
         AppHarness.start(UserIndexActivity.class, new Intent());
-        AppHarness.waitFor(() -> "请先登录".equals(toast()));
+        AppHarness.waitForToast("请先登录");
         AppHarness.start(UserInfoActivity.class, extra(UserInfoActivity.class, "user_id", "999999"));
-        AppHarness.waitFor(() -> "用户不存在".equals(toast()));
+        AppHarness.waitForToast("用户不存在");
     }
 }

@@ -1,5 +1,8 @@
 package com.belmevia.belmevia.bean.home;
 
+import com.belmevia.belmevia.bean.ActivitySpaceBean;
+import com.belmevia.belmevia.bean.GoodsItem;
+
 import java.util.List;
 
 /**
@@ -75,76 +78,13 @@ public class HomeBean {
             }
         }
 
-        public static class GoodsBean {
-
-            private int goods_id;
-            private String goods_pic;
-            private String goods_name;
-            private String goods_price;
-
-            public int getGoods_id() {
-                return goods_id;
-            }
-
-            public String getGoods_pic() {
-                return goods_pic;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public String getGoods_price() {
-                return goods_price;
-            }
+        public static class GoodsBean extends GoodsItem {
         }
 
-        public static class ActivitiesBean {
-
-            private int id;
-            private String cover;
-            private String title;
-            private String time;
-            private String price;
-            private LabelBean label;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getCover() {
-                return cover;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getTime() {
-                return time;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public LabelBean getLabel() {
-                return label;
-            }
-
-            public static class LabelBean {
-
-                private String label;
-                private String color;
-
-                public String getLabel() {
-                    return label;
-                }
-
-                public String getColor() {
-                    return color;
-                }
-            }
+        /**
+         * An activity as the activity space list gives it.
+         */
+        public static class ActivitiesBean extends ActivitySpaceBean.DataBean {
         }
     }
 }
