@@ -283,7 +283,8 @@ public class AccountJobsTest {
         main.findViewById(R.id.rb_setting).performClick();
         AppHarness.idle();
         SharedPreferences sp = prefs();
-        AppHarness.waitFor(() -> sp.contains("userId"));
+        AppHarness.waitForReplies(); // the tab's own checks of the user, which store its id again
+        assertTrue(sp.contains("userId"));
         main.findViewById(R.id.person_set).performClick();
         Activity settings = AppHarness.follow(main);
 

@@ -12,21 +12,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belmevia.belmevia.activity.ExhibitionActivity;
 import com.belmevia.belmevia.activity.LoginActivity;
 import com.belmevia.belmevia.tools.Constants;
+import com.belmevia.belmevia.tools.MyApplication;
+import com.belmevia.belmevia.tools.MySharedPreferences;
+import com.belmevia.belmevia.tools.OKHttpUtils;
 import com.belmevia.belmevia.tools.UserAccountNumber;
 import com.google.gson.JsonElement;
-import com.taltevan.art.community.MCDApplication;
 import com.google.gson.JsonObject;
+import com.taltevan.art.community.MCDApplication;
+import com.taltevan.art.utils.Global;
+import com.taltevan.art.utils.HttpApi;
 
-import org.robolectric.RuntimeEnvironment;
-
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,19 +45,27 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.OkHttpClient;
 import server.StubServer;
 
 /**
  * Starts the server stand-in once, points the app at it (the app.server property) and drives the
  * screens as a user would: start an activity, follow the activity it opens, wait for replies.
+ * Its App is the application of every test: each test begins as a new app process and ends once
+ * the replies to its requests are in.
  */
 public final class AppHarness {
 
@@ -100,7 +117,7 @@ public final class AppHarness {
         login.findViewById(R.id.getyzm).performClick();
         waitFor(() -> stub.state().smsCode(phone) != null && !stub.state().smsCode(phone).equals(unused));
         ((EditText) login.findViewById(R.id.yzm_et)).setText(stub.state().smsCode(phone));
-        MCDApplication.setUserId("-1"); // (static) the user of an earlier sign-in
+        MCDApplication.setUserId("-1"); // the user of an earlier sign-in in this test
         login.findViewById(R.id.btn_login).performClick();
         // the token stored must be this number's: an earlier sign-in in the same test left its own
         waitFor(() -> Constants.ISLOGIN && stub.state().userOfToken(UserAccountNumber.getAccessToken(login)) != null
@@ -110,6 +127,90 @@ public final class AppHarness {
         String id = stub.state().userByMobile(phone).get("id").getAsString();
         waitFor(() -> id.equals(MCDApplication.getUserId_2()));
         return login;
+    }
+
+    /**
+     * The app under test: the manifest's application, which Robolectric also tells when a test
+     * ends (robolectric.properties names this class).
+     */
+    public static class App extends MyApplication implements TestLifecycleApplication {
+
+        /** The plain static fields of the app classes that keep the session, as a new process has them. */
+        private static final Map<Field, Object> FRESH = new HashMap<>();
+
+        /**
+         * Puts back what a new app process starts with: the app's static state outlives a test in
+         * this JVM, while the Application and its settings are new per test. So the plain static
+         * fields of the classes that keep the session go back to their values when the first test
+         * began, the settings object is made again for this test's app, and the event bus is a new
+         * one, without the screens of earlier tests as subscribers.
+         */
+        @Override
+        public void beforeTest(Method method) {
+            try {
+                if (FRESH.isEmpty()) {
+                    for (Class<?> type : new Class<?>[]{Constants.class, Global.class, MCDApplication.class, ExhibitionActivity.class}) {
+                        for (Field field : type.getDeclaredFields()) {
+                            int modifiers = field.getModifiers();
+                            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                                    && (field.getType().isPrimitive() || field.getType() == String.class)) {
+                                field.setAccessible(true);
+                                FRESH.put(field, field.get(null));
+                            }
+                        }
+                    }
+                }
+                for (Map.Entry<Field, Object> fresh : FRESH.entrySet()) {
+                    fresh.getKey().set(null, fresh.getValue());
+                }
+                clear(MySharedPreferences.SharedPreferencesUtil.class, "instance");
+                clear(EventBus.class, "defaultInstance");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        private static void clear(Class<?> type, String staticField) throws ReflectiveOperationException {
+            Field field = type.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+
+        @Override
+        public void prepareTest(Object test) {
+        }
+
+        /**
+         * Left over, a reply would land in the next test's start-up, where Robolectric has no app
+         * yet: a toast, or the layout of a popup it shows, then throws there.
+         */
+        @Override
+        public void afterTest(Method method) {
+            try {
+                waitForReplies();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until no request of the app is running any more and the replies have
+     * been handled, the ones their handling sent included (for up to ten seconds).
+     */
+    public static void waitForReplies() throws Exception {
+        Method community = HttpApi.class.getDeclaredMethod("client");
+        community.setAccessible(true);
+        OkHttpClient communityClient = (OkHttpClient) community.invoke(null);
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            idle();
+            boolean running = OKHttpUtils.CLIENT.dispatcher().runningCallsCount() > 0
+                    || communityClient.dispatcher().runningCallsCount() > 0;
+            quiet = running ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
     }
 
     public static void idle() {
@@ -214,6 +315,39 @@ public final class AppHarness {
         shadow.receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         return asked;
+    }
+
+    /** The text of the text view with the id on the screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the text view with the id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list that shows the text. */
+    public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The message of the popup shown last (Utils.showTextDialog), or "" for another popup. */
+    public static String popupText() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.getContentView() instanceof TextView
+                ? ((TextView) popup.getContentView()).getText().toString() : "";
     }
 
     /** The texts of the visible text views under the view, in order. */

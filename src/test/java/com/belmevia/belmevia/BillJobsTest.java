@@ -34,7 +34,7 @@ import java.util.List;
 
 import server.StubServer;
 
-import static com.belmevia.belmevia.ExhibitionJobsTest.text;
+import static com.belmevia.belmevia.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -44,6 +44,8 @@ import java.util.List;
 
 import server.StubServer;
 
+import static com.belmevia.belmevia.AppHarness.row;
+import static com.belmevia.belmevia.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -273,25 +275,6 @@ public class ExhibitionJobsTest {
         Fragment fragment = ((FragmentPagerAdapter) pages.getAdapter()).getItem(page);
         AppHarness.waitFor(() -> fragment.getView() != null);
         return fragment.getView().findViewById(R.id.all_listview);
-    }
-
-    /** The row of the list that shows the text. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppHarness.texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static JsonObject last(List<JsonObject> rows) {

@@ -45,9 +45,9 @@ import java.util.Scanner;
 
 import server.StubServer;
 
+import static com.belmevia.belmevia.AppHarness.text;
 import static com.belmevia.belmevia.ShoppingJobsTest.listOf;
 import static com.belmevia.belmevia.ShoppingJobsTest.rows;
-import static com.belmevia.belmevia.ShoppingJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -146,11 +146,11 @@ public class OrderJobsTest {
                 .findViewById(R.id.site_item_site)).getText().toString());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.site_item_default).performClick();
-        AppHarness.waitFor(() -> "设置默认成功".equals(ShoppingJobsTest.popupText()));
+        AppHarness.waitFor(() -> "设置默认成功".equals(AppHarness.popupText()));
         assertTrue(AppHarness.rowsOf("addresses", user).get(1).get("default").getAsBoolean());
         assertFalse(AppHarness.rowsOf("addresses", user).get(0).get("default").getAsBoolean());
         list.getAdapter().getView(0, null, list).findViewById(R.id.site_item_deleta).performClick();
-        AppHarness.waitFor(() -> "删除成功".equals(ShoppingJobsTest.popupText()));
+        AppHarness.waitFor(() -> "删除成功".equals(AppHarness.popupText()));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, AppHarness.rowsOf("addresses", user).size());
 

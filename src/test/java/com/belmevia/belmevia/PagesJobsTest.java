@@ -41,11 +41,11 @@ import java.util.List;
 
 import server.StubServer;
 
+import static com.belmevia.belmevia.AppHarness.text;
 import static com.belmevia.belmevia.OrderJobsTest.addAddress;
 import static com.belmevia.belmevia.OrderJobsTest.signInNew;
 import static com.belmevia.belmevia.ShoppingJobsTest.listOf;
 import static com.belmevia.belmevia.ShoppingJobsTest.rows;
-import static com.belmevia.belmevia.ShoppingJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -127,7 +127,7 @@ public class PagesJobsTest {
         assertEquals(1, orders.size());
         assertEquals(orders.get(0).get("order_sn").getAsString(), text(screen, R.id.line_order_sn));
         controller.pause().resume();
-        ShoppingJobsTest.settle();
+        AppHarness.waitForReplies();
         assertEquals(1, AppHarness.rowsOf("orders", user).size());
 
         screen.findViewById(R.id.line_item_git).performClick();

@@ -29,6 +29,9 @@ import java.util.List;
 
 import server.StubServer;
 
+import static com.belmevia.belmevia.AppHarness.popupText;
+import static com.belmevia.belmevia.AppHarness.row;
+import static com.belmevia.belmevia.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,13 +97,13 @@ public class PublishJobsTest {
         row(list, "周末室内乐").findViewById(R.id.shop_activity).performClick();
         Activity edit = AppHarness.follow(mine);
         assertEquals(AlterPullActivity.class, edit.getClass());
-        AppHarness.waitFor(() -> ExhibitionJobsTest.text(edit, R.id.publish_title).equals("周末室内乐"));
+        AppHarness.waitFor(() -> text(edit, R.id.publish_title).equals("周末室内乐"));
         assertEquals(Arrays.asList("演出", "2030-07-05 19:30", "美术馆中庭"), Arrays.asList(
-                ExhibitionJobsTest.text(edit, R.id.publish_show_label), ExhibitionJobsTest.text(edit, R.id.publish_show_start),
-                ExhibitionJobsTest.text(edit, R.id.publish_show_site)));
+                text(edit, R.id.publish_show_label), text(edit, R.id.publish_show_start),
+                text(edit, R.id.publish_show_site)));
         ((EditText) edit.findViewById(R.id.publish_title)).setText("周末室内乐·加场");
         pickLabel(edit, 0);
-        assertEquals("展览", ExhibitionJobsTest.text(edit, R.id.publish_show_label));
+        assertEquals("展览", text(edit, R.id.publish_show_label));
         edit.findViewById(R.id.publish_submit).performClick();
         AppHarness.waitFor(edit::isFinishing);
         assertEquals("修改成功", popupText());
@@ -158,12 +161,6 @@ public class PublishJobsTest {
         labels.performItemClick(labels.getAdapter().getView(position, null, labels), position, position);
     }
 
-    /** The text of the message Utils.showTextDialog shows last. */
-    private static String popupText() {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        return content instanceof TextView ? ((TextView) content).getText().toString() : null;
-    }
-
     private static void clickText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             view.performClick();
@@ -172,17 +169,6 @@ public class PublishJobsTest {
                 clickText(((ViewGroup) view).getChildAt(i), text);
             }
         }
-    }
-
-    /** The list row that shows the text. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppHarness.texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** The exhibition's current ticket type (the last one not removed). */

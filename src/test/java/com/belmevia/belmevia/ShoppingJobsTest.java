@@ -11,7 +11,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.belmevia.belmevia.activity.LoginActivity;
 import com.belmevia.belmevia.activity.ShoppingCarActivity;
 import com.belmevia.belmevia.adapter.ShoppingCars;
 import com.belmevia.belmevia.activity.SiteSelectionActivity;
-import com.belmevia.belmevia.tools.Constants;
 import com.google.gson.JsonObject;
 import com.belmevia.belmevia.activity.ParticularsActivity;
 import com.belmevia.belmevia.activity.SeachActivity;
@@ -34,15 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
+import static com.belmevia.belmevia.AppHarness.popupText;
+import static com.belmevia.belmevia.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -158,7 +156,7 @@ public class ShoppingJobsTest {
         // Opening it again shows it collected and sends nothing.
         ParticularsActivity again = AppHarness.start(ParticularsActivity.class, intent);
         AppHarness.waitFor(() -> text(again, R.id.particulars_tv_title).equals("馆藏名画帆布袋·星空"));
-        settle();
+        AppHarness.waitForReplies();
         assertEquals(1, AppHarness.rowsOf("collections", user).size());
         screen.findViewById(R.id.collect).performClick();
         AppHarness.waitFor(() -> popupText().equals("已取消收藏"));
@@ -200,7 +198,6 @@ public class ShoppingJobsTest {
     @Test
     public void goodsDetailRefusesAnUnknownGoodsAndSendsSignedOutUsersToSignIn() throws Exception {
         AppHarness.server();
-        Constants.ISLOGIN = false;
         ParticularsActivity missing = AppHarness.start(ParticularsActivity.class, new Intent().putExtra("goodsID", "999"));
         AppHarness.waitForToast("商品不存在或已下架");
         ParticularsActivity screen = AppHarness.start(ParticularsActivity.class, new Intent().putExtra("goodsID", "1"));
@@ -288,29 +285,10 @@ public class ShoppingJobsTest {
         return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
     }
 
-    /** Gives requests that a screen might still send half a second to arrive and be answered. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The content of the popup shown last. */
     static View latestPopup() {
         AppHarness.idle();
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** The message of the popup shown last (Utils.showTextDialog), or "" for another popup. */
-    static String popupText() {
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.getContentView() instanceof TextView
-                ? ((TextView) popup.getContentView()).getText().toString() : "";
     }
 
     /** Lays the popup out as its window would and taps a value of one of its choosers. */

@@ -6,12 +6,10 @@ import android.content.Intent;
 import com.belmevia.belmevia.activity.GuideActivity;
 import com.belmevia.belmevia.activity.WelcomeActivity;
 import com.belmevia.belmevia.tools.Constants;
-import com.belmevia.belmevia.tools.MySharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -24,8 +22,6 @@ public class StartTest {
     @Test
     public void firstLaunchShowsTheGuideAndLaterOnesTheHomeScreen() throws Exception {
         AppHarness.server();
-        // A fresh install, whatever ran before in this JVM (the settings object is kept statically).
-        MySharedPreferences.SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).saveData("is_first_start", true);
         WelcomeActivity welcome = AppHarness.start(WelcomeActivity.class, new Intent());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Activity first = AppHarness.follow(welcome);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevia.belmevia.AppHarness;
 import com.belmevia.belmevia.activity.LoginActivity;
-import com.belmevia.belmevia.tools.Constants;
 import com.google.gson.JsonObject;
 import com.taltevan.art.community.group.GroupCreateActivity;
 import com.taltevan.art.community.notice.NoticeIndexActivity;
@@ -145,7 +144,6 @@ public class CommunityHomeTest {
 
     @Test
     public void signedOutGuardedTapsLeadToSignInAndShortSearchesAreRefused() throws Exception {
-        Constants.ISLOGIN = false;
         MainFragment home = openCommunityTab();
         Activity host = home.getActivity();
         assertEquals(View.GONE, home.getView().findViewById(R.id.tv_notice_num).getVisibility());

@@ -44,6 +44,7 @@ import java.util.function.Predicate;
 
 import server.State;
 
+import static com.belmevia.belmevia.AppHarness.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -139,11 +140,6 @@ public class GroupJobsTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The content of the popup shown last (the community's dialogs are PopupWindows). */
-    static View popup() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Taps OK on the confirmation dialog shown last and waits for the reply. */
@@ -315,7 +311,6 @@ public class GroupJobsTest {
     @Test
     public void theMenuWaitsForTheGroupAndAnUnknownGroupOrSignedOutUserIsRefused() throws Exception {
         AppHarness.server();
-        MCDApplication.setUserId("-1");
         GroupIndexActivity missing = AppHarness.start(GroupIndexActivity.class, extra(GroupIndexActivity.class, "id", "999999"));
         Thread.sleep(500);
         AppHarness.idle();

@@ -34,12 +34,12 @@ import java.util.List;
 
 import server.State;
 
+import static com.belmevia.belmevia.AppHarness.popup;
 import static com.taltevan.art.community.CommunityHomeTest.nextStarted;
 import static com.taltevan.art.community.CommunityHomeTest.row;
 import static com.taltevan.art.community.CommunityHomeTest.shown;
 import static com.taltevan.art.community.CommunityHomeTest.signIn;
 import static com.taltevan.art.community.TopicJobsTest.openTopic;
-import static com.taltevan.art.community.TopicJobsTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

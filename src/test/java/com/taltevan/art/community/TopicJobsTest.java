@@ -27,12 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
+import static com.belmevia.belmevia.AppHarness.popup;
 import static com.taltevan.art.community.CommunityHomeTest.nextStarted;
 import static com.taltevan.art.community.CommunityHomeTest.row;
 import static com.taltevan.art.community.CommunityHomeTest.shown;
@@ -61,10 +61,6 @@ public class TopicJobsTest {
         topic.addProperty("read_num", 0);
         topic.addProperty("created_at", "2024-06-01 10:00:00");
         return AppHarness.server().state().insert("topics", topic).get("id").getAsLong();
-    }
-
-    static View popup() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     static void confirm() {

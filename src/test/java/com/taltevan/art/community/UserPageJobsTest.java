@@ -29,12 +29,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.belmevia.belmevia.AppHarness.popup;
+import static com.belmevia.belmevia.AppHarness.text;
 import static com.taltevan.art.community.GroupJobsTest.extra;
 import static com.taltevan.art.community.GroupJobsTest.has;
 import static com.taltevan.art.community.GroupJobsTest.insert;
 import static com.taltevan.art.community.GroupJobsTest.newGroup;
 import static com.taltevan.art.community.GroupJobsTest.newTopic;
-import static com.taltevan.art.community.GroupJobsTest.popup;
 import static com.taltevan.art.community.GroupJobsTest.row;
 import static com.taltevan.art.community.GroupJobsTest.signInFresh;
 import static com.taltevan.art.community.GroupJobsTest.state;
@@ -45,10 +46,6 @@ import static org.junit.Assert.assertTrue;
 /** The community's user pages: my page and its entries, another user's page, my likes and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageJobsTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Taps the entry, starts the screen it opens and waits for its list. */
     private static <T extends Activity> T open(Activity from, int entry, Class<T> type) throws Exception {
@@ -170,7 +167,6 @@ public class UserPageJobsTest {
     @Test
     public void signedOutMyPageAndAnUnknownUsersPageAreRefused() throws Exception {
         AppHarness.server();
-        MCDApplication.setUserId("-1");
         AppHarness.start(UserIndexActivity.class, new Intent());
         AppHarness.waitForToast("请先登录");
         AppHarness.start(UserInfoActivity.class, extra(UserInfoActivity.class, "user_id", "999999"));
