@@ -41,8 +41,6 @@ import static server.Community.refuse;
 
 public class CommunityApi {
 
-    static final String MEDIA_HOST = "https://media.gallery-app.example";
-    static final String UPLOAD_BASE = "https://www.gallery-app.example/uploads/tweet/";
     static final int PAGE_SIZE = 10;
     static final int RECOMMEND_SIZE = 5;
 
@@ -665,7 +663,7 @@ public class CommunityApi {
         media.add("user_id", user.get("id"));
         media.addProperty("size", bytes.length);
         state.insert("media", media);
-        media.addProperty("path", UPLOAD_BASE + media.get("id").getAsLong() + "." + extension);
+        media.addProperty("path", request.url(state.keepFile("/uploads/tweet/" + media.get("id").getAsLong() + "." + extension, bytes)));
         JsonObject data = new JsonObject();
         data.add("path", media.get("path"));
         return ok("上传成功", data);
@@ -694,7 +692,7 @@ public class CommunityApi {
         upload.addProperty("key", key);
         upload.addProperty("policy", policy);
         upload.addProperty("signature", token());
-        upload.addProperty("url", MEDIA_HOST + "/" + key);
+        upload.addProperty("url", request.url("/" + key));
         upload.addProperty("size", 0);
         state.insert("video_uploads", upload);
         JsonObject data = new JsonObject();
@@ -703,7 +701,7 @@ public class CommunityApi {
         data.addProperty("accessid", "gallery-app-media");
         data.add("signature", upload.get("signature"));
         data.addProperty("Filename", key.substring(key.lastIndexOf('/') + 1));
-        data.addProperty("host", MEDIA_HOST + "/oss");
+        data.addProperty("host", request.url("/oss"));
         data.add("url", upload.get("url"));
         return ok("", data);
     }
@@ -724,6 +722,7 @@ public class CommunityApi {
             return Reply.error(400, "no file");
         }
         upload.addProperty("size", request.uploads("file").get(0).bytes.length);
+        state.keepFile("/" + upload.get("key").getAsString(), request.uploads("file").get(0).bytes);
         return Reply.json(200, new JsonObject());
     }
 }

@@ -36,7 +36,6 @@ public class CommunityGroupApi {
     static final int PAGE_SIZE = 10;
     static final int IDENTITY_MEMBER = 5;
     static final int IDENTITY_ADMIN = 8;
-    static final String UPLOAD_HOST = "https://www.gallery-app.example/uploads/group/";
 
     private State state;
 
@@ -402,7 +401,7 @@ public class CommunityGroupApi {
         upload.addProperty("size", bytes.length);
         upload.addProperty("data", request.param("file"));
         state.insert("group_uploads", upload);
-        String path = UPLOAD_HOST + upload.get("id").getAsLong() + extension(bytes);
+        String path = request.url(state.keepFile("/uploads/group/" + upload.get("id").getAsLong() + extension(bytes), bytes));
         upload.addProperty("path", path);
         JsonObject data = new JsonObject();
         data.addProperty("path", path);

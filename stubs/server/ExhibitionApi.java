@@ -21,6 +21,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -35,6 +43,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 public class ExhibitionApi {
 
@@ -66,6 +76,7 @@ public class ExhibitionApi {
         server.get("/api/activity/orders/{id}", this::ticketOrderDetail);
         server.post("/api/activity/orders/{id}", this::payTicketOrder);
         server.post("/api/activity/checkIn", this::checkIn);
+        server.get("/qrcode.png", this::qrCode);
         server.get("/api/activity/post", this::publishPrepare);
         server.post("/api/activity/post", this::publish);
         server.post("/api/image/upload", this::upload);
@@ -259,10 +270,28 @@ public class ExhibitionApi {
             checkIn.addProperty("note", "入场时请出示此码，由工作人员扫码验票");
             checkIn.add("code", order.get("check_code"));
             checkIn.addProperty("name", status == CHECKED_IN ? "已验票" : "未验票");
-            checkIn.addProperty("qrcode", HOST + "/qrcode.png?text=" + encode(content));
+            checkIn.addProperty("qrcode", request.url("/qrcode.png?text=" + encode(content)));
             reply.add("check_in", checkIn);
         }
         return Reply.ok(reply);
+    }
+
+    /** query text: a PNG picture of the QR code of the text (the ticket's check-in content). */
+    private Reply qrCode(Request request) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(String.valueOf(request.param("text")), BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Reply.file("image/png", png.toByteArray());
+        } catch (WriterException | IOException e) {
+            return Reply.error(500, String.valueOf(e.getMessage()));
+        }
     }
 
     /** form action=pay for an unpaid order of the user; Pay. */
@@ -363,7 +392,7 @@ public class ExhibitionApi {
             row.addProperty("content_type", image.contentType);
             row.addProperty("size", image.bytes.length);
             state.insert("uploads", row);
-            row.addProperty("url", HOST + "/uploads/" + row.get("id").getAsLong() + "/" + encode(image.filename));
+            row.addProperty("url", request.url(state.keepFile("/uploads/" + row.get("id").getAsLong() + "/" + encode(image.filename), image.bytes)));
             urls.add(row.get("url"));
         }
         JsonObject reply = new JsonObject();

@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): the answer to one request, a status code and a
 // JSON body written with Gson. Refusals carry {"message": ...}, the shape the app's ErrorMessage
 // reads (ProgressSubscriber parses it from a 500 answer; a 401 is how the app learns that the
-// token is missing or no longer valid).
+// token is missing or no longer valid). A file reply carries the bytes of a picture it keeps or makes.
 package server;
 
 import com.google.gson.Gson;
@@ -18,16 +18,23 @@ public class Reply {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final int status;
+    private final String contentType;
     private final byte[] body;
 
-    private Reply(int status, byte[] body) {
+    private Reply(int status, String contentType, byte[] body) {
         this.status = status;
+        this.contentType = contentType;
         this.body = body;
     }
 
     /** status with body (any object, JsonElement or Map) as JSON. */
     public static Reply json(int status, Object body) {
-        return new Reply(status, GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+        return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 200 with the bytes of a file of that content type. */
+    public static Reply file(String contentType, byte[] bytes) {
+        return new Reply(200, contentType, bytes);
     }
 
     /** 200 with body as JSON. */
@@ -72,6 +79,10 @@ public class Reply {
 
     public int status() {
         return status;
+    }
+
+    public String contentType() {
+        return contentType;
     }
 
     public byte[] body() {

@@ -1,7 +1,8 @@
 // Part of the server stand-in (see StubServer): one request as the endpoints read it. Parameters
 // come from the query string and from an application/x-www-form-urlencoded or multipart/form-data
 // body, in that order; a name may repeat (cart_ids[]). File parts of a multipart body are kept as
-// Uploads. The signed-in user is the one whose token the request carries.
+// Uploads. The signed-in user is the one whose token the request carries. url(path) is an address
+// on this server, for the files that it keeps or makes.
 package server;
 
 import com.google.gson.JsonObject;
@@ -37,18 +38,20 @@ public class Request {
 
     private final HttpExchange exchange;
     private final Map<String, String> pathVars;
+    private final String serverUrl;
     private final Map<String, List<String>> params = new LinkedHashMap<>();
     private final Map<String, List<Upload>> uploads = new LinkedHashMap<>();
     private String token;
     private JsonObject user;
 
-    private Request(HttpExchange exchange, Map<String, String> pathVars) {
+    private Request(HttpExchange exchange, Map<String, String> pathVars, String serverUrl) {
         this.exchange = exchange;
         this.pathVars = pathVars;
+        this.serverUrl = serverUrl;
     }
 
-    static Request read(HttpExchange exchange, Map<String, String> pathVars, State state) throws IOException {
-        Request request = new Request(exchange, pathVars);
+    static Request read(HttpExchange exchange, Map<String, String> pathVars, State state, String serverUrl) throws IOException {
+        Request request = new Request(exchange, pathVars, serverUrl);
         request.parseForm(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -69,6 +72,11 @@ public class Request {
 
     public String path() {
         return exchange.getRequestURI().getPath();
+    }
+
+    /** The address of path (with its query, percent-encoded) on this server. */
+    public String url(String path) {
+        return serverUrl + path;
     }
 
     /** The first value of a query or form parameter, or null. */

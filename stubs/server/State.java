@@ -3,7 +3,7 @@
 // a numeric "id"): "users" (id, mobile, name, avatar, gender, member: {name} or absent),
 // "coupons", "user_coupons", and whatever later endpoint groups add under keys of their own.
 // The rows are kept and changed in memory; the file is not written back. Sign-in tokens and SMS
-// codes live here too. The server calls the endpoints one at a time, holding this object's lock.
+// codes live here too, and the files that uploads keep (served at the path they are kept under). The server calls the endpoints one at a time, holding this object's lock.
 package server;
 
 import com.google.gson.JsonArray;
@@ -29,6 +29,7 @@ public class State {
     private final JsonObject data;
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public State() throws IOException {
@@ -143,5 +144,16 @@ public class State {
         }
         smsCodes.remove(mobile);
         return true;
+    }
+
+    /** Keeps the bytes of a file, served at path (as sent, percent-encoded); returns path. */
+    public synchronized String keepFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return path;
+    }
+
+    /** The bytes kept at path, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 }

@@ -3,7 +3,8 @@
 // community module's host (com.taltevan.art.utils.Global.HOST). With the JVM property app.server
 // set to url(), the app's OkHttp clients send every request here, keeping path and query, so this
 // server dispatches by method and path alone. Each endpoint group (AccountApi, ...) registers its
-// routes in register(StubServer); the answers are computed from the request and the State.
+// routes in register(StubServer); the answers are computed from the request and the State. A GET
+// for a path where the State keeps a file (an upload) answers that file's bytes.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -138,7 +140,7 @@ public class StubServer {
         }
         System.out.println("[server] " + method + " " + exchange.getRequestURI() + " -> " + reply.status());
         byte[] body = reply.body();
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType());
         exchange.sendResponseHeaders(reply.status(), body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -146,6 +148,11 @@ public class StubServer {
     }
 
     private Reply dispatch(HttpExchange exchange, String method, String path) throws IOException {
+        byte[] file = state.file(exchange.getRequestURI().getRawPath());
+        if (file != null && method.equals("GET")) {
+            String type = URLConnection.guessContentTypeFromName(path);
+            return Reply.file(type == null ? "application/octet-stream" : type, file);
+        }
         String[] segments = split(path);
         for (Route route : routes) {
             if (!route.method.equals(method)) {
@@ -154,7 +161,7 @@ public class StubServer {
             Map<String, String> vars = route.match(segments);
             if (vars != null) {
                 synchronized (state) {
-                    return route.handler.handle(Request.read(exchange, vars, state));
+                    return route.handler.handle(Request.read(exchange, vars, state, url()));
                 }
             }
         }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -214,13 +216,16 @@ public class AccountJobsTest {
         main.findViewById(R.id.my_name).performClick();
         PersonalDetails details = (PersonalDetails) AppHarness.follow(main);
 
+        ImageView photo = details.findViewById(R.id.start_photo);
+        Drawable placeholder = photo.getDrawable();
         details.findViewById(R.id.photo).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.photo_select).performClick();
-        Intent pick = AppHarness.pick(details, "me.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        Intent pick = AppHarness.pick(details, "me.png", AppHarness.png());
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        AppHarness.waitFor(() -> field(details, "path").startsWith("https://"));
+        AppHarness.waitFor(() -> field(details, "path").startsWith("http"));
         String avatar = field(details, "path");
-        assertEquals(8, state.find("uploads", "url", avatar).get("size").getAsInt());
+        assertEquals(AppHarness.png().length, state.find("uploads", "url", avatar).get("size").getAsInt());
+        AppHarness.waitForPicture(photo, placeholder);
 
         type(details, R.id.name, "新的昵称");
         details.findViewById(R.id.submit).performClick();
@@ -230,9 +235,12 @@ public class AccountJobsTest {
         assertEquals("新的昵称", user.get("name").getAsString());
         assertEquals(avatar, user.get("avatar").getAsString());
 
+        ImageView tabPhoto = main.findViewById(R.id.person_set_phton);
+        Drawable before = tabPhoto.getDrawable();
         home.pause().resume();
         TextView name = main.findViewById(R.id.person_set_name);
         AppHarness.waitFor(() -> "新的昵称".equals(name.getText().toString()));
+        AppHarness.waitForPicture(tabPhoto, before);
     }
 
     @Test

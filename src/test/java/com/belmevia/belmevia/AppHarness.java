@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -257,6 +259,14 @@ public final class AppHarness {
     /** Runs the main looper until the toast shown last says the text. */
     public static void waitForToast(String text) throws InterruptedException {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Runs the main looper until the image view shows a picture other than the one it showed
+     * before (none while an image loader fetches): the one the loader fetched and decoded.
+     */
+    public static void waitForPicture(ImageView view, Drawable before) throws InterruptedException {
+        waitFor(() -> view.getDrawable() != null && view.getDrawable() != before);
     }
 
     /** A real little picture (PNG), one that a view can decode and draw. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,6 +185,8 @@ public class ExhibitionJobsTest {
         assertEquals(QRCode.class, ticket.getClass());
         AppHarness.waitFor(() -> text(ticket, R.id.code).equals("52013140"));
         assertEquals("购票2张", text(ticket, R.id.number));
+        ImageView qrCode = ticket.findViewById(R.id.qr_code);
+        AppHarness.waitForPicture(qrCode, null);
     }
 
     @Test

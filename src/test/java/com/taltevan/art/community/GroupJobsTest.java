@@ -365,6 +365,7 @@ public class GroupJobsTest {
                 extra(GroupCreateActivity.class, "id", group.get("id").getAsString()));
         assertEquals("编辑小组", ((TextView) edit.findViewById(R.id.nav_text_title)).getText().toString());
         AppHarness.waitFor(() -> avatar.equals(edit.sAvatar));
+        AppHarness.waitForPicture(row(edit.oRvPhotos, 0).findViewById(R.id.iv_photo), null);
         assertEquals("每周末去公园写生，欢迎加入", edit.oEtDescription.getText().toString());
         // Removing the avatar leaves none to send.
         row(edit.oRvPhotos, 0).findViewById(R.id.iv_close).performClick();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +131,8 @@ public class PostJobsTest {
         // Edited from its page, the picture swapped for a video sent to the storage host the
         // server names; the page then shows the new text.
         Activity page = openTopic(topic.get("id").getAsLong());
+        ViewGroup pictures = page.findViewById(R.id.mpl_photo);
+        AppHarness.waitForPicture((ImageView) pictures.getChildAt(0), null);
         page.findViewById(R.id.nav_btn_more).performClick();
         popup().findViewById(R.id.ll_edit).performClick();
         TopicCreateActivity edit = (TopicCreateActivity) AppHarness.follow(page);
