@@ -37,7 +37,6 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -738,31 +737,19 @@ public class ExhibitionApi {
     }
 
     /**
-     * The user's coupon with this held id (a row of user_coupons) when it is unused, not expired,
-     * fits the item (activity or restaurant; see PointsApi's "coupon_scopes") and is reached by
-     * the amount (full_price); else null.
+     * The user's coupon with this held id (a row of user_coupons) and its coupon when it fits the
+     * item (activity or restaurant) and the amount (PointsApi.unfit); else null.
      */
     private JsonObject heldCoupon(JsonObject user, String heldId, BigDecimal amount, String item) {
         if (heldId == null || heldId.isEmpty()) {
             return null;
         }
         JsonObject held = state.find("user_coupons", "id", heldId);
-        if (held == null || held.get("user_id").getAsLong() != user.get("id").getAsLong() || isTrue(held, "used")
-                || LocalDate.parse(held.get("coupon_end_time").getAsString()).isBefore(LocalDate.now())) {
+        if (held == null || held.get("user_id").getAsLong() != user.get("id").getAsLong()
+                || PointsApi.unfit(state, held, item, amount) != null) {
             return null;
         }
         JsonObject coupon = state.find("coupons", "id", held.get("coupon_id").getAsLong());
-        boolean scoped = false;
-        boolean fits = false;
-        for (JsonObject scope : state.rows("coupon_scopes")) {
-            if (scope.get("coupon_id").getAsLong() == coupon.get("id").getAsLong()) {
-                scoped = true;
-                fits |= scope.get("item").getAsString().equals(item);
-            }
-        }
-        if ((scoped && !fits) || amount.compareTo(money(coupon.get("full_price").getAsString())) < 0) {
-            return null;
-        }
         JsonObject both = new JsonObject();
         both.add("held", held);
         both.add("coupon", coupon);

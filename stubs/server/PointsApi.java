@@ -305,16 +305,15 @@ public class PointsApi {
             return Reply.unauthorized();
         }
         String item = request.param("item");
-        BigDecimal amount = item == null ? null : orderAmount(item, request.param("item_id"), request.param("item_num"));
+        BigDecimal amount = item == null ? null : orderAmount(request.user(), item, request.param("item_id"), request.param("item_num"));
         JsonArray rows = new JsonArray();
         for (JsonObject held : state.rowsOf("user_coupons", request.userId())) {
-            if (held.get("used").getAsBoolean()
-                    || LocalDate.parse(held.get("coupon_end_time").getAsString()).isBefore(LocalDate.now())) {
+            if (!usable(held)) {
                 continue;
             }
             JsonObject row = AccountApi.heldCoupon(state, held);
             if (item != null) {
-                String reason = unfit(held.get("coupon_id").getAsLong(), item, amount);
+                String reason = unfit(state, held, item, amount);
                 row.addProperty("available", reason == null);
                 if (reason != null) {
                     row.addProperty("unavailable_reason", reason);
@@ -328,8 +327,23 @@ public class PointsApi {
         return Reply.data(rows);
     }
 
-    /** Why a coupon does not fit the order, or null when it does. */
-    private String unfit(long couponId, String item, BigDecimal amount) {
+    /** Whether the held coupon (a user_coupons row) is neither used nor expired. */
+    static boolean usable(JsonObject held) {
+        return !held.get("used").getAsBoolean()
+                && !LocalDate.parse(held.get("coupon_end_time").getAsString()).isBefore(LocalDate.now());
+    }
+
+    /**
+     * The one rule of whether a coupon fits an order, for the picker here and the orders of
+     * ShopApi and ExhibitionApi: why the held coupon does not fit an order of item (goods,
+     * activity or restaurant) coming to amount, or null when it fits. It must be usable; a coupon
+     * with scope rows fits the items they name; the order must reach its full_price.
+     */
+    static String unfit(State state, JsonObject held, String item, BigDecimal amount) {
+        if (!usable(held)) {
+            return "已使用或已过期";
+        }
+        long couponId = held.get("coupon_id").getAsLong();
         boolean scoped = false;
         boolean fits = false;
         for (JsonElement element : state.collection("coupon_scopes")) {
@@ -353,9 +367,10 @@ public class PointsApi {
      * The amount of the order a coupon is picked for: for restaurant, item_num is the bill's
      * amount; for goods, item_id and item_num are comma lists of sku ids and quantities; for
      * activity, item_id is the ticket package and item_num the number of tickets. The unit prices
-     * are the "price" of ShopApi's "goods_skus" and ExhibitionApi's "activity_goods".
+     * are what the user pays for ShopApi's "goods_skus" (a member's price where there is one) and
+     * the "price" of ExhibitionApi's "activity_goods", as the orders count them.
      */
-    private BigDecimal orderAmount(String item, String itemIds, String itemNums) {
+    private BigDecimal orderAmount(JsonObject user, String item, String itemIds, String itemNums) {
         if (item.equals("restaurant")) {
             return new BigDecimal(itemNums);
         }
@@ -366,14 +381,17 @@ public class PointsApi {
             if (ids[i].isEmpty()) {
                 continue;
             }
-            amount = amount.add(unitPrice(item, ids[i]).multiply(new BigDecimal(nums[i])));
+            amount = amount.add(unitPrice(user, item, ids[i]).multiply(new BigDecimal(nums[i])));
         }
         return amount;
     }
 
-    private BigDecimal unitPrice(String item, String id) {
+    private BigDecimal unitPrice(JsonObject user, String item, String id) {
         JsonObject row = item.equals("goods") ? state.find("goods_skus", "id", id) : state.find("activity_goods", "id", id);
-        return row == null ? BigDecimal.ZERO : new BigDecimal(row.get("price").getAsString());
+        if (row == null) {
+            return BigDecimal.ZERO;
+        }
+        return item.equals("goods") ? ShopApi.unitPrice(user, row) : new BigDecimal(row.get("price").getAsString());
     }
 
     // ---- shared

@@ -725,8 +725,8 @@ public class ShopApi {
     }
 
     /**
-     * The user's unused, unexpired coupon (a user_coupons row) of that id, if it fits goods
-     * (coupon_scopes) and the goods come to its full_price; null otherwise or when none is named.
+     * The user's coupon (a user_coupons row) of that id, if it fits the goods at the price the
+     * user pays (PointsApi.unfit); null otherwise or when none is named.
      */
     private JsonObject coupon(JsonObject user, String id, List<JsonObject> lines) {
         if (empty(id)) {
@@ -738,22 +738,14 @@ public class ShopApi {
         } catch (NumberFormatException e) {
             return null;
         }
-        if (held == null || held.get("used").getAsBoolean()
-                || LocalDate.parse(held.get("coupon_end_time").getAsString()).isBefore(LocalDate.now())) {
+        if (held == null) {
             return null;
-        }
-        for (JsonObject scope : state.rows("coupon_scopes")) {
-            if (scope.get("coupon_id").getAsLong() == held.get("coupon_id").getAsLong()
-                    && !scope.get("item").getAsString().equals("goods")) {
-                return null;
-            }
         }
         BigDecimal amount = BigDecimal.ZERO;
         for (JsonObject line : lines) {
             amount = amount.add(unitPrice(user, line.getAsJsonObject("sku")).multiply(new BigDecimal(line.get("num").getAsInt())));
         }
-        JsonObject coupon = state.find("coupons", "id", held.get("coupon_id").getAsLong());
-        return amount.compareTo(money(coupon.get("full_price"))) < 0 ? null : held;
+        return PointsApi.unfit(state, held, "goods", amount) == null ? held : null;
     }
 
     /** member_name: [ShopMemberBean {store_goods_amount_dead, order_goods: [the package]}]. */
@@ -940,7 +932,7 @@ public class ShopApi {
         }
         for (JsonObject child : children(order)) {
             if (child.get("status").getAsInt() != 10) {
-                return Reply.error(500, "订单已支付，不能取消");
+                return Reply.error(500, child.get("status").getAsInt() == 0 ? "订单已取消，不能再次取消" : "订单已支付，不能取消");
             }
         }
         for (JsonObject child : children(order)) {
@@ -1091,7 +1083,7 @@ public class ShopApi {
     // ---- shared
 
     /** The price the user pays for a sku: a member's price (price_gold) where the sku has one. */
-    private static BigDecimal unitPrice(JsonObject user, JsonObject sku) {
+    static BigDecimal unitPrice(JsonObject user, JsonObject sku) {
         boolean member = user.has("member") && user.get("member").isJsonObject();
         return money(member && sku.has("price_gold") ? sku.get("price_gold") : sku.get("price"));
     }
