@@ -250,6 +250,7 @@ public class ShoppingJobsTest {
         screen.findViewById(R.id.btn_delete).performClick();
         AppHarness.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && cart.getGroupCount() == 1);
         assertEquals(2, AppHarness.rowsOf("carts", user).size());
+        assertEquals("￥0.00", text(screen, R.id.tv_total_price)); // the deleted goods' sum is gone
 
         screen.findViewById(R.id.tv_titlebar_right).performClick();
         screen.findViewById(R.id.iv_select_all).performClick();

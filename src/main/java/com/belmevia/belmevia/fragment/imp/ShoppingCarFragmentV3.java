@@ -329,6 +329,7 @@ public class ShoppingCarFragmentV3 extends BastFragment implements View.OnClickL
                         listView.setVisibility(View.VISIBLE);
                         rl_shoppingcar.setVisibility(View.VISIBLE);
                     }
+                    upPrice();
                     // dialog comes from BastFragment and is hidden only after a load; the delete
                     // message does not dismiss it itself.
                     dialog.dismiss();
