@@ -211,6 +211,10 @@ public class OrderJobsTest {
         assertEquals("订单号：20240420093000000002", text(detail, R.id.line_order_sn));
         assertEquals(listOf("待发货", "商家正在备货", "¥22.00", "¥4.00", "上海市徐汇区龙腾大道2555号"), listOf(text(detail, R.id.pending_name),
                 text(detail, R.id.pending_value), text(detail, R.id.line_hj), text(detail, R.id.line_zk), text(detail, R.id.line_item_site)));
+        detail.findViewById(R.id.pending_look).performClick();
+        logistics = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(LogisticsActivity.class.getName(), logistics.getComponent().getClassName());
+        assertEquals("2", logistics.getStringExtra("child_order_id"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belmevia.belmevia.fragment.imp;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.belmevia.belmevia.R;
+import com.belmevia.belmevia.activity.LogisticsActivity;
 import com.belmevia.belmevia.adapter.LineItemAdapter2;
 import com.belmevia.belmevia.bean.OrderBean;
 import com.belmevia.belmevia.fragment.BastFragment;
@@ -121,8 +123,6 @@ public class PendingFragment extends BastFragment implements View.OnClickListene
         StatusUtil.setUseStatusBarColor(activity, Color.parseColor("#ffffff"),
                 Color.parseColor("#33000000"));
         pending_return.setOnClickListener(this);
-        // pending_look has this listener attached, but onClick handles only the return button, so
-        // tapping it does nothing.
         pending_look.setOnClickListener(this);
         getData();
     }
@@ -132,6 +132,9 @@ public class PendingFragment extends BastFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.person_set_return:
                 activity.finish();
+                break;
+            case R.id.pending_look:
+                startActivity(new Intent(activity, LogisticsActivity.class).putExtra("child_order_id", Constants.ORDER));
                 break;
         }
     }
