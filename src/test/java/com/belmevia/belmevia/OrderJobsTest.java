@@ -2,6 +2,7 @@ package com.belmevia.belmevia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +117,7 @@ public class OrderJobsTest {
         LineItem1Activity screen = controller.get();
         AppHarness.waitFor(() -> text(screen, R.id.line1_money).equals("166.00")
                 && "您还没添加地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.hint).getVisibility());
         screen.findViewById(R.id.line_item_git).performClick();
         assertEquals("请先选择一个地址", ShadowToast.getTextOfLatestToast());
 
@@ -127,6 +129,7 @@ public class OrderJobsTest {
         AppHarness.waitFor(sites::isFinishing);
         controller.pause().resume();
         AppHarness.waitFor(() -> text(screen, R.id.line_item_site).endsWith("南山路149号"));
+        assertEquals(View.GONE, screen.findViewById(R.id.hint).getVisibility());
         screen.findViewById(R.id.line_item_git).performClick();
         AppHarness.waitFor(screen::isFinishing);
         assertEquals(1, AppHarness.rowsOf("orders", user).size());

@@ -315,6 +315,7 @@ public class LineItem1Fragment extends BastFragment implements View.OnClickListe
                     if (data.get(i).getDefault()) {//判断是否是默认地址
                         t++;
                         siteSelect = true;
+                        hint.setVisibility(View.GONE);
                         // The address is built as city, then county, then street, with no
                         // separator.
                         line_item_site.setText(data.get(i).getCity() + data.get(i).getCounty() + data.get(i).getAddress());
