@@ -2,6 +2,7 @@ package com.belmevia.belmevia;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -90,6 +91,8 @@ public class CouponJobsTest {
         assertTrue(texts.contains("新人无门槛券"));
         assertTrue(texts.contains("无门槛"));
         assertTrue(texts.contains("领券后30天内有效    全场通用"));
+        // a card keeps its layout's width: as wide as the list, not its content
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.getChildAt(0).getLayoutParams().width);
     }
 
     @Test

@@ -129,7 +129,7 @@ public class CouponList extends BastActivity implements View.OnClickListener{
 
         @Override //设置Item的布局
         public MyRecyclerViewAdapter.BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = View.inflate(CouponList.this,R.layout.list_coupons,null);
+            View view = getLayoutInflater().inflate(R.layout.list_coupons, parent, false);
             return new BookViewHolder(view);
         }
 
