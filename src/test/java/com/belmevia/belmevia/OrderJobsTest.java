@@ -2,6 +2,7 @@ package com.belmevia.belmevia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +117,7 @@ public class OrderJobsTest {
         LineItem1Activity screen = controller.get();
         AppHarness.waitFor(() -> text(screen, R.id.line1_money).equals("166.00")
                 && "您还没添加地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.hint).getVisibility());
         screen.findViewById(R.id.line_item_git).performClick();
         assertEquals("请先选择一个地址", ShadowToast.getTextOfLatestToast());
 
@@ -127,6 +129,7 @@ public class OrderJobsTest {
         AppHarness.waitFor(sites::isFinishing);
         controller.pause().resume();
         AppHarness.waitFor(() -> text(screen, R.id.line_item_site).endsWith("南山路149号"));
+        assertEquals(View.GONE, screen.findViewById(R.id.hint).getVisibility());
         screen.findViewById(R.id.line_item_git).performClick();
         AppHarness.waitFor(screen::isFinishing);
         assertEquals(1, AppHarness.rowsOf("orders", user).size());
@@ -211,6 +214,10 @@ public class OrderJobsTest {
         assertEquals("订单号：20240420093000000002", text(detail, R.id.line_order_sn));
         assertEquals(listOf("待发货", "商家正在备货", "¥22.00", "¥4.00", "上海市徐汇区龙腾大道2555号"), listOf(text(detail, R.id.pending_name),
                 text(detail, R.id.pending_value), text(detail, R.id.line_hj), text(detail, R.id.line_zk), text(detail, R.id.line_item_site)));
+        detail.findViewById(R.id.pending_look).performClick();
+        logistics = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(LogisticsActivity.class.getName(), logistics.getComponent().getClassName());
+        assertEquals("2", logistics.getStringExtra("child_order_id"));
     }
 
     @Test
