@@ -278,6 +278,7 @@ public class GroupJobsTest {
         GroupIndexActivity mine = AppHarness.start(GroupIndexActivity.class, extra(GroupIndexActivity.class, "id", "" + own));
         AppHarness.waitFor(() -> mine.oGroup != null);
         mine.findViewById(R.id.nav_btn_more).performClick();
+        assertEquals("解散小组", ((TextView) popup().findViewById(R.id.tv_del)).getText().toString());
         popup().findViewById(R.id.ll_del).performClick();
         confirm();
         AppHarness.waitFor(mine::isFinishing);
