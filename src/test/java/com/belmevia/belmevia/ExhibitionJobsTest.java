@@ -158,6 +158,8 @@ public class ExhibitionJobsTest {
         Activity mine = AppHarness.start(ActivitiesActivity2.class, new Intent());
         ViewPager pages = mine.findViewById(R.id.order_vp);
         AppHarness.waitFor(() -> pages.getAdapter() != null);
+        // one title bar: the page inside holds none of its own
+        assertEquals(1, AppHarness.texts(mine.getWindow().getDecorView()).stream().filter("活动订单"::equals).count());
         ListView all = listOfPage(pages, 0);
         ListView unpaid = listOfPage(pages, 1);
         AppHarness.waitFor(() -> all.getAdapter() != null && unpaid.getAdapter() != null);
