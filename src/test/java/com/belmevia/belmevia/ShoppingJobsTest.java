@@ -117,7 +117,7 @@ public class ShoppingJobsTest {
         screen.findViewById(R.id.classify2_in).performClick();
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         box.setText("画册");
-        screen.findViewById(R.id.classify2_in).performClick();
+        box.onEditorAction(box.getImeOptions()); // the keyboard's action key, as the layout sets it
         Activity typed = AppHarness.follow(screen);
         GridView grid2 = typed.findViewById(R.id.classify_grid);
         AppHarness.waitFor(() -> grid2.getAdapter() != null);
