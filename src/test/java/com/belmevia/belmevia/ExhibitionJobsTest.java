@@ -62,6 +62,7 @@ public class ExhibitionJobsTest {
         main.findViewById(R.id.rb_gov).performClick();
         AppHarness.waitFor(() -> main.findViewById(R.id.activity_space) != null
                 && main.findViewById(R.id.activity_space).getVisibility() == View.VISIBLE);
+        assertEquals("活动", text(main, R.id.user_title));
         ListView list = main.findViewById(R.id.all_listview);
         AppHarness.idle();
         assertTrue(AppHarness.texts(list).containsAll(Arrays.asList("城市之光：当代摄影展", "# 展览", "¥40.00")));
