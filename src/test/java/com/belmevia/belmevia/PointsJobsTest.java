@@ -100,6 +100,7 @@ public class PointsJobsTest {
         TextView total = convert.findViewById(R.id.all_integral);
         RecyclerView offers = convert.findViewById(R.id.list);
         AppHarness.waitFor(() -> total.getText().toString().equals("250") && offers.getAdapter() != null);
+        assertEquals("累计签到天数：0", String.join("", AppHarness.texts((View) convert.findViewById(R.id.date).getParent())));
         assertEquals("10元通用无门槛优惠卷", text(offers, 0, R.id.name));
         assertEquals("需要100积分", text(offers, 0, R.id.need));
 

@@ -217,7 +217,9 @@ public class CommunityHomeTest {
         Activity notices = AppHarness.follow(home.getActivity());
         RecyclerView list = notices.findViewById(R.id.rv_lists);
         AppHarness.waitFor(() -> shown(list).size() > 0);
-        assertEquals("3", ((TextView) notices.findViewById(R.id.tv_num)).getText().toString());
+        // The count is every notice, read or not, and its label says so.
+        assertEquals(Arrays.asList("全部消息：", "3"),
+                AppHarness.texts((View) notices.findViewById(R.id.tv_num).getParent()).subList(0, 2));
         assertEquals(2, shown(list).stream().filter("新"::equals).count());
 
         row(list, "通知丙").performClick();

@@ -211,7 +211,7 @@ public class GroupJobsTest {
         long topic = newTopic(2, group, "城市夜景");
         GroupIndexActivity page = AppHarness.start(GroupIndexActivity.class, extra(GroupIndexActivity.class, "id", "" + group));
         RecyclerView list = page.findViewById(R.id.rv_lists);
-        shown(list, 0, "夜拍小组" + admin);
+        assertFalse(AppHarness.texts(shown(list, 0, "夜拍小组" + admin)).contains("管理员："));
         shown(list, 2, "城市夜景");
 
         page.oIVCreateTopic.performClick();
