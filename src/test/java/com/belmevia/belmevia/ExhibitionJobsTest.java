@@ -63,6 +63,7 @@ public class ExhibitionJobsTest {
         main.findViewById(R.id.rb_gov).performClick();
         AppHarness.waitFor(() -> main.findViewById(R.id.activity_space) != null
                 && main.findViewById(R.id.activity_space).getVisibility() == View.VISIBLE);
+        assertEquals("活动", text(main, R.id.user_title));
         ListView list = main.findViewById(R.id.all_listview);
         AppHarness.idle();
         assertTrue(AppHarness.texts(list).containsAll(Arrays.asList("城市之光：当代摄影展", "# 展览", "¥40.00")));
@@ -159,6 +160,8 @@ public class ExhibitionJobsTest {
         Activity mine = AppHarness.start(ActivitiesActivity2.class, new Intent());
         ViewPager pages = mine.findViewById(R.id.order_vp);
         AppHarness.waitFor(() -> pages.getAdapter() != null);
+        // one title bar: the page inside holds none of its own
+        assertEquals(1, AppHarness.texts(mine.getWindow().getDecorView()).stream().filter("活动订单"::equals).count());
         ListView all = listOfPage(pages, 0);
         ListView unpaid = listOfPage(pages, 1);
         AppHarness.waitFor(() -> all.getAdapter() != null && unpaid.getAdapter() != null);
