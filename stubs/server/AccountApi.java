@@ -1,6 +1,7 @@
 // Part of the server stand-in (see StubServer): the start and signing in. SMS code and sign-in
 // (LoginActivity), the signed-in user (WelcomeActivity, Personage, LoginActivity, PublishActivity,
-// BastFragment, Utils), the shop's token check (HomeFragment, UserSetFragment, HomePage), the push
+// BastFragment, Utils), the shop's token check (UserSetFragment; HomeFragment and HomePage make the
+// same call, but nothing creates them), the push
 // id registration (LoginActivity), the coupons handed out on the home page (NewHomePage), and
 // the account: the profile edit (PersonalDetails; its avatar upload is ExhibitionApi's
 // /api/image/upload) and deleting the account (LogoutActivity).

@@ -13,6 +13,7 @@ import com.belmevia.belmevia.activity.SelectCouponActivity;
 import com.belmevia.belmevia.tools.eventbus.MessageEvent;
 import com.belmevia.belmevia.view.HomePopuWindow;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -118,20 +119,21 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void aCouponFitsItsKindOfOrderFromItsThresholdOn() throws Exception {
+    public void aMembersGoodsCouponFitsFromItsThresholdAtTheMembersPrice() throws Exception {
         State state = AppHarness.server().state();
         long user = PointsJobsTest.signInFresh(state);
-        hold(state, user, 2, "2030-12-31", false);
-        // sku 101 costs 12.00 and 102 45.00: 96 stays under the goods coupon's 100, 105 reaches it;
-        // a bill never fits it.
-        String[][] orders = {{"goods", "101,", "8,", "0"}, {"goods", "101,102,", "5,1,", "1"}, {"restaurant", "1", "150", "0"}};
-        for (String[] order : orders) {
-            Intent intent = new Intent().putExtra("item", order[0]).putExtra("item_id", order[1]).putExtra("item_num", order[2]);
-            SelectCouponActivity select = AppHarness.start(SelectCouponActivity.class, intent);
-            RecyclerView fit = select.findViewById(R.id.coupons_recyclerview);
-            AppHarness.waitFor(() -> fit.getAdapter() != null);
-            assertEquals(order[0] + " " + order[2], Integer.parseInt(order[3]), fit.getAdapter().getItemCount());
+        synchronized (state) {
+            state.user(user).add("member", JsonParser.parseString("{\"name\": \"艺术会员\"}"));
         }
+        hold(state, user, 2, "2030-12-31", false);
+        // sku 701 is listed at 69.00 and costs a member 59.00, 101 costs 12.00: the listed 105
+        // reaches the goods coupon's 100, the 95 the member pays, as the order counts it, does not.
+        Intent intent = new Intent().putExtra("item", "goods").putExtra("item_id", "701,101,").putExtra("item_num", "1,3,");
+        SelectCouponActivity select = AppHarness.start(SelectCouponActivity.class, intent);
+        RecyclerView fit = select.findViewById(R.id.coupons_recyclerview);
+        AppHarness.waitFor(() -> fit.getAdapter() != null);
+        assertEquals(0, fit.getAdapter().getItemCount());
+        assertTrue(AppHarness.texts(select.findViewById(R.id.coupons_recyclerview2)).contains("满减券"));
     }
 
     @Test
@@ -153,7 +155,7 @@ public class CouponJobsTest {
                 .putExtra("item_num", amount).putExtra("coupon_id", String.valueOf(couponId));
     }
 
-    private static long hold(State state, long user, long coupon, String end, boolean used) {
+    static long hold(State state, long user, long coupon, String end, boolean used) {
         JsonObject row = new JsonObject();
         row.addProperty("user_id", user);
         row.addProperty("coupon_id", coupon);

@@ -62,7 +62,7 @@ public class OrderJobsTest {
         StubServer server = AppHarness.server();
         long user = signInNew(server);
         addAddress(server, user, "南京西路325号", true);
-        long held = holdCoupon(server, user, 2);
+        long held = CouponJobsTest.hold(server.state(), user, 2, "2099-12-31", false);
         long postcards = ShoppingJobsTest.putInCart(server, user, 101, 2);
         long book = ShoppingJobsTest.putInCart(server, user, 1301, 1);
         Intent intent = new Intent().putExtra("type", 2)
@@ -260,16 +260,6 @@ public class OrderJobsTest {
         row.addProperty("address", street);
         row.addProperty("default", isDefault);
         return server.state().insert("addresses", row).get("id").getAsLong();
-    }
-
-    /** A coupon of "coupons" held by the user, as picking or redeeming one leaves it. */
-    static long holdCoupon(StubServer server, long user, int coupon) {
-        JsonObject row = new JsonObject();
-        row.addProperty("user_id", user);
-        row.addProperty("coupon_id", coupon);
-        row.addProperty("coupon_end_time", "2099-12-31");
-        row.addProperty("used", false);
-        return server.state().insert("user_coupons", row).get("id").getAsLong();
     }
 
     static List<JsonObject> childOrders(StubServer server, JsonObject order) {

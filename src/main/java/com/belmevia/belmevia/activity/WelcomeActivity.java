@@ -21,7 +21,6 @@ import com.belmevia.belmevia.R;
 import com.belmevia.belmevia.bean.AccessToken;
 import com.belmevia.belmevia.tools.Constants;
 import com.belmevia.belmevia.tools.HttpTools;
-import com.belmevia.belmevia.tools.HttpUrl;
 import com.belmevia.belmevia.tools.MySharedPreferences;
 import com.belmevia.belmevia.tools.UserAccountNumber;
 
@@ -167,7 +166,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 // The token header is read from stored account data. A missing token just gives a
                 // non-200 reply.
                 map.put("access-token", UserAccountNumber.getAccessToken(WelcomeActivity.this));
-                new HttpTools().getOKhttpCood(map, HttpUrl.shanghai + "/api/user/info", new HttpTools.Funck2() {
+                new HttpTools().getOKhttpCood(map, "https://shop.example/api/user/info", new HttpTools.Funck2() {
                     @Override
                     public void success(Response response) {
                         try {

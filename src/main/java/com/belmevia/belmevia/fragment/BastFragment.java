@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.belmevia.belmevia.bean.AccessToken;
 import com.belmevia.belmevia.tools.Constants;
 import com.belmevia.belmevia.tools.HttpTools;
-import com.belmevia.belmevia.tools.HttpUrl;
 import com.belmevia.belmevia.tools.UserAccountNumber;
 import com.belmevia.belmevia.view.IosLoadDialog;
 
@@ -110,7 +109,7 @@ public abstract class BastFragment extends Fragment {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("access-token", UserAccountNumber.getAccessToken(activity));
                 HttpTools httpTools = new HttpTools();
-                httpTools.getOKhttpCood(headers, HttpUrl.shanghai + "/api/user/info",
+                httpTools.getOKhttpCood(headers, "https://www.gallery-app.example/api/user/info",
                         new HttpTools.Funck2() {
                     @Override
                     public void success(Response response) {

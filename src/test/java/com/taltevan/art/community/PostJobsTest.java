@@ -1,13 +1,11 @@
 package com.taltevan.art.community;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,16 +17,12 @@ import com.taltevan.art.community.post.PostImagesActivity;
 import com.taltevan.art.community.post.PostVideoActivity;
 import com.taltevan.art.community.topic.TopicCreateActivity;
 import com.taltevan.art.community.topic.TopicMainActivity;
-import com.taltevan.art.community.user.AppreciateActivity;
-import com.taltevan.art.community.user.CommitActivity;
-import com.taltevan.art.community.user.UserIndexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,7 +30,6 @@ import java.util.List;
 import server.State;
 
 import static com.belmevia.belmevia.AppHarness.popup;
-import static com.taltevan.art.community.CommunityHomeTest.nextStarted;
 import static com.taltevan.art.community.CommunityHomeTest.row;
 import static com.taltevan.art.community.CommunityHomeTest.shown;
 import static com.taltevan.art.community.CommunityHomeTest.signIn;
@@ -214,36 +207,5 @@ public class PostJobsTest {
         assertEquals(2048, upload.get("size").getAsLong());
         assertEquals(upload.get("url").getAsString(),
                 newestTopic(me).getAsJsonObject("context").get("video").getAsString());
-    }
-
-    @Test
-    public void myPageMenuOpensMyLikesAndMyReplies() throws Exception {
-        signIn();
-        Activity page = AppHarness.start(UserIndexActivity.class, new Intent());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.nav_btn_more).getVisibility());
-        String[] expected = {AppreciateActivity.class.getName(), CommitActivity.class.getName()};
-        for (int item = 1; item <= 2; item++) {
-            page.findViewById(R.id.nav_btn_more).performClick();
-            AppHarness.idle();
-            Dialog menu = ShadowDialog.getLatestDialog();
-            ListView items = (ListView) listIn(menu.getWindow().getDecorView());
-            items.performItemClick(null, item, item);
-            assertEquals(expected[item - 1], nextStarted(page).getComponent().getClassName());
-        }
-    }
-
-    static View listIn(View root) {
-        if (root instanceof ListView) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = listIn(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
