@@ -182,6 +182,10 @@ public class MainActivity extends BastActivity {
 
     @Override
     protected void onDestroy() {
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
         super.onDestroy();
     }
 
