@@ -120,6 +120,9 @@ public class IntegralRecord extends BastActivity implements View.OnClickListener
             public void run() {
                 // Clears the list and goes back to page 0 so the reload does not duplicate rows.
                 data.clear();
+                if (adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 page=0;
                 getData();
                 pull.finishRefresh();
