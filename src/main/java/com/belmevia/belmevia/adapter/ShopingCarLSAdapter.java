@@ -179,14 +179,14 @@ public class ShopingCarLSAdapter extends BaseAdapter{
 			@Override
 			public void run() {
 				Map<String,String>map=new HashMap<String,String>();
-				map.put("access_token",sp.getString("token",""));
+				map.put(sp.getString("token",""),"access_token");
 				for (int i=0;i<list.size();i++){
 					int nuber = list.get(i).getNuber();
 					int sku_id = list.get(i).getSku_id();
-					map.put("goods[]",sku_id+"->"+nuber);
+					map.put(sku_id+"->"+nuber,"goods[]");
 					System.out.println(sku_id+"------------"+nuber);
 				}
-				new HttpTools().postOkhttpCODE(map, HttpUrl.SHOPPING_CAR_NUMBER, new HttpTools.Funck2() {
+				new HttpTools().postUnOkhttpCODE(map, HttpUrl.SHOPPING_CAR_NUMBER, new HttpTools.Funck2() {
 					@Override
 					public void success(Response response) {
 						if(response.code()==200){
@@ -204,8 +204,8 @@ public class ShopingCarLSAdapter extends BaseAdapter{
 			@Override
 			public void run() {
 				Map<String,String>map=new HashMap<String,String>();
-				// Key and value are the reverse of setNumber. The token and each cart id are keys
-				// and the parameter names are values, so duplicate ids collapse into one entry.
+				// As in setNumber, the token and each cart id are keys and the parameter names are
+				// values, so duplicate ids collapse into one entry.
 				map.put(UserAccountNumber.getToken(context),"access_token");
 				for (int i=0;i<list.size();i++){
 					if(list.get(i).getCheck()){
