@@ -238,14 +238,16 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Written by the plus and minus listeners and read back in setNumber's success callback.
+     * Written by the plus and minus listeners; setNumber copies them when the request is sent.
      */
     private int thisGroupPosition, thisChildPosition;
 
     /**
      * 修改数量
      */
-    public void setNumber(String cart_id, String number, final boolean isAdd) {
+    public void setNumber(String cart_id, final String number, final boolean isAdd) {
+        final int groupPosition = thisGroupPosition;
+        final int childPosition = thisChildPosition;
         Map<String, String> map = new HashMap<>();
         map.put("access_token", UserAccountNumber.getToken(context));
         // One goods[] entry in the form "cartId->number", e.g. cart 12 set to 3 becomes "12->3".
@@ -253,15 +255,10 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         BaseNetwork.getInstance("修改商品数量", null, context).setNumber(map, new ProgressSubscriber<>("修改商品数量", new SubscriberOnNextListener<Message>() {
             @Override
             public void onNext(Message message) {
-                // Steps the stored count by one instead of using the number that was sent, so the
-                // two only agree if nothing changed the count while waiting.
-                ShoppingCars.CartGoodsBean goodsBean = list.get(thisGroupPosition).getCart_goods().get(thisChildPosition);
-                int goods_num = goodsBean.getGoods_num();
-                if (isAdd) {
-                    goodsBean.setGoods_num(++goods_num);
-                } else {
-                    goodsBean.setGoods_num(--goods_num);
-                }
+                // Stores the number that was sent, for the item the request was made for.
+                ShoppingCars.CartGoodsBean goodsBean = list.get(groupPosition).getCart_goods().get(childPosition);
+                int goods_num = Integer.parseInt(number);
+                goodsBean.setGoods_num(goods_num);
                 update.myNotify();
                 notifyDataSetChanged();
             }
