@@ -130,10 +130,9 @@ public class SiteListAdapter extends BaseAdapter {
                             public void success(Response response) {
                                 Message message = new Message();
                                 if (response.code() == 200){
-                                    // Removes by the bound position; the list changes on the
-                                    // worker thread and the adapter is only told later through the
-                                    // handler.
-                                    data.remove(position);
+                                    // The address itself is handed to the handler, which removes
+                                    // it on the UI thread and then tells the adapter.
+                                    message.obj = address;
                                     message.what=3;
                                 }else {
                                     message.what=2;
@@ -173,6 +172,7 @@ public class SiteListAdapter extends BaseAdapter {
                     Utils.showTextDialog(paren,context,"请求失败，请重试");
                     break;
                 case 3:
+                    data.remove(msg.obj);
                     notifyDataSetChanged();
                     Utils.showTextDialog(paren,context,"删除成功");
                     break;
