@@ -89,8 +89,10 @@ public class AccountFragment  extends BastFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to the screen appends the current page again onto the
-        // existing data.
+        // Runs on every resume and reloads from the first page, so returning to the screen
+        // replaces the existing data.
+        data.clear();
+        page=0 ;
         getData();
     }
 
