@@ -85,7 +85,10 @@ public class ObligationFragment  extends BastFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches on every resume, appending the current page onto rows that are already loaded.
+        // Reloads from the first page on every resume, replacing rows that were already loaded.
+        data.clear();
+        page=0;
+        all_listview.setAdapter(new ALLListAdapter(activity, data));
         getData();
     }
 
