@@ -63,6 +63,8 @@ public class ActivitySpaceFragment extends BastFragment implements RadioGroup.On
     private int type = 0;
     //默认的第一页数据
     private int page = 0;
+    //列表清空的次数，用于丢弃清空之前发出的请求的结果
+    private int requestId = 0;
 
     @Override
     protected View initView() {
@@ -121,6 +123,7 @@ public class ActivitySpaceFragment extends BastFragment implements RadioGroup.On
      * 获取数据
      */
     private void getData() {
+        final int request = requestId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -134,6 +137,7 @@ public class ActivitySpaceFragment extends BastFragment implements RadioGroup.On
                         Message message = Message.obtain();
                         ActivitySpaceBean activityBean = gson.fromJson(s, ActivitySpaceBean.class);
                         message.what = 1;
+                        message.arg1 = request;
                         message.obj = activityBean;
                         handler.sendMessage(message);
                     }
@@ -229,6 +233,7 @@ public class ActivitySpaceFragment extends BastFragment implements RadioGroup.On
     private void upData() {
         list.clear();
         page = 0;
+        requestId++;
     }
 
     /**
@@ -241,6 +246,9 @@ public class ActivitySpaceFragment extends BastFragment implements RadioGroup.On
             switch (msg.what) {
                 case 1:
                     //获取活动空间的数据
+                    if (msg.arg1 != requestId) {
+                        break;
+                    }
                     ActivitySpaceBean obj = (ActivitySpaceBean) msg.obj;
                     List<ActivitySpaceBean.DataBean> data = obj.getData();
                     // An empty page only counts as the end when rows are already shown; an empty
