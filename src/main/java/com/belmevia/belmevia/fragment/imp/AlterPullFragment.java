@@ -273,14 +273,15 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                     }
                     if (mSelect.size() == length) {
                         // Appends one trailing comma per picture, so two pictures give "a,b,".
-                        // Since pictures is a field and never reset, a second submit appends to
-                        // the string built by the first.
+                        // pictures is reset first, so a second submit does not repeat the first's.
+                        pictures = "";
                         for (int i = 0; i < length; i++) {
                             pictures = pictures + mSelect.get(i) + ",";
                         }
                         dialog.show();
                         Distribution();
                     } else {
+                        dialog.show();
                         uploadPictures();
                     }
                 }
@@ -343,6 +344,7 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                     List<String> list = pictureBean.getUrls();
                     // The outer list field is hidden here by the local list of uploaded URLs.
                     old.addAll(list);
+                    pictures = "";
                     for (String s : old) {
                         pictures = pictures + s + ",";
                     }
@@ -350,8 +352,7 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                     break;
 
                 case 6:
-                    // The dialog is shown only in the branch that reuses existing URLs, while the
-                    // upload path reaches this dismiss without it being shown there.
+                    // The dialog is shown in both submit branches before the request starts.
                     dialog.dismiss();
                     Utils.showTextDialog(publish_foot, activity, "修改成功");
                     activity.finish();
@@ -377,15 +378,25 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
     }
 
     private void pickImage() {
-        // The camera button is off, and selection is capped at 9, the same value as maxNum given
-        // to the adapter.
+        // The camera button is off. Server pictures stay in the selection, so the picker may add
+        // only the places they leave free up to maxNum, the value given to the adapter.
+        int kept = 0;
+        for (String picture : mSelect) {
+            if (Utils.isHttpUrl(picture)) {
+                kept++;
+            }
+        }
         EasyPhotos.createAlbum(this,false, GlideEngine.getInstance())//参数说明：上下文，是否显示相机按钮，[外部自实现的ImageEngine实现类]
-                .setCount(9)//参数说明：最大可选择数
+                .setCount(maxNum - kept)//参数说明：最大可选择数
                 .start(new SelectCallback() {
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         //photos：选择的图片实体类集合,  isOriginal:是否选中原图
-                        mSelect.clear();
+                        for (int i = mSelect.size() - 1; i >= 0; i--) {
+                            if (!Utils.isHttpUrl(mSelect.get(i))) {
+                                mSelect.remove(i);
+                            }
+                        }
                         for (Photo photo : photos) {
                             mSelect.add(photo.path);
                         }
@@ -465,8 +476,10 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
             public void run() {
 
                 // Splits the current selection into remote URLs, kept as they are, and local paths
-                // that still need uploading. old and news are fields and never cleared, so a
-                // repeated submit adds duplicate entries.
+                // that still need uploading. old and news are cleared first so each submit
+                // starts from the current selection.
+                old.clear();
+                news.clear();
                 for (String job : mSelect) {
                     if (Utils.isHttpUrl(job)) {
                         old.add(job);
@@ -539,8 +552,8 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                     publish.setPhone(rawBean.getActivity().getContacts());
 
                     // Server pictures are inserted at the front, ahead of anything already picked.
-                    // The picker callbacks clear mSelect, so picking again drops these URLs from
-                    // the list.
+                    // The picker callback keeps these URLs; the older request-code flow clears
+                    // mSelect and drops them from the list.
                     mSelect.addAll(0,rawBean.getActivity().getPictures());
                     publish.setImage(mSelect);
 
