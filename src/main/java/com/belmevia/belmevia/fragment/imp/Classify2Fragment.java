@@ -136,6 +136,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                         // Clearing before page reset and reload makes the result handler treat the
                         // response as a first page.
                         list.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         page = 0;
                         if (isSelect) {
                             getData();
@@ -180,6 +181,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 price.setTextColor(Color.parseColor("#000000"));
                 page = 0;
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 sort = 0;
                 if (!isSelect) {
                     getQueryData();
@@ -193,6 +195,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 synthesize.setTextColor(Color.parseColor("#000000"));
                 page = 0;
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 // A second tap on the same criterion flips the direction: 1 becomes -1; a tap
                 // after -1 goes back to 1.
                 if (sort != 1) {
@@ -221,6 +224,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 sales_volume.setTextColor(Color.parseColor("#000000"));
                 page = 0;
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 if (sort != 2) {
                     sort = 2;
                 } else {
@@ -242,6 +246,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                     isSelect = false;
                     page = 0;
                     list.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     getQueryData();
                 }
                 break;
@@ -430,6 +435,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
             isSelect = false;
             page = 0;
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             getQueryData();
         }
         // Returning true consumes every editor action, including an empty query, which only shows
