@@ -87,10 +87,12 @@ public class ClassifyFragment extends BastFragment {
                 case UPDATE_GridVIEW:
                     ClassifyBean2 bean = (ClassifyBean2) msg.obj;
                     list2 = bean.getData();
-                    // An empty or missing child list keeps the old adapter, so the grid goes on
-                    // showing the previous parent's children.
+                    // An empty or missing child list clears the adapter, so the grid does not go
+                    // on showing the previous parent's children.
                     if (list2 != null && list2.size() > 0) {
                         grid_view.setAdapter(new GridViewAdapter());
+                    } else {
+                        grid_view.setAdapter(null);
                     }
                     break;
             }
