@@ -211,12 +211,14 @@ public class LineItemFragment extends BastFragment implements View.OnClickListen
                     List<AddressBean.Data>list=ReceiveData.getData();
                     // If several entries are marked default, the last one wins; if none is,
                     // delivery_address_id keeps its earlier value, 0 on first load.
+                    boolean found=false;
                     for (int i=0;i<list.size();i++){//拿到默认收货地址
                         if(list.get(i).getDefault()){
                             line_item_site.setText(list.get(i).getCounty()+list.get(i).getCity()+list.get(i).getAddress());
                             line_item_phone.setText(list.get(i).getMobile());
                             line_item_name.setText(list.get(i).getName());
                             delivery_address_id = list.get(i).getDelivery_address_id();
+                            found=true;
                         }
                     }
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");//格式化时间
@@ -225,6 +227,11 @@ public class LineItemFragment extends BastFragment implements View.OnClickListen
 
                     // The order is created only after the address id is known, because the submit
                     // request sends delivery_address_id.
+                    if(!found){//没有默认收货地址 不提交订单
+                        Toast.makeText(activity,"请先设置默认收货地址",Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                        break;
+                    }
                     postOrder();//查询默认收获地址成功 最后请求一次  订单号
                     break;
                 case 4://返回 订单号
