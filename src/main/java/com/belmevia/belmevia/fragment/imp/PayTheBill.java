@@ -141,8 +141,7 @@ public class PayTheBill extends BastFragment implements View.OnClickListener {
                     List<AddressBean.Data> data = addressBean.getData();
 
                     // The default address wins. If several are marked default, the last one is
-                    // kept. If none is default, delivery_address_id stays 0 and 0 is what gets
-                    // submitted.
+                    // kept. If none is default, no order is submitted.
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i).getDefault()) {
                             line_item_site.setText(data.get(i).getCounty() + data.get(i).getCity() + data.get(i).getAddress());
@@ -150,6 +149,11 @@ public class PayTheBill extends BastFragment implements View.OnClickListener {
                             line_item_name.setText(data.get(i).getName());
                             delivery_address_id = data.get(i).getDelivery_address_id();
                         }
+                    }
+                    if (delivery_address_id == 0) {
+                        Toast.makeText(activity, "请先设置默认收货地址", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                        break;
                     }
                     // The order time is the device clock at the moment the address arrives, not a
                     // value from the server.
