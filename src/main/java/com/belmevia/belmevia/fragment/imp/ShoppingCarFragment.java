@@ -64,6 +64,7 @@ public class ShoppingCarFragment extends BastFragment implements View.OnClickLis
     private ShopingCarLSAdapter adapter;
     private List<ShoppingCarData> list1;
     private boolean check = false;
+    private boolean editing = false;
     private Thread thread;
     private SharedPreferences sp;
     private Gson gson;
@@ -235,8 +236,7 @@ public class ShoppingCarFragment extends BastFragment implements View.OnClickLis
                 activity.finish();
                 break;
             case R.id.iv_select_all://全选
-                // The same check flag is shared with the edit toggle below, so one of these
-                // buttons can change the state the other one sees.
+                // The check flag tracks select-all only; the edit toggle below keeps its own flag.
                 check = !check;
                 adapter.setBean(check);
                 if (check) {
@@ -261,8 +261,8 @@ public class ShoppingCarFragment extends BastFragment implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.tv_titlebar_right://编辑
-                check = !check;
-                if (check) {
+                editing = !editing;
+                if (editing) {
                     tv_titlebar_right.setText("完成");
                     btn_order.setVisibility(View.GONE);
                     btn_delete.setVisibility(View.VISIBLE);
