@@ -340,6 +340,9 @@ public class ShoppingCarFragmentV3 extends BastFragment implements View.OnClickL
                     // Cleared before reloading so the deleted items cannot be acted on while the
                     // new list is in flight.
                     list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     getData();
                     break;
             }
