@@ -165,8 +165,7 @@ public class UserSetFragment extends BastFragment implements View.OnClickListene
         }
     }
     /**
-     * Only hides rows when logged out; nothing here makes them visible again, so a later login
-     * shows them only if the view is rebuilt.
+     * Hides the account rows when logged out and shows them again when logged in.
      */
     private void isLogin() {
         if (!Constants.ISLOGIN) {
@@ -174,6 +173,8 @@ public class UserSetFragment extends BastFragment implements View.OnClickListene
             cancel_thr_account_line.setVisibility(View.GONE);
             submit.setText("去登录");
         } else {
+            cancel_thr_account.setVisibility(View.VISIBLE);
+            cancel_thr_account_line.setVisibility(View.VISIBLE);
             submit.setText("退出当前账户");
         }
     }
