@@ -126,9 +126,9 @@ public class AllFragment extends BastFragment {
                     Utils.showTextToas(activity, "没有更多内容了");
                 } else {
                     data.addAll(bean.getData());
-                    // Each empty first load adds another empty view to the parent; repeated
-                    // resumes with no orders stack them.
-                    if (data.size() == 0) {
+                    // The first empty load adds an empty view to the parent; later empty loads
+                    // reuse it.
+                    if (data.size() == 0 && all_listview.getEmptyView() == null) {
                         final View inflate = View.inflate(activity, R.layout.fragment_null, null);
                         // 获取当前listview的父对象
                         ViewGroup parent = (ViewGroup) all_listview.getParent();
