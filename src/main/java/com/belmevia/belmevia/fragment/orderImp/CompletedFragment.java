@@ -130,7 +130,7 @@ public class CompletedFragment extends BastFragment {
                     all_listview.setSelectionFromTop(currentPosition, top);
                     // Here the empty view is attached after the adapter is set, in the reverse
                     // order to AllFragment; the result is the same.
-                    if (data.size() == 0) {
+                    if (data.size() == 0 && all_listview.getEmptyView() == null) {
                         final View inflate = View.inflate(activity, R.layout.fragment_null, null);
                         // 获取当前listview的父对象
                         ViewGroup parent = (ViewGroup) all_listview.getParent();
