@@ -75,7 +75,7 @@ public class ObligationFragment extends BastFragment {
                         adapter = new ALLListAdapter(activity,data);
                         all_listview.setAdapter(adapter);
                         all_listview.setSelectionFromTop(index, top);
-                        if (data.size() == 0) {
+                        if (data.size() == 0 && all_listview.getEmptyView() == null) {
                             // The placeholder is added to the list's parent because setEmptyView
                             // only toggles visibility and needs a view already attached.
                             View view = View.inflate(activity, R.layout.fragment_null, null);
