@@ -43,6 +43,11 @@ public class PendingFragment extends BastFragment {
      */
     private int page = 0;
 
+    /**
+     * Increased whenever the list is cleared, so responses to requests made before that are ignored.
+     */
+    private int generation = 0;
+
 
 
     /**
@@ -60,6 +65,9 @@ public class PendingFragment extends BastFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != generation) {
+                        break;
+                    }
                     OrdersBean result = (OrdersBean) msg.obj;
                     //提示无更多内容
                     if (result.getData().size() == 0 && data.size() > 0) {
@@ -73,7 +81,7 @@ public class PendingFragment extends BastFragment {
                         ALLListAdapter adapter = new ALLListAdapter(activity, data);
                         all_listview.setAdapter(adapter);
                         all_listview.setSelectionFromTop(index, top);
-                        if (data.size() == 0) {
+                        if (data.size() == 0 && all_listview.getEmptyView() == null) {
                             // Attached to the list's parent so that setEmptyView has a view in the
                             // hierarchy to show.
                             View view = View.inflate(activity, R.layout.fragment_null, null);
@@ -111,6 +119,7 @@ public class PendingFragment extends BastFragment {
                     public void run() {
                         data.clear();
                         page = 0;
+                        generation++;
 
                         getData();
                         order.finishRefresh();
@@ -142,11 +151,13 @@ public class PendingFragment extends BastFragment {
         // Cleared on every resume, so returning to this tab reloads the list from page 0.
         data.clear();
         page = 0;
+        generation++;
         getData();
     }
 
     private void getData() {
         // Network work stays off the UI thread, and results come back through handler.
+        final int requestGeneration = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -162,6 +173,7 @@ public class PendingFragment extends BastFragment {
                         Message message = new Message();
                         message.obj = gson.fromJson(hjson, OrdersBean.class);
                         message.what = 1;
+                        message.arg1 = requestGeneration;
                         handler.sendMessage(message);
                     }
                 });
