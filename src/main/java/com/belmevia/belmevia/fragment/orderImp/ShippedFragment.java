@@ -52,6 +52,11 @@ public class ShippedFragment extends BastFragment {
     private List<OrdersBean.Data> data=new ArrayList<>();
 
     /**
+     * Increased whenever the list is cleared; responses carrying an older value are ignored.
+     */
+    private int generation = 0;
+
+    /**
      * Bound to the creating thread, the UI thread, so views are updated safely from network
      * results.
      */
@@ -61,13 +66,16 @@ public class ShippedFragment extends BastFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != generation) {
+                        break;
+                    }
                     OrdersBean result = (OrdersBean) msg.obj;
                     //提示无更多内容
                     if (result.getData().size() == 0 && data.size() > 0) {
                         Utils.showTextToas(activity, "没有更多内容了");
                     } else {
                         data.addAll(result.getData());
-                        if (data.size() == 0) {
+                        if (data.size() == 0 && all_listview.getEmptyView() == null) {
                             // Here the empty view is the rl_no_contant child, while the whole
                             // inflated layout is added to the list's parent. It is attached before
                             // the adapter is set.
@@ -115,6 +123,7 @@ public class ShippedFragment extends BastFragment {
                     public void run() {
                         data.clear();
                         page = 0;
+                        generation++;
 
                         getData();
                         order.finishRefresh();
@@ -145,10 +154,12 @@ public class ShippedFragment extends BastFragment {
         // Each resume clears the list and requests again from page 0.
         data.clear();
         page = 0;
+        generation++;
         getData();
     }
 
     private void getData() {
+        final int requestGeneration = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -164,6 +175,7 @@ public class ShippedFragment extends BastFragment {
                         Message message = new Message();
                         message.obj = gson.fromJson(hjson, OrdersBean.class);
                         message.what = 1;
+                        message.arg1 = requestGeneration;
                         handler.sendMessage(message);
                     }
                 });
