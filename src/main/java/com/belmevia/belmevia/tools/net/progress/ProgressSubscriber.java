@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.orhanobut.logger.Logger;
 import com.belmevia.belmevia.tools.net.bean.ErrorMessage;
 
@@ -120,15 +121,19 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements DialogInterf
                     break;
                 case 500:
                     // A 500 body is parsed as ErrorMessage JSON and its message goes to the
-                    // listener; a read failure reports the IOException message with the same code.
+                    // listener; a read or parse failure reports the exception message with the same code.
                     try {
                         String s = responseBody.string();
                         Logger.e(this.Method_Tag + "请求500:" + s);
                         Gson gson = new Gson();
                         ErrorMessage todos = gson.fromJson(s, ErrorMessage.class);
-                        Logger.e(this.Method_Tag + "返回的错误:" + todos.getMessage());
-                        mListener.onError(code, todos.getMessage());
+                        String errorMsg = todos == null ? e.getMessage() + "" : todos.getMessage();
+                        Logger.e(this.Method_Tag + "返回的错误:" + errorMsg);
+                        mListener.onError(code, errorMsg);
                     } catch (IOException e1) {
+                        e1.printStackTrace();
+                        mListener.onError(code, e1.getMessage());
+                    } catch (JsonSyntaxException e1) {
                         e1.printStackTrace();
                         mListener.onError(code, e1.getMessage());
                     }
