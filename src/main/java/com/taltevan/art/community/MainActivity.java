@@ -19,7 +19,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The container id is generated anew each time and MainFragment takes its StartLogin in its
+        // constructor, so fragments are not restored; a fresh MainFragment is added below instead.
+        super.onCreate(null);
         mActivity = this;
 
         FrameLayout oContent = new FrameLayout(this);
