@@ -345,6 +345,7 @@ public class MainFragment extends Fragment implements MessagePicturesLayout.Call
 
             @Override
             protected void onError(String oMsg) {
+                oRefreshView.stopRefresh();
                 WaitingDialog.dismiss(activity);
             }
 
@@ -376,6 +377,7 @@ public class MainFragment extends Fragment implements MessagePicturesLayout.Call
 
             @Override
             protected void onError(String oMsg) {
+                oRefreshView.stopRefresh();
                 WaitingDialog.dismiss(activity);
             }
 
