@@ -2,6 +2,7 @@ package com.taltevan.art.community.dialog;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -35,7 +36,7 @@ public class WaitingDialog {
      */
     static public void dismiss(Activity activity) {
         if (contentView != null) {
-            LinearLayout parent = new LinearLayout(activity);
+            ViewGroup parent = (ViewGroup) contentView.getParent();
             contentView.setVisibility(View.GONE);
             parent.removeView(contentView);
             contentView = null;
