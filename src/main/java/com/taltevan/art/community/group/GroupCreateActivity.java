@@ -330,10 +330,10 @@ public class GroupCreateActivity extends IGMBasicActivity implements EasyPermiss
      * Ids of 0, empty paths and empty encodings are skipped silently.
      */
     public void uploadImg(long lImagId, final String sPath) {
-        if ( lImagId == 0 ) return;
-        if ( sPath == null || sPath.length() == 0) return;
+        if ( lImagId == 0 ) { WaitDialog.dismiss(); return; }
+        if ( sPath == null || sPath.length() == 0) { WaitDialog.dismiss(); return; }
         String base64 = Utils.imageToBase64(sPath);
-        if ( base64 == null || base64.length() == 0 ) return;
+        if ( base64 == null || base64.length() == 0 ) { WaitDialog.dismiss(); return; }
         TreeMap<String, String> arrData = new TreeMap<>();
             arrData.put("file",base64);
         new HttpApi(thisActivity,"/Api/group.admin/upload",arrData){
