@@ -85,8 +85,8 @@ public class GroupFragment extends Fragment {
             }
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page advances before the request and is not rolled back in onError, so a
-                // failed page is skipped on the next load-more.
+                // The page advances before the request and is rolled back in onError, so a
+                // failed page is requested again on the next load-more.
                 nPage++;
                 loadTopic();
             }
@@ -201,6 +201,9 @@ public class GroupFragment extends Fragment {
             @Override
             protected void onError(String ex) {
                 Utils.showMessageToast(thisActivity, ex);
+                if(nPage>0){
+                    nPage--;
+                }
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();
                 WaitingDialog.dismiss(thisActivity);
