@@ -138,6 +138,7 @@ public class GroupInfoActivity extends IGMBasicActivity {
 
             @Override
             protected void onError(String msg) {
+                oRefreshView.stopRefresh();
                 WaitingDialog.dismiss(thisActivity);
             }
         };
