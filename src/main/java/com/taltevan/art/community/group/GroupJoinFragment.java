@@ -165,6 +165,7 @@ public class GroupJoinFragment extends Fragment {
 			holder.oRowGroupJoin.show(arrData.get(position));
 			final String sUserId = arrData.get(position).getUserId();
 			final String sId = arrData.get(position).getId();
+			final GroupUser oUser = arrData.get(position);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -189,7 +190,7 @@ public class GroupJoinFragment extends Fragment {
 								protected void returnData(JSONObject data) {
 									String sMsg = data.optString("msg");
 									Utils.showMessageToast(thisActivity, sMsg);
-									arrData.remove(position);
+									arrData.remove(oUser);
 									oVerticalAdapter.notifyDataSetChanged();
 								}
 
@@ -226,7 +227,7 @@ public class GroupJoinFragment extends Fragment {
 								protected void returnData(JSONObject data) {
 									String sMsg = data.optString("msg");
 									Utils.showMessageToast(thisActivity, sMsg);
-									arrData.remove(position);
+									arrData.remove(oUser);
 									oVerticalAdapter.notifyDataSetChanged();
 								}
 
