@@ -217,11 +217,11 @@ public class PostActivitieActivity extends IGMBasicActivity {
     public void uploadImg(long lImagId, String imagePath) {
         // An id of 0, an empty path or an empty Base64 result sends no request, so this image's
         // map entry stays null.
-        if (lImagId == 0) return;//如果图片id为0直接返回
+        if (lImagId == 0) { WaitDialog.dismiss(); return; }//如果图片id为0直接返回
 
-        if (imagePath == null || imagePath.length() == 0) return;//如果图片路径为空返回
+        if (imagePath == null || imagePath.length() == 0) { WaitDialog.dismiss(); return; }//如果图片路径为空返回
         String image = Utils.imageToBase64(imagePath);
-        if (image == null || image.length() == 0) return;
+        if (image == null || image.length() == 0) { WaitDialog.dismiss(); return; }
         Map<String, Object> params = new TreeMap<>();
         params.put("file", image);
         new HttpApi(thisActivity, "/Api/tweet.media/uploadphoto", params) {
