@@ -207,8 +207,8 @@ public class RowTopic {
 			@Override
 			public void onClick(View view) {
 				// The appreciated flag is read from oTweet when clicked; addAppreciate and
-				// removeAppreciate change the same object through thisTweet while this row shows
-				// it.
+				// removeAppreciate change the same object, taken from thisTweet when the request
+				// is sent.
 				if (oTweet.getIsAppreciates()) {
 					removeAppreciate("" + oTweet.getId());
 				}else{
@@ -269,12 +269,16 @@ public class RowTopic {
 		TreeMap<String, String> oParam=new TreeMap<>();
 		oParam.put("tweet_id",sUserId);
 		oParam.put("action","tweet");
+		final Tweet oTweet = thisTweet;
 		new HttpApi(thisActivity,"/Api/tweet.appreciate/add",oParam){
 			@Override
 			protected void returnData(JSONObject oResult) {
 				String sMsg = oResult.optString("msg");
 				Utils.showMessageToast(thisActivity, sMsg);
-				thisTweet.setIsAppreciates(true);
+				oTweet.setIsAppreciates(true);
+				if (thisTweet != oTweet) {
+					return;
+				}
 				oIvAppreciate.setBackgroundResource(R.drawable.ico_topic_appreciated);
 				// The count is read back from the label, so the label must hold a plain integer;
 				// e.g. "12" becomes "13". Any other text throws.
@@ -292,12 +296,16 @@ public class RowTopic {
 		TreeMap<String, String> oParam=new TreeMap<>();
 		oParam.put("tweet_id",sUserId);
 		oParam.put("action","tweet");
+		final Tweet oTweet = thisTweet;
 		new HttpApi(thisActivity,"/Api/tweet.appreciate/remove",oParam){
 			@Override
 			protected void returnData(JSONObject oResult) {
 				String sMsg = oResult.optString("msg");
 				Utils.showMessageToast(thisActivity, sMsg);
-				thisTweet.setIsAppreciates(false);
+				oTweet.setIsAppreciates(false);
+				if (thisTweet != oTweet) {
+					return;
+				}
 				oIvAppreciate.setBackgroundResource(R.drawable.ico_topic_appreciate);
 				int iCurrent = Integer.parseInt(oTvAppreciate.getText().toString());
 				// The count can go below zero if the label already shows 0.
