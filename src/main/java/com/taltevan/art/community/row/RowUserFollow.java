@@ -70,19 +70,23 @@ public class RowUserFollow {
     public void addFollow(String sUserId){
         TreeMap<String, String> oParam=new TreeMap<>();
         oParam.put("follow_user_id",sUserId);
+        final User oTarget = oUser;
 
         new HttpApi(thisActivity,"/Api/tweet.follow/add",oParam){
             @Override
             protected void returnData(JSONObject oResult) {
                 String sMsg = oResult.optString("msg");
                 Utils.showMessageToast(thisActivity, sMsg);
+                setUnfollowed.remove(oTarget);
+                if (oTarget != oUser) {
+                    return;
+                }
                 // These styles must match the ones set in show so a refollowed row looks the same
                 // as a freshly shown one.
                 oTvFollow.setBackgroundResource(R.drawable.bg_follow_radius);
                 oTvFollow.setTextColor(Color.parseColor("#FFFFFF"));
                 oTvFollow.setText("已关注");
                 isFollow = true;
-                setUnfollowed.remove(oUser);
             }
             @Override
             protected void onError(String sMsg) {
@@ -93,18 +97,22 @@ public class RowUserFollow {
     public void removeFollow(String sUserId){
         TreeMap<String, String> oParam=new TreeMap<>();
         oParam.put("follow_user_id",sUserId);
+        final User oTarget = oUser;
         new HttpApi(thisActivity,"/Api/tweet.follow/remove",oParam){
             @Override
             protected void returnData(JSONObject oResult) {
                 String sMsg = oResult.optString("msg");
                 Utils.showMessageToast(thisActivity, sMsg);
+                setUnfollowed.add(oTarget);
+                if (oTarget != oUser) {
+                    return;
+                }
                 // The unfollowed look uses a bordered background and pink text, with the label
                 // changed to the plain follow text.
                 oTvFollow.setBackgroundResource(R.drawable.border_follow_radiu);
                 oTvFollow.setTextColor(Color.parseColor("#e95ca8"));
                 oTvFollow.setText("关注");
                 isFollow = false;
-                setUnfollowed.add(oUser);
             }
             @Override
             protected void onError(String sMsg) {
