@@ -94,8 +94,8 @@ public class IndexFragment extends Fragment implements MessagePicturesLayout.Cal
 
             @Override
             public void onLoadMore(boolean isSilence) {
-               // The page is advanced before the request and is not rolled back in onError, so a
-               // failed load-more makes the next one skip that page.
+               // The page is advanced before the request and rolled back in onError, so a failed
+               // load-more is asked for again next time.
                nPage++;
                 loadTopic();
             }
@@ -146,6 +146,10 @@ public class IndexFragment extends Fragment implements MessagePicturesLayout.Cal
             @Override
             protected void onError(String s) {
                 Utils.showMessageToast(thisActivity,s);
+
+                if(nPage>0){
+                    nPage--;
+                }
 
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();
