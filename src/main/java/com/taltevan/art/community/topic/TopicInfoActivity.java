@@ -120,7 +120,10 @@ public class TopicInfoActivity extends IGMBasicActivity implements MessagePictur
             @Override
             public void onClick(View v) {
                 // The same button toggles favourites based on the current flag. Before loadInfo
-                // succeeds, oTweet is null and this dereference throws.
+                // succeeds, oTweet is null and the tap is ignored.
+                if (oTweet == null) {
+                    return;
+                }
                 if (oTweet.getIsFavorites()) {
                     removeFavorites();
                 } else {
@@ -134,6 +137,9 @@ public class TopicInfoActivity extends IGMBasicActivity implements MessagePictur
             public void onClick(View v) {
                 // This toggles the appreciate state the same way as favourites, and it needs
                 // oTweet loaded just the same.
+                if (oTweet == null) {
+                    return;
+                }
                 if (oTweet.getIsAppreciates()) {
                     removeAppreciate();
                 } else {
