@@ -308,8 +308,8 @@ public class TopicMainActivity extends AppCompatActivity implements EasyPermissi
     @Override
     public void onBackPressed() {
         if (JCVideoPlayer.backPress()) return;
-        // Throws if back is pressed before the plates loaded, since arrFragments is still null.
-        for(int i = 0; i < arrFragments.size(); i++) {
+        // Before the plates loaded, arrFragments is still null and back goes straight to super.
+        for(int i = 0; arrFragments != null && i < arrFragments.size(); i++) {
             if(i == 0) {
                 IndexFragment fragment = (IndexFragment) arrFragments.get(i);
                 // The static mFragment instance is checked, not the listed fragment. A null
