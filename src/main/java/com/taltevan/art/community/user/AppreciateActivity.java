@@ -87,8 +87,8 @@ public class AppreciateActivity extends IGMBasicActivity implements MessagePictu
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // Incremented before the request, and not rolled back on error, so a failed
-                // load-more skips that page next time.
+                // Incremented before the request, and rolled back on error, so a failed
+                // load-more retries that page next time.
                 nPage ++;
                 loadTopic();
             }
@@ -177,6 +177,7 @@ public class AppreciateActivity extends IGMBasicActivity implements MessagePictu
             @Override
             protected void onError(String msg) {
                 Utils.showMessageToast(thisActivity, msg);
+                if(nPage > 0) nPage --;
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();
                 WaitingDialog.dismiss(thisActivity);
