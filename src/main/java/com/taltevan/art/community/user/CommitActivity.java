@@ -17,6 +17,7 @@ import com.taltevan.art.community.topic.TopicInfoActivity;
 import com.taltevan.art.library.widget.Navigation;
 import com.taltevan.art.model.TweetCommit;
 import com.taltevan.art.utils.HttpApi;
+import com.taltevan.art.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -72,7 +73,7 @@ public class CommitActivity extends IGMBasicActivity{
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // Advanced before the request and kept on failure.
+                // Advanced before the request and rolled back on failure.
                 nPage ++;
                 loadCommit();
             }
@@ -158,10 +159,13 @@ public class CommitActivity extends IGMBasicActivity{
                 WaitingDialog.dismiss(thisActivity);
             }
 
-            // On error only the dialog closes; the refresh and load-more indicators are not
-            // stopped here.
+            // On error the dialog closes, the indicators stop and the page is rolled back.
             @Override
             protected void onError(String msg) {
+                if(nPage > 0) nPage --;
+                oRefreshView.stopRefresh();
+                oRefreshView.stopLoadMore();
+                Utils.showMessageToast(thisActivity, msg);
                 WaitingDialog.dismiss(thisActivity);
             }
         };
