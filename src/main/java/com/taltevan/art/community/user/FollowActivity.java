@@ -83,8 +83,8 @@ public class FollowActivity extends IGMBasicActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page number is raised before the request and is not rolled back in onError,
-                // so a failed load-more skips that page on the next try.
+                // The page number is raised before the request and is rolled back in onError,
+                // so a failed load-more asks for that page again on the next try.
                 nPage++;
                 loadTopic();
             }
@@ -136,10 +136,13 @@ public class FollowActivity extends IGMBasicActivity {
                 WaitingDialog.dismiss(thisActivity);
             }
 
-            // On failure the current list is kept and only the indicators and the waiting dialog
-            // are cleared.
+            // On failure the current list is kept, a raised page number is rolled back, and the
+            // indicators and the waiting dialog are cleared.
             @Override
             protected void onError(String strMessage) {
+                if (nPage > 0) {
+                    nPage--;
+                }
                 Utils.showMessageToast(thisActivity, strMessage);
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();
