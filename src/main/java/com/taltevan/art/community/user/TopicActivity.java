@@ -328,11 +328,12 @@ public class TopicActivity extends IGMBasicActivity implements MessagePicturesLa
 		public void onReceive(Context context, Intent intent) {
 
 			// Throws if the broadcast has no extras or no "msg" string; "group" is ignored and
-			// "toipc" reloads the current page.
+			// "toipc" reloads from the first page.
 			if(intent.getExtras().getString("msg").equals("group")){
 
 			}else {
 				if(intent.getExtras().getString("msg").equals("toipc")){
+					nPage = 0;
 					loadTopic();
 				}
 			}
