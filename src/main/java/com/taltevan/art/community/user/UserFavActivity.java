@@ -308,8 +308,8 @@ public class UserFavActivity extends IGMBasicActivity implements MessagePictures
             if (arg1.getExtras().getString("msg").equals("group")) {
 
             } else if (arg1.getExtras().getString("msg").equals("toipc")) {
-                // Reloads the page held in nPage, so after several load-mores it appends that page
-                // again instead of starting over.
+                // Starts again from page 0, so loadTopic replaces the list instead of appending.
+                nPage = 0;
                 loadTopic();
             }
 
