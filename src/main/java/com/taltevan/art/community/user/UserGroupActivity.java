@@ -92,8 +92,8 @@ public class UserGroupActivity extends IGMBasicActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page is raised before the request and kept after a failure, so the next
-                // load-more asks for the page after it.
+                // The page is raised before the request and lowered again after a failure, so the
+                // next load-more asks for the same page again.
                 nPage++;
                 loadTopic();
             }
@@ -147,6 +147,9 @@ public class UserGroupActivity extends IGMBasicActivity {
             @Override
             protected void onError(String msg) {
                 Utils.showMessageToast(thisActivity, msg);
+                if (nPage > 0) {
+                    nPage--;
+                }
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();
                 WaitingDialog.dismiss(thisActivity);
@@ -240,8 +243,9 @@ public class UserGroupActivity extends IGMBasicActivity {
         public void onReceive(Context arg0, Intent arg1) {
 
             // Each broadcast must carry a "msg" string extra or the lookup throws. Only "group"
-            // reloads, and it reloads the page currently in nPage; "toipc" is ignored.
+            // reloads, and it reloads the list from page 0; "toipc" is ignored.
             if (arg1.getExtras().getString("msg").equals("group")) {
+                nPage = 0;
                 loadTopic();
             } else if (arg1.getExtras().getString("msg").equals("toipc")) {
 
