@@ -214,6 +214,7 @@ public class UserIndexActivity extends IGMBasicActivity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    WaitingDialog.dismiss(thisActivity);
                 }
 
             }
