@@ -18,7 +18,7 @@ public class Model {
         sName = obj.optString("name");
 
         JSONArray arrConfig = obj.optJSONArray("config");
-        for(int i = 0; i < arrConfig.length(); i++)
+        for(int i = 0; arrConfig != null && i < arrConfig.length(); i++)
             arrModelConfig.add(new ModelConfig(arrConfig.optJSONObject(i)));
     }
 
