@@ -60,7 +60,14 @@ public abstract class HttpApi {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String sBody = response.body() != null ? response.body().string() : "";
+                String sBody;
+                try {
+                    sBody = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    response.close();
+                    postError("网络连接失败");
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     postError("服务器错误(" + response.code() + ")");
