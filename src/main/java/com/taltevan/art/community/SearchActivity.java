@@ -151,6 +151,7 @@ public class SearchActivity extends IGMBasicActivity implements MessagePicturesL
 
 			@Override
 			protected void onError(String strMessage) {
+				if (nPage > 0) nPage--;
 				Utils.showMessageToast(thisActivity, strMessage);
 				oRefreshView.stopRefresh();
 				oRefreshView.stopLoadMore();

@@ -81,7 +81,7 @@ public class  GroupHotFragment extends Fragment{
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page advances before the request and stays advanced if the request fails.
+                // The page advances before the request and goes back if the request fails.
                 nPage++;
                 loadTopic();
             }
@@ -128,6 +128,7 @@ public class  GroupHotFragment extends Fragment{
 
             @Override
             protected void onError(String ex) {
+                if (nPage > 0) nPage--;
                 Utils.showMessageToast(thisActivity, ex);
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();

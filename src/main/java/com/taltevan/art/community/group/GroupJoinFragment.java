@@ -124,6 +124,7 @@ public class GroupJoinFragment extends Fragment {
 
 			@Override
 			protected void onError(String message) {
+				if (nPage > 0) nPage--;
 				Utils.showMessageToast(thisActivity, message);
 				oRefreshView.stopRefresh();
 				oRefreshView.stopLoadMore();

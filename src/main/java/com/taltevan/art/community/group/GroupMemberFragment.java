@@ -126,6 +126,7 @@ public class GroupMemberFragment extends Fragment {
 
 			@Override
 			protected void onError(String message) {
+				if (nPage > 0) nPage--;
 				Utils.showMessageToast(thisActivity, message);
 				oRefreshView.stopRefresh();
 				oRefreshView.stopLoadMore();

@@ -90,7 +90,7 @@ public class NoticeIndexActivity extends IGMBasicActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page counter advances before the request, and it is not rolled back if the
+                // The page counter advances before the request, and it is rolled back if the
                 // request fails.
                 nPage++;//页码数累加
                 loadNotice();
@@ -165,6 +165,7 @@ public class NoticeIndexActivity extends IGMBasicActivity {
 
             @Override
             protected void onError(String sMessage) {//定义错误返回方法
+                if (nPage > 0) nPage--;
                 Utils.showMessageToast(thisActivity, sMessage);
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();

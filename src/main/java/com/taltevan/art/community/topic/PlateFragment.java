@@ -93,8 +93,8 @@ public class PlateFragment extends Fragment implements MessagePicturesLayout.Cal
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page is advanced before the request and not rolled back in onError, so after
-                // a failure the next load-more asks for the page after the one that failed.
+                // The page is advanced before the request and rolled back in onError, so after
+                // a failure the next load-more asks for the page that failed again.
                 nPage++;
                 loadTopic();
             }
@@ -147,6 +147,7 @@ public class PlateFragment extends Fragment implements MessagePicturesLayout.Cal
 
             @Override
             protected void onError(String s) {
+                if (nPage > 0) nPage--;
                 Utils.showMessageToast(thisActivity,s);
 
                 oRefreshView.stopRefresh();

@@ -157,8 +157,7 @@ public class TopicInfoActivity extends IGMBasicActivity implements MessagePictur
             @Override
             public void onRefresh(boolean isPullDown) {
                 // A pull-down resets to the first page. onLoadMore increments nPage before the
-                // request and does not roll it back on error, so a failed page is skipped the next
-                // time.
+                // request and rolls it back on error, so a failed page is asked for again.
                 nPage = 0;
                 oRefreshView.startRefresh();
                 loadCommit();
@@ -295,6 +294,7 @@ public class TopicInfoActivity extends IGMBasicActivity implements MessagePictur
             }
 
             protected void onError(String msg) {
+                if (nPage > 0) nPage--;
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();
                 // This dismisses the WaitDialog that sendCommit shows, in case the follow-up

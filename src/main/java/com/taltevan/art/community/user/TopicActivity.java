@@ -143,6 +143,7 @@ public class TopicActivity extends IGMBasicActivity implements MessagePicturesLa
 
 				@Override
 				protected void onError(String strMessage) {
+					if (nPage > 0) nPage--;
 					Utils.showMessageToast(thisActivity, strMessage);
 					oRefreshView.stopRefresh();
 					oRefreshView.stopLoadMore();
@@ -182,6 +183,7 @@ public class TopicActivity extends IGMBasicActivity implements MessagePicturesLa
 
 				@Override
 				protected void onError(String strMessage) {
+					if (nPage > 0) nPage--;
 					Utils.showMessageToast(thisActivity, strMessage);
 					oRefreshView.stopRefresh();
 					oRefreshView.stopLoadMore();

@@ -98,8 +98,8 @@ public class UserFavActivity extends IGMBasicActivity implements MessagePictures
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page is raised before the request and is not lowered on error, so a failed
-                // load-more skips that page on the next try.
+                // The page is raised before the request and lowered again on error, so a failed
+                // load-more asks for that page again on the next try.
                 nPage++;
                 loadTopic();
             }
@@ -158,6 +158,7 @@ public class UserFavActivity extends IGMBasicActivity implements MessagePictures
 
             @Override
             protected void onError(String msg) {
+                if (nPage > 0) nPage--;
                 Utils.showMessageToast(thisActivity, msg);
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();

@@ -287,6 +287,7 @@ public class UserInfoActivity extends IGMBasicActivity implements MessagePicture
              */
             @Override
             protected void onError(String error) {
+                if (nPage > 0) nPage--;
                 Utils.showMessageToast(thisActivity, error);
                 oRefreshView.stopRefresh();
                 oRefreshView.stopLoadMore();
