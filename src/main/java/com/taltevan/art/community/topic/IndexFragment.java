@@ -281,6 +281,7 @@ public class IndexFragment extends Fragment implements MessagePicturesLayout.Cal
             // without "msg" throws here.
             if(!intent.getExtras().getString("msg").equals("group")
                     && intent.getExtras().getString("msg").equals("toipc")){
+                nPage=0;
                 loadTopic();
             }
 

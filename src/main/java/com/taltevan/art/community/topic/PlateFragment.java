@@ -276,6 +276,7 @@ public class PlateFragment extends Fragment implements MessagePicturesLayout.Cal
             // Reloads only for "msg" equal to "toipc"; a broadcast without "msg" throws here.
             if(!intent.getExtras().getString("msg").equals("group")
                     && intent.getExtras().getString("msg").equals("toipc")){
+                nPage=0;
                 loadTopic();
             }
 
