@@ -113,7 +113,7 @@ public class AllFragment extends BastFragment {
                     Utils.showTextToas(activity,"没有更多内容了");
                 }else {
                     data.addAll(dates);
-                    if (data.size()==0){
+                    if (data.size()==0&&all_listview.getEmptyView()==null){
                         // Placeholder view is added to the list's parent and used as the empty
                         // view when no rows exist.
                         View view = View.inflate(activity, R.layout.fragment_null, null);

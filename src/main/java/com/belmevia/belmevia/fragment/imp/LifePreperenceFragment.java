@@ -55,9 +55,11 @@ public class LifePreperenceFragment extends BastFragment {
                     }else {
                      data.addAll(bean.getList());
                      if (data.size()==0){
-                         View view = View.inflate(activity,R.layout.fragment_null,null);
-                         ((ViewGroup) all_listview.getParent()).addView(view);
-                         all_listview.setEmptyView(view);
+                         if (all_listview.getEmptyView()==null){
+                             View view = View.inflate(activity,R.layout.fragment_null,null);
+                             ((ViewGroup) all_listview.getParent()).addView(view);
+                             all_listview.setEmptyView(view);
+                         }
                          // This return skips the dialog dismiss below, so the dialog stays open
                          // when there are no results at all.
                          return;

@@ -115,7 +115,7 @@ public class MyPullFragment extends BastFragment  {
                 if(split.getData().size()==0&&data.size()>0){//处理请求没有更多数据时
                     Utils.showTextToas(activity,"没有更多内容了");
                 }
-                if(split.getData().size()==0&&data.size()==0){//处理 第一次请求没有数据时
+                if(split.getData().size()==0&&data.size()==0&&listView.getEmptyView()==null){//处理 第一次请求没有数据时
                     View view=View.inflate(activity,R.layout.fragment_null,null);
                     ((ViewGroup)listView.getParent()).addView(view);
                     listView.setEmptyView(view);

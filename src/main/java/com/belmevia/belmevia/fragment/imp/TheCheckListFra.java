@@ -74,7 +74,7 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
                             if (data.size() > 0) {
                                 Utils.showTextToas(activity, "没有更多内容了");
 
-                            } else {
+                            } else if (all_listview.getEmptyView() == null) {
                                 View view = View.inflate(activity, R.layout.fragment_null, null);
                                 ((ViewGroup) all_listview.getParent()).addView(view);
                                 all_listview.setEmptyView(view);
