@@ -39,6 +39,10 @@ public class AllFragment extends BastFragment {
      * Page numbers start at 0; refresh and resume reset to 0, and load more increments first.
      */
     private int page = 0;
+    /**
+     * Increased whenever the list is cleared, so responses to requests made before that are ignored.
+     */
+    private int generation = 0;
     private List<OrdersBean.Data> data = new ArrayList<>();
 
     @Override
@@ -60,6 +64,7 @@ public class AllFragment extends BastFragment {
                     public void run() {
                         data.clear();
                         page = 0;
+                        generation++;
                         getData();
                         order.finishRefresh();
                     }
@@ -86,10 +91,12 @@ public class AllFragment extends BastFragment {
         // Every resume reloads from page 0, which discards any pages already loaded.
         data.clear();
         page = 0;
+        generation++;
         getData();
     }
 
     private void getData() {
+        final int requestGeneration = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -107,6 +114,7 @@ public class AllFragment extends BastFragment {
                         OrdersBean bean = gson.fromJson(respond, OrdersBean.class);
                         message.obj = bean;
                         message.what = 1;
+                        message.arg1 = requestGeneration;
                         handler.sendMessage(message);
                     }
                 });
@@ -119,6 +127,9 @@ public class AllFragment extends BastFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                if (msg.arg1 != generation) {
+                    return;
+                }
                 OrdersBean bean = (OrdersBean) msg.obj;
                 // An empty page is treated as the end only when something is already listed; an
                 // empty first page falls through to the empty view.

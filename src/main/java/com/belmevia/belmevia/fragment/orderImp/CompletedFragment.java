@@ -35,6 +35,10 @@ public class CompletedFragment extends BastFragment {
     @ViewInject(R.id.F_order)
     private PullToRefreshLayout order;
     private int page = 0;
+    /**
+     * Increased whenever the list is cleared, so responses to requests made before that are ignored.
+     */
+    private int generation = 0;
     private List<OrdersBean.Data> data = new ArrayList<>();
 
     @Override
@@ -55,6 +59,7 @@ public class CompletedFragment extends BastFragment {
                         // A 1000 ms delay here, against 500 ms for load more.
                         data.clear();
                         page = 0;
+                        generation++;
                         getData();
                         order.finishRefresh();
                     }
@@ -80,10 +85,12 @@ public class CompletedFragment extends BastFragment {
         super.onResume();
         data.clear();
         page = 0;
+        generation++;
         getData();
     }
 
     private void getData() {
+        final int requestGeneration = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -100,6 +107,7 @@ public class CompletedFragment extends BastFragment {
                         OrdersBean bean = gson.fromJson(respond, OrdersBean.class);
                         message.obj = bean;
                         message.what = 1;
+                        message.arg1 = requestGeneration;
                         handler.sendMessage(message);
                     }
                 });
@@ -112,6 +120,9 @@ public class CompletedFragment extends BastFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                if (msg.arg1 != generation) {
+                    return;
+                }
                 OrdersBean bean = (OrdersBean) msg.obj;
                 // An empty reply after items are already listed means no more pages; the list is
                 // not rebuilt.

@@ -43,6 +43,10 @@ public class ObligationFragment extends BastFragment {
      * each request.
      */
     private int page = 0;
+    /**
+     * Increased whenever the list is cleared, so responses to requests made before that are ignored.
+     */
+    private int generation = 0;
     private ALLListAdapter adapter;
 
         
@@ -62,6 +66,9 @@ public class ObligationFragment extends BastFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != generation) {
+                        break;
+                    }
                     OrdersBean result = (OrdersBean) msg.obj;
                     //提示无更多内容
                     if (result.getData().size() == 0 && data.size() > 0) {
@@ -114,6 +121,7 @@ public class ObligationFragment extends BastFragment {
                     public void run() {
                         data.clear();
                         page = 0;
+                        generation++;
                         getData();
                         order.finishRefresh();
                     }
@@ -144,6 +152,7 @@ public class ObligationFragment extends BastFragment {
         // Each time the fragment becomes visible the list is rebuilt from page 0.
         data.clear();
         page = 0;
+        generation++;
         getData();
     }
     @Override
@@ -153,6 +162,7 @@ public class ObligationFragment extends BastFragment {
     }
 
     private void getData() {
+        final int requestGeneration = generation;
         // Runs the request off the UI thread. The callback only hands the parsed result to
         // handler, which does every view update.
         new Thread(new Runnable() {
@@ -173,6 +183,7 @@ public class ObligationFragment extends BastFragment {
                         // handleMessage.
                         message.obj = gson.fromJson(hjson, OrdersBean.class);
                         message.what = 1;
+                        message.arg1 = requestGeneration;
                         handler.sendMessage(message);
                     }
                 });
