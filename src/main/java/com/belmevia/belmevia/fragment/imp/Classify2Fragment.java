@@ -87,6 +87,10 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
      */
     private int page = 0;
     /**
+     * Increased whenever the list is cleared, so replies to requests made before that are dropped.
+     */
+    private int requestId = 0;
+    /**
      * Sort code sent to the server: 0 is the default order, 1 and -1 toggle the sales order, 2 and
      * -2 toggle the price order.
      */
@@ -137,6 +141,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                         // response as a first page.
                         list.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
+                        requestId++;
                         page = 0;
                         if (isSelect) {
                             getData();
@@ -182,6 +187,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 page = 0;
                 list.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
+                requestId++;
                 sort = 0;
                 if (!isSelect) {
                     getQueryData();
@@ -196,6 +202,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 page = 0;
                 list.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
+                requestId++;
                 // A second tap on the same criterion flips the direction: 1 becomes -1; a tap
                 // after -1 goes back to 1.
                 if (sort != 1) {
@@ -225,6 +232,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 page = 0;
                 list.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
+                requestId++;
                 if (sort != 2) {
                     sort = 2;
                 } else {
@@ -247,6 +255,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                     page = 0;
                     list.clear();
                     if (adapter != null) adapter.notifyDataSetChanged();
+                    requestId++;
                     getQueryData();
                 }
                 break;
@@ -278,7 +287,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.arg1 == requestId) {
                 ClassifyBean3 bean = (ClassifyBean3) msg.obj;
                 // Append first, so the checks below can tell an empty first page (list still
                 // empty) from an empty later page.
@@ -364,6 +373,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
     }
 
     private void getData() {
+        final int request = requestId;
         // Runs the request off the main thread; the callback sends the parsed bean to handler,
         // which updates the UI.
         new Thread(new Runnable() {
@@ -382,6 +392,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                         ClassifyBean3 bean = gson.fromJson(information, ClassifyBean3.class);
                         message.obj = bean;
                         message.what = 1;
+                        message.arg1 = request;
                         handler.sendMessage(message);
                     }
                 });
@@ -391,6 +402,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
     }
 
     private void getQueryData() {
+        final int request = requestId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -408,6 +420,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                         ClassifyBean3 bean = gson.fromJson(information, ClassifyBean3.class);
                         message.obj = bean;
                         message.what = 1;
+                        message.arg1 = request;
                         handler.sendMessage(message);
                     }
                 });
@@ -436,6 +449,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
             page = 0;
             list.clear();
             if (adapter != null) adapter.notifyDataSetChanged();
+            requestId++;
             getQueryData();
         }
         // Returning true consumes every editor action, including an empty query, which only shows
