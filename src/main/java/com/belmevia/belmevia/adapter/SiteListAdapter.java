@@ -102,9 +102,9 @@ public class SiteListAdapter extends BaseAdapter {
                                     for (AddressBean.Data item : data) {
                                         item.setDefault(false);
                                     }
-                                    // Uses the position captured at bind time, so it must still
-                                    // match the list when the reply arrives.
-                                    data.get(position).setDefault(true);
+                                    // The address bound to this row, wherever it sits when the
+                                    // reply arrives.
+                                    address.setDefault(true);
                                     message.what=1;
                                 }else {
                                     message.what=2;

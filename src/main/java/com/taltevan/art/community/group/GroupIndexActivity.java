@@ -328,7 +328,8 @@ public class GroupIndexActivity extends IGMBasicActivity {
                                         // nPosition was captured when the row was bound. The id is
                                         // read at the moment of confirmation from whatever item
                                         // then sits at that index.
-                                        param.put("id", "" + arrTopic.get(nPosition).getId());
+                                        final Tweet oTopic = arrTopic.get(nPosition);
+                                        param.put("id", "" + oTopic.getId());
                                         new HttpApi(thisActivity, "/Api/user.tweet/del", param) {
                                             @Override
                                             protected void returnData(JSONObject json) {
@@ -339,7 +340,7 @@ public class GroupIndexActivity extends IGMBasicActivity {
                                                 // confirms, so there is no refetch. The full notify
                                                 // rebinds rows so that every nPosition is
                                                 // recomputed.
-                                                arrTopic.remove(nPosition);
+                                                arrTopic.remove(oTopic);
                                                 oVerticalAdapter.notifyDataSetChanged();
                                             }
 

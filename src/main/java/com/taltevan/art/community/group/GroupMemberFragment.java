@@ -167,6 +167,7 @@ public class GroupMemberFragment extends Fragment {
 		@Override
 		public void onBindViewHolder(VerticalAdapter.VerticalViewHolder holder, final int position) {
 			final String sUserId = arrData.get(position).getUserId();
+			final GroupUser oUser = arrData.get(position);
 			holder.oRowGroupUser.show(arrData.get(position), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -182,7 +183,7 @@ public class GroupMemberFragment extends Fragment {
 								protected void returnData(JSONObject data) {
 									String sMsg = data.optString("msg");
 									Utils.showMessageToast(thisActivity, sMsg);
-									arrData.remove(position);
+									arrData.remove(oUser);
 									oVerticalAdapter.notifyDataSetChanged();
 								}
 

@@ -364,7 +364,8 @@ public class TopicInfoActivity extends IGMBasicActivity implements MessagePictur
                         new AlertDialog.Builder(thisActivity).setTitle("确认删除吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 TreeMap prm = new TreeMap();
-                                prm.put("id", arrCommit.get(nPostion).getId());
+                                final TweetCommit oCommit = arrCommit.get(nPostion);
+                                prm.put("id", oCommit.getId());
                                 new HttpApi(thisActivity, "/Api/tweet.commit/remove", prm) {
                                     protected void returnData(JSONObject data) {
                                         String msg = data.optString("msg");
@@ -372,7 +373,7 @@ public class TopicInfoActivity extends IGMBasicActivity implements MessagePictur
                                         // Only the local row is removed, with no reload. Pages
                                         // already fetched stay as they are, so the list can be one
                                         // item short against the server until the next refresh.
-                                        arrCommit.remove(nPostion);
+                                        arrCommit.remove(oCommit);
                                         oVerticalAdapter.notifyDataSetChanged();
                                     }
 
