@@ -226,18 +226,20 @@ public class RowTopic {
 	}
 
 	/**
-	 * On success the cached follow flag is set to true; on error nothing changes but the toast.
+	 * On success the follow flag of the tweet shown when asked is set to true; on error nothing
+	 * changes but the toast.
 	 */
 	public void addFollow(String sUserId){
 		TreeMap<String, String> oParam=new TreeMap<>();
 		oParam.put("follow_user_id",sUserId);
 
+		final Tweet oTweet = thisTweet;
 		new HttpApi(thisActivity,"/Api/tweet.follow/add",oParam){
 			@Override
 			protected void returnData(JSONObject oResult) {
 				String sMsg = oResult.optString("msg");
 				Utils.showMessageToast(thisActivity, sMsg);
-				thisTweet.setIsFollow(true);
+				oTweet.setIsFollow(true);
 			}
 			@Override
 			protected void onError(String sMsg) {
@@ -248,12 +250,13 @@ public class RowTopic {
 	public void removeFollow(String sUserId){
 		TreeMap<String, String> oParam=new TreeMap<>();
 		oParam.put("follow_user_id",sUserId);
+		final Tweet oTweet = thisTweet;
 		new HttpApi(thisActivity,"/Api/tweet.follow/remove",oParam){
 			@Override
 			protected void returnData(JSONObject oResult) {
 				String sMsg = oResult.optString("msg");
 				Utils.showMessageToast(thisActivity, sMsg);
-				thisTweet.setIsFollow(false);
+				oTweet.setIsFollow(false);
 			}
 			@Override
 			protected void onError(String sMsg) {
