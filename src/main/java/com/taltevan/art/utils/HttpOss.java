@@ -55,7 +55,14 @@ public abstract class HttpOss {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String sBody = response.body() != null ? response.body().string() : "";
+                final String sBody;
+                try {
+                    sBody = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    response.close();
+                    postError("上传失败");
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     postError("上传失败(" + response.code() + ")");
