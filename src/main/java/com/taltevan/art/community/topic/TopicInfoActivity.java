@@ -105,6 +105,9 @@ public class TopicInfoActivity extends IGMBasicActivity implements MessagePictur
         }).more(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (oTweet == null) {
+                    return;
+                }
                 TopicMoreDialog.showDialog(thisActivity, oTweet);
             }
         });
