@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -106,6 +107,7 @@ public class LifePreperenceFragment extends BastFragment {
                     @Override
                     public void run() {
                         data.clear();
+                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
                         page = 0;
                         getData();
                         order.finishRefresh();//刷新完成，需要手动关闭该方法
@@ -133,6 +135,7 @@ public class LifePreperenceFragment extends BastFragment {
         super.onResume();
         // This runs on every resume and reloads the list from page 0.
         data.clear();
+        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
         page = 0;
         getData();
     }

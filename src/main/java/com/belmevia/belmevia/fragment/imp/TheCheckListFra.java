@@ -3,6 +3,7 @@ package com.belmevia.belmevia.fragment.imp;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -49,6 +50,7 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
     protected void initData() {
         order.setRefreshListener(this);
         data.clear();
+        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
         getData();
         // Dismissed as soon as the request starts, without waiting for the reply;
         // ProgressSubscriber gets its own progress flag of true.
@@ -117,6 +119,7 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
             public void run() {
                 page = 0;
                 data.clear();
+                if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
                 getData();
                 order.finishRefresh();
             }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -58,6 +59,7 @@ public class CompletedFragment extends BastFragment {
                     public void run() {
                         // A 1000 ms delay here, against 500 ms for load more.
                         data.clear();
+                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
                         page = 0;
                         generation++;
                         getData();
@@ -84,6 +86,7 @@ public class CompletedFragment extends BastFragment {
     public void onResume() {
         super.onResume();
         data.clear();
+        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
         page = 0;
         generation++;
         getData();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -120,6 +121,7 @@ public class ObligationFragment extends BastFragment {
                     @Override
                     public void run() {
                         data.clear();
+                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
                         page = 0;
                         generation++;
                         getData();
@@ -151,6 +153,7 @@ public class ObligationFragment extends BastFragment {
 
         // Each time the fragment becomes visible the list is rebuilt from page 0.
         data.clear();
+        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
         page = 0;
         generation++;
         getData();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -122,6 +123,7 @@ public class ShippedFragment extends BastFragment {
                     @Override
                     public void run() {
                         data.clear();
+                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
                         page = 0;
                         generation++;
 
@@ -153,6 +155,7 @@ public class ShippedFragment extends BastFragment {
 
         // Each resume clears the list and requests again from page 0.
         data.clear();
+        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
         page = 0;
         generation++;
         getData();
