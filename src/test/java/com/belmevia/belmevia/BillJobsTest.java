@@ -101,6 +101,8 @@ public class BillJobsTest {
         shops.getChildAt(0).findViewById(R.id.check_btn_img).performClick(); // the nearest, 光影餐厅
         assertEquals("光影餐厅", text(bill, R.id.shop_name_tv));
         assertEquals(View.GONE, bill.findViewById(R.id.select_shop_layout).getVisibility());
+        closeKeyboard(bill);
+        assertEquals("", text(bill, R.id.money_edit));
         bill.findViewById(R.id.select_coupon_btn).performClick();
         assertEquals("请先输入消费金额", ShadowToast.getTextOfLatestToast());
     }

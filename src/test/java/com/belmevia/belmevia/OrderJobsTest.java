@@ -167,6 +167,12 @@ public class OrderJobsTest {
         assertTrue(add.isFinishing());
         controller.pause().resume();
         AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
+        // Two deletes tapped before the first reply each remove their own address.
+        View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+        first.findViewById(R.id.site_item_deleta).performClick();
+        second.findViewById(R.id.site_item_deleta).performClick();
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(AppHarness.rowsOf("addresses", user).isEmpty());
     }
 
     @Test

@@ -104,6 +104,10 @@ public class PublishJobsTest {
         ((EditText) edit.findViewById(R.id.publish_title)).setText("周末室内乐·加场");
         pickLabel(edit, 0);
         assertEquals("展览", text(edit, R.id.publish_show_label));
+        RecyclerView photos = edit.findViewById(R.id.publish_photo);
+        AppHarness.idle();
+        photos.getChildAt(2).performClick();
+        AppHarness.pick(edit, "more.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         edit.findViewById(R.id.publish_submit).performClick();
         AppHarness.waitFor(edit::isFinishing);
         assertEquals("修改成功", popupText());
@@ -112,7 +116,7 @@ public class PublishJobsTest {
         assertEquals("周末室内乐·加场", saved.get("title").getAsString());
         assertEquals(0, saved.get("type_id").getAsInt());
         assertEquals("2030-07-05 19:30", saved.get("times").getAsString());
-        assertEquals(2, saved.getAsJsonArray("pictures").size());
+        assertEquals(3, saved.getAsJsonArray("pictures").size()); // the two it had and the one picked
         assertEquals("120.00", goodsOf(server, saved).get("price").getAsString());
     }
 

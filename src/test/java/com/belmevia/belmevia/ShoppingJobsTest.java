@@ -227,12 +227,15 @@ public class ShoppingJobsTest {
 
         screen.findViewById(R.id.btn_order).performClick();
         assertEquals("请选择要购买商品", ShadowToast.getTextOfLatestToast());
+        // + on two rows before the first reply: each row takes the number sent for it.
+        child(list, 0, 0).findViewById(R.id.iv_edit_add).performClick();
         child(list, 0, 1).findViewById(R.id.iv_edit_add).performClick();
-        AppHarness.waitFor(() -> AppHarness.texts(child(list, 0, 1)).contains("3"));
+        AppHarness.waitFor(() -> AppHarness.texts(child(list, 0, 1)).contains("3") && AppHarness.texts(child(list, 0, 0)).contains("2"));
+        assertEquals(2, AppHarness.rowsOf("carts", user).get(0).get("num").getAsInt());
         assertEquals(3, AppHarness.rowsOf("carts", user).get(1).get("num").getAsInt());
 
         group(list, 0).findViewById(R.id.iv_store_name).performClick();
-        assertEquals("￥159.00", text(screen, R.id.tv_total_price));
+        assertEquals("￥171.00", text(screen, R.id.tv_total_price));
         child(list, 0, 0).findViewById(R.id.iv_select).performClick();
         assertEquals("￥147.00", text(screen, R.id.tv_total_price));
         assertFalse(((ShoppingCars.StoreBean) cart.getGroup(0)).getSelect());
@@ -241,7 +244,7 @@ public class ShoppingJobsTest {
         assertEquals("￥0.00", text(screen, R.id.tv_total_price));
 
         screen.findViewById(R.id.iv_select_all).performClick();
-        assertEquals("￥327.00", text(screen, R.id.tv_total_price));
+        assertEquals("￥339.00", text(screen, R.id.tv_total_price));
         screen.findViewById(R.id.tv_titlebar_right).performClick();
         assertEquals("完成", text(screen, R.id.tv_titlebar_right));
         screen.findViewById(R.id.iv_select_all).performClick();

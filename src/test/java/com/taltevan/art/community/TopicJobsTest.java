@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The topic boards (TopicMainActivity) and one topic with its comments (TopicInfoActivity). */
@@ -201,6 +204,21 @@ public class TopicJobsTest {
         topic.findViewById(R.id.ll_fav).performClick();
         AppHarness.waitForToast("收藏成功");
         assertNotNull(state.find("favorites", "user_id", me));
+    }
+
+    @Test
+    public void theTopicPageWaitsForItsTopic() throws Exception {
+        signIn();
+        Activity missing = AppHarness.start(TopicInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicInfoActivity.class).putExtra("tweet_id", 999999));
+        Thread.sleep(500);
+        AppHarness.idle();
+        // Taps before the topic has come do nothing: no request, no menu.
+        missing.findViewById(R.id.ll_fav).performClick();
+        missing.findViewById(R.id.ll_appreciate).performClick();
+        PopupWindow before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        missing.findViewById(R.id.nav_btn_more).performClick();
+        assertSame(before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
