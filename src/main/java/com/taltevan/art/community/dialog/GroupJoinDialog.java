@@ -86,9 +86,9 @@ public class GroupJoinDialog
                             //显示获取结果
                             String sMsg=arg0.optString("msg");
                             Utils.showMessageToast(thisActivity, sMsg);
-                            // The broadcast action is the simple class name of the top activity of
-                            // the running task, so only a receiver registered under that exact
-                            // name gets the "group" refresh message.
+                            // The broadcast action is the simple class name of the ComponentName
+                            // object, always "ComponentName", the action every refresh receiver
+                            // registers, so each of them gets the "group" refresh message.
                             String sActivityName = ((ActivityManager) thisActivity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClass().getSimpleName();
                             Intent oIntent = new Intent();
                             oIntent.setAction(sActivityName);

@@ -137,9 +137,9 @@ public class TopicMoreDialog {
                                         String sMsg = object.optString("msg");
                                         // (5) 发送刷新数据
                                         ActivityManager manager = (ActivityManager)thisActivity. getSystemService(Context.ACTIVITY_SERVICE);
-                                        // The broadcast action is derived from the task's top
-                                        // activity, and "msg"="toipc" tells receivers which kind
-                                        // of data changed.
+                                        // The broadcast action is the simple class name of the
+                                        // ComponentName object, "ComponentName", as every receiver
+                                        // registers it; "msg"="toipc" tells them what changed.
                                         ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
                                         Intent intent = new Intent();
                                         intent.setAction(cn.getClass().getSimpleName());

@@ -215,10 +215,10 @@ public class RowViewTop {
 
                                             Activity oActivity = thisActivity;
                                             ActivityManager manager = (ActivityManager) oActivity.getSystemService(Context.ACTIVITY_SERVICE);
-                                            // Takes the top activity of the current task, and its
-                                            // class simple name becomes the broadcast action;
-                                            // receivers must register for that exact action string
-                                            // to see the "toipc" extra.
+                                            // The simple class name of the ComponentName object,
+                                            // "ComponentName", becomes the broadcast action, the one
+                                            // every refresh receiver registers; "toipc" says what
+                                            // changed.
                                             ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
                                             Intent intent = new Intent();
                                             intent.setAction(cn.getClass().getSimpleName());
