@@ -433,7 +433,6 @@ public class ExhibitionActivity extends BastActivity implements EasyPermissions.
                     // "50.00", then the preview is requested. Text already containing a dot is not
                     // re-sent here, so the preview is only fetched once per whole-number entry.
                     if (money_edit.getText().length() > 0 && !money_edit.getText().toString().contains(".")) {
-                        money_edit.getText().toString();
                         // setText runs the text watcher, which accepts "50.00" unchanged since it
                         // has two decimals.
                         money_edit.setText(money_edit.getText().toString() + ".00");
