@@ -163,7 +163,7 @@ public class GroupJobsTest {
         return view -> view instanceof TextView && text.equals(((TextView) view).getText().toString());
     }
 
-    // ------------------------------------------------------------ job 1: browse groups
+    // ------------------------------------------------------------ browse groups
 
     @Test
     public void browsingShowsHotAndCategoryTabsWithPagingAndAGroupOpensItsPage() throws Exception {
@@ -202,7 +202,7 @@ public class GroupJobsTest {
         assertEquals(calligraphy.arrGroup.get(0).getId(), page.getIntent().getStringExtra("id"));
     }
 
-    // ------------------------------------------------------------ job 2: a group's page
+    // ------------------------------------------------------------ a group's page
 
     @Test
     public void groupPageShowsTopicsLetsTheAdminPostAndDeleteAndShowsTheInfo() throws Exception {
@@ -239,7 +239,7 @@ public class GroupJobsTest {
         assertNotNull(popup().findViewById(R.id.iv_join));
     }
 
-    // ------------------------------------------------------------ job 3: join, leave, disband, report, share
+    // ------------------------------------------------------------ join, leave, disband, report, share
 
     @Test
     public void joiningNeedsAReasonOfEightCharactersAndWaitsForTheAdmin() throws Exception {
@@ -327,7 +327,7 @@ public class GroupJobsTest {
         AppHarness.waitForToast("请先登录");
     }
 
-    // ------------------------------------------------------------ job 4: create or edit a group
+    // ------------------------------------------------------------ create or edit a group
 
     /** Taps the avatar cell and hands the picker stand-in a picture as the user's pick. */
     static void pickAvatar(GroupCreateActivity create) throws Exception {
@@ -380,7 +380,7 @@ public class GroupJobsTest {
         assertEquals(edit.sHeadFaceUrl, group.get("avatar").getAsString());
     }
 
-    // ------------------------------------------------------------ job 5: members and requests
+    // ------------------------------------------------------------ members and requests
 
     @Test
     public void theAdminAcceptsAndRefusesRequestsAndRemovesAMember() throws Exception {
