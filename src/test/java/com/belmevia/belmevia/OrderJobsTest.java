@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6-9 of the shop: checkout and paying, addresses, orders and logistics. */
+/** The shop's checkout and paying, addresses, orders and logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -49,7 +49,7 @@ import static com.belmevia.belmevia.ShoppingJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10-13 of the shop: seckill and history pages, goods groups, membership and the web pages' links. */
+/** The shop's seckill and history pages, goods groups, membership and the web pages' links. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesJobsTest {
 

@@ -44,7 +44,7 @@ import static com.belmevia.belmevia.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 1-5 of the shop: categories, goods lists, search, goods detail and the cart. */
+/** The shop's categories, goods lists, search, goods detail and the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobsTest {
 
