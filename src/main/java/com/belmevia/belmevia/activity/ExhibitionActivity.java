@@ -269,16 +269,16 @@ public class ExhibitionActivity extends BastActivity implements EasyPermissions.
     }
 
     /**
-     * Uses request code 100, separate from the code used in innitLocation, so this method is rerun
-     * only for grants with code 100.
+     * Uses request code GET_LOCATION, separate from the code used in innitLocation, so this method
+     * is rerun only for grants with that code.
      */
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(GET_LOCATION)
     private void checkPerm() {
         if (EasyPermissions.hasPermissions(this, PERMS)) {
             initData();
         } else {
             //给予权限提示
-            EasyPermissions.requestPermissions(this, "需要读写本地权限", 100, PERMS);
+            EasyPermissions.requestPermissions(this, "需要读写本地权限", GET_LOCATION, PERMS);
         }
     }
 
