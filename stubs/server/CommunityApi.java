@@ -403,7 +403,7 @@ public class CommunityApi {
             return "内容不能为空";
         }
         long groupId = number(request.param("group_id"));
-        if (groupId > 0 && CommunityGroupApi.memberState(state, groupId, id(user, "id")) < 5) {
+        if (groupId > 0 && CommunityGroupApi.memberState(state, groupId, id(user, "id")) < CommunityGroupApi.IDENTITY_MEMBER) {
             return "只有小组成员才能在小组发帖";
         }
         JsonArray labels = new JsonArray();
