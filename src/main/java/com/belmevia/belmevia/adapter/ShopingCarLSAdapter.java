@@ -48,7 +48,7 @@ public class ShopingCarLSAdapter extends BaseAdapter{
 		bean.setSelect(false);
 		this.funck=funck;
 		list=new ArrayList<ShoppingCarData>();
-		sp = this.context.getSharedPreferences("user",0);
+		sp = this.context.getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 	
 	@Override
