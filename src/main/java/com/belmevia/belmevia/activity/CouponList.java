@@ -143,7 +143,7 @@ public class CouponList extends BastActivity implements View.OnClickListener{
                 // The price string is parsed as a float and truncated, so "99.9" shows as 99; a
                 // non-numeric string throws NumberFormatException.
                 int full_price = (int) Float.parseFloat(bean.getFull_price());
-                holder.coupons_submit.setText(String.valueOf("满"+ full_price + "可用"));
+                holder.coupons_submit.setText("满"+ full_price + "可用");
             }
             if(bean.getType() == 1){
                 holder.coupons_submit.setText("无门槛");

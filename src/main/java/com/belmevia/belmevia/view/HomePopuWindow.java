@@ -112,7 +112,7 @@ public class HomePopuWindow extends PopupWindow implements View.OnClickListener 
             holder.coupons_time.setText(String.valueOf(dataBean.getCoupon_end_time() + "前下单"));
             // Discount strings are parsed as floats and cut to whole yuan, so "9.90" shows as 9.
             // Non-numeric text throws.
-            holder.coupons_content.setText(String.valueOf("立减" + (int) Float.parseFloat(dataBean.getDiscount()) + "元"));
+            holder.coupons_content.setText("立减" + (int) Float.parseFloat(dataBean.getDiscount()) + "元");
             holder.coupons_price.setText(""+(int) Float.parseFloat(dataBean.getDiscount()));
             holder.coupons_submit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -131,7 +131,7 @@ public class ShopMemberFragment extends BastFragment implements View.OnClickList
                     activity.finish();
                     break;
                 case 3:
-                    List<AddressBean.Data> addressList = (List<AddressBean.Data>) ((AddressBean) msg.obj).getData();
+                    List<AddressBean.Data> addressList = ((AddressBean) msg.obj).getData();
                     for (int i = 0; i < addressList.size(); i++) {
                         // If several entries are flagged default the last one wins; if none is,
                         // addressId stays as it was and postOrder sends the user to add an
