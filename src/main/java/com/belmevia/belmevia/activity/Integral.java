@@ -274,8 +274,7 @@ public class Integral extends BastActivity implements View.OnClickListener {
         @Override
         public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = View.inflate(Integral.this, R.layout.integral_rv, null);
-            BookViewHolder viewHolder = new BookViewHolder(v);
-            return viewHolder;
+            return new BookViewHolder(v);
         }
 
         @Override

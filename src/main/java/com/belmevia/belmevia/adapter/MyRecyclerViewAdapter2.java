@@ -44,8 +44,7 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
     public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //定义一个ViewHelder = 一个Item
         View view = LayoutInflater.from(context).inflate(R.layout.ex_re_item, parent, false);
-        BookViewHolder bookViewHolder = new BookViewHolder(view);
-        return bookViewHolder;
+        return new BookViewHolder(view);
 
     }
 

@@ -28,8 +28,7 @@ public class pictureAdapter2 extends RecyclerView.Adapter<pictureAdapter2.BookVi
 	@Override
 	public BookViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view=View.inflate(context, R.layout.picture, null);
-		BookViewHolder holder=new BookViewHolder(view);
-		return holder;
+		return new BookViewHolder(view);
 	}
 
 	@Override

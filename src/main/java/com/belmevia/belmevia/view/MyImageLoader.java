@@ -18,7 +18,6 @@ public class MyImageLoader extends ImageLoader {
     @Override
     public ImageView createImageView(Context context) {
         // Each banner page gets a RoundImageView, so Glide draws into that view.
-        ImageView imageView = new RoundImageView(context);
-        return imageView;
+        return new RoundImageView(context);
     }
 }

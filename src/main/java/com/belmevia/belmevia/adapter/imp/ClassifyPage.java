@@ -22,8 +22,7 @@ public class ClassifyPage extends BastFragment{
 	@Override
 	protected View initView() {
 		// Inflated with a null parent, so layout params on the root of entry are not applied.
-		View view = View.inflate(activity, R.layout.entry, null);
-		return view;
+		return View.inflate(activity, R.layout.entry, null);
 		
 	}
 	

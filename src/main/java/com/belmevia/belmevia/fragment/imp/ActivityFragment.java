@@ -89,7 +89,6 @@ public class ActivityFragment extends BastFragment {
     }
 
     private String getUrl() {
-        String link = activity.getIntent().getStringExtra("link");
-        return link;
+        return activity.getIntent().getStringExtra("link");
     }
 }

@@ -11,7 +11,6 @@ import com.belmevia.belmevia.fragment.BastFragment;
 public class nullFragment extends BastFragment {
     @Override
     protected View initView() {
-        View view = View.inflate(activity, R.layout.fragment_null, null);
-        return view;
+        return View.inflate(activity, R.layout.fragment_null, null);
     }
 }

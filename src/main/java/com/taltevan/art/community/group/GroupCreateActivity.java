@@ -422,8 +422,7 @@ public class GroupCreateActivity extends IGMBasicActivity implements EasyPermiss
         @Override
         public GroupCreateActivity.ImageVerticalAdapter.VerticalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View oView = LayoutInflater.from(GroupCreateActivity.this.thisActivity).inflate(R.layout.item_image, parent, false);
-            VerticalViewHolder oHolder = new VerticalViewHolder(oView, viewType);
-            return oHolder;
+            return new VerticalViewHolder(oView, viewType);
         }
 
         @Override

@@ -112,8 +112,7 @@ public class GroupFragment extends Fragment {
         @Override
         public VerticalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(thisActivity).inflate(R.layout.row_general_group,parent,false);
-            VerticalViewHolder holder=new VerticalViewHolder(view,viewType);
-            return holder;
+            return new VerticalViewHolder(view,viewType);
         }
 
         @Override

@@ -266,8 +266,7 @@ public class GroupIndexActivity extends IGMBasicActivity {
                 view = LayoutInflater.from(thisActivity).inflate(R.layout.row_group_topic, parent, false);
             }
 
-            VerticalViewHolder vh = new VerticalViewHolder(view, viewType);
-            return vh;
+            return new VerticalViewHolder(view, viewType);
         }
 
         @Override

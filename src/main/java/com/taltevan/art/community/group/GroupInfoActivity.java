@@ -231,8 +231,7 @@ public class GroupInfoActivity extends IGMBasicActivity {
                 view = LayoutInflater.from(thisActivity).inflate(R.layout.row_general_group, parent, false);
             }
 
-            VerticalViewHolder vh = new VerticalViewHolder(view, viewType);
-            return vh;
+            return new VerticalViewHolder(view, viewType);
         }
 
         @Override

@@ -508,8 +508,7 @@ public class PostVideoActivity extends IGMBasicActivity
         public VerticalViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(thisActivity).inflate(R.layout.item_label, parent, false);
-            VerticalViewHolder vw = new VerticalViewHolder(view, viewType);
-            return vw;
+            return new VerticalViewHolder(view, viewType);
         }
 
         @Override

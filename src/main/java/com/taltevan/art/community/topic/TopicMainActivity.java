@@ -231,8 +231,7 @@ public class TopicMainActivity extends AppCompatActivity implements EasyPermissi
         public Fragment getItem(int index) {
             // Returns the stored instance rather than creating a new one, so each page keeps its
             // one fragment object.
-            Fragment fragment = arrFragments.get(index);
-            return fragment;
+            return arrFragments.get(index);
         }
 
         public int getCount() {

@@ -109,8 +109,7 @@ public class AppreciateActivity extends IGMBasicActivity implements MessagePictu
         @Override
         public VerticalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(thisActivity).inflate(R.layout.row_topic, parent, false);
-            VerticalViewHolder vh = new VerticalViewHolder(view, viewType);
-            return vh;
+            return new VerticalViewHolder(view, viewType);
         }
 
         @Override

@@ -93,8 +93,7 @@ public class CommitActivity extends IGMBasicActivity{
         @Override
         public VerticalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(thisActivity).inflate(R.layout.row_comment, parent, false);
-            VerticalViewHolder vh = new VerticalViewHolder(view, viewType);
-            return vh;
+            return new VerticalViewHolder(view, viewType);
         }
 
         @Override

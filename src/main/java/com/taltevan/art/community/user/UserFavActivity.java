@@ -234,8 +234,7 @@ public class UserFavActivity extends IGMBasicActivity implements MessagePictures
         @Override
         public VerticalViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(thisActivity).inflate(R.layout.row_topic, parent, false);
-            VerticalViewHolder holder = new VerticalViewHolder(view, viewType);
-            return holder;
+            return new VerticalViewHolder(view, viewType);
         }
 
         @Override

@@ -169,8 +169,7 @@ public class UserGroupActivity extends IGMBasicActivity {
         @Override
         public VerticalViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(thisActivity).inflate(R.layout.row_general_group, parent, false);
-            VerticalViewHolder holder = new VerticalViewHolder(view, viewType);
-            return holder;
+            return new VerticalViewHolder(view, viewType);
         }
 
         @Override

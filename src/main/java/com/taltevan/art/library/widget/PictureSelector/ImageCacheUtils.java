@@ -24,8 +24,7 @@ public class ImageCacheUtils {
                     .submit();
             // get() waits for the download to finish. Any failure, including interruption, falls
             // through to return null.
-            File cacheFile = future.get();
-            return cacheFile;
+            return future.get();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,8 +39,7 @@ public class ImageCacheUtils {
             FutureTarget<File> future = Glide.with(context)
                     .load(url)
                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-            File cacheFile = future.get();
-            return cacheFile;
+            return future.get();
         }catch (Exception e) {
             e.printStackTrace();
         }
