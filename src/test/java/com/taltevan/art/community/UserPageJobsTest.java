@@ -165,6 +165,29 @@ public class UserPageJobsTest {
     }
 
     @Test
+    public void aLoadMoreThatFailsAsksForTheSamePageAgain() throws Exception {
+        long me = signInFresh();
+        for (int i = 0; i < 12; i++) {
+            insert("likes", "user_id", me, "action", "tweet", "xid", newTopic(me, 0, "喜欢的话题" + i));
+        }
+        UserIndexActivity page = AppHarness.start(UserIndexActivity.class, new Intent());
+        chooseInMenu(page, 1);
+        AppreciateActivity likes = (AppreciateActivity) AppHarness.follow(page);
+        AppHarness.waitFor(() -> likes.arrTopic.size() == 10);
+
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            AppHarness.pull(likes.oRefreshView, false);
+            AppHarness.waitForToast("网络连接失败");
+        } finally {
+            System.setProperty("app.server", server);
+        }
+        AppHarness.pull(likes.oRefreshView, false);
+        AppHarness.waitFor(() -> likes.arrTopic.size() == 12);
+    }
+
+    @Test
     public void signedOutMyPageAndAnUnknownUsersPageAreRefused() throws Exception {
         AppHarness.server();
         AppHarness.start(UserIndexActivity.class, new Intent());
