@@ -176,6 +176,23 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void anOrderPageResumedTwiceBeforeItsRepliesListsEachOrderOnce() throws Exception {
+        StubServer server = AppHarness.server();
+        AppHarness.signIn("13800000002");
+        ActivityController<OrderStatusActivity> controller = PagesJobsTest.open(OrderStatusActivity.class, new Intent().putExtra("order", "0"));
+        ListView all = show(controller.get().findViewById(R.id.order_vp), 0);
+        AppHarness.waitForReplies();
+        int orders = all.getAdapter().getCount();
+        synchronized (server.state()) { // the stand-in holds both reloads' replies until both are asked
+            controller.pause().resume();
+            controller.pause().resume();
+        }
+        AppHarness.waitFor(() -> all.getAdapter().getCount() >= orders);
+        AppHarness.waitForReplies();
+        assertEquals(orders, all.getAdapter().getCount());
+    }
+
+    @Test
     public void orderTabsListByStatusAndARowPaysCancelsShowsItsLogisticsAndDetail() throws Exception {
         StubServer server = AppHarness.server();
         AppHarness.signIn("13800000002");
