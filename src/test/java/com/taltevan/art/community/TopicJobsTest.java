@@ -207,7 +207,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void theTopicPageWaitsForItsTopic() throws Exception {
+    public void theTopicScreensWaitForWhatTheyShow() throws Exception {
         signIn();
         Activity missing = AppHarness.start(TopicInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicInfoActivity.class).putExtra("tweet_id", 999999));
@@ -219,6 +219,18 @@ public class TopicJobsTest {
         PopupWindow before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         missing.findViewById(R.id.nav_btn_more).performClick();
         assertSame(before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        // The boards' screen closes on back even when its boards never came.
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            Activity boards = AppHarness.start(TopicMainActivity.class, new Intent());
+            AppHarness.waitForReplies();
+            boards.onBackPressed();
+            assertTrue(boards.isFinishing());
+        } finally {
+            System.setProperty("app.server", server);
+        }
     }
 
     @Test
