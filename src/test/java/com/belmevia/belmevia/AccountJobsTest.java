@@ -304,6 +304,13 @@ public class AccountJobsTest {
         assertFalse(Constants.ISLOGIN);
         assertFalse(sp.contains("access_token"));
         assertFalse(sp.contains("userId"));
+
+        // Signed out, the settings hide the account's deletion; back there after signing in, it shows.
+        ActivityController<UserSetACtivity> again = PagesJobsTest.open(UserSetACtivity.class, new Intent());
+        assertEquals(View.GONE, again.get().findViewById(R.id.cancel_thr_account).getVisibility());
+        AppHarness.signIn(MEMBER);
+        again.pause().resume();
+        assertEquals(View.VISIBLE, again.get().findViewById(R.id.cancel_thr_account).getVisibility());
     }
 
     @Test
