@@ -251,6 +251,14 @@ public class ShoppingJobsTest {
         assertEquals("￥0.00", text(screen, R.id.tv_total_price));
         child(list, 1, 0).findViewById(R.id.iv_select).performClick();
         screen.findViewById(R.id.btn_delete).performClick();
+        for (int i = 0; i < 500 && AppHarness.rowsOf("carts", user).size() != 2; i++) {
+            Thread.sleep(20);
+        }
+        synchronized (server.state()) { // the list lays out again before the reload answers
+            AppHarness.idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+        }
         AppHarness.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && cart.getGroupCount() == 1);
         assertEquals(2, AppHarness.rowsOf("carts", user).size());
         assertEquals("￥0.00", text(screen, R.id.tv_total_price)); // the deleted goods' sum is gone
