@@ -64,11 +64,11 @@ public abstract class HttpApi {
                 try {
                     sBody = response.body() != null ? response.body().string() : "";
                 } catch (IOException e) {
-                    response.close();
-                    postError("网络连接失败");
+                    onFailure(call, e); // a reply cut short fails as the call itself does
                     return;
+                } finally {
+                    response.close();
                 }
-                response.close();
                 if (!response.isSuccessful()) {
                     postError("服务器错误(" + response.code() + ")");
                     return;

@@ -59,11 +59,11 @@ public abstract class HttpOss {
                 try {
                     sBody = response.body() != null ? response.body().string() : "";
                 } catch (IOException e) {
-                    response.close();
-                    postError("上传失败");
+                    onFailure(call, e); // a reply cut short fails as the call itself does
                     return;
+                } finally {
+                    response.close();
                 }
-                response.close();
                 if (!response.isSuccessful()) {
                     postError("上传失败(" + response.code() + ")");
                     return;
