@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -95,6 +97,16 @@ public abstract class BastFragment extends Fragment {
 
     protected void initData() {
 
+    }
+
+    /**
+     * Tells the list's adapter, when it has one, that the data it shows has changed, e.g. was
+     * cleared before a reload, so the list does not lay out rows that are gone.
+     */
+    protected static void notifyChanged(ListView list) {
+        if (list.getAdapter() != null) {
+            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     /**

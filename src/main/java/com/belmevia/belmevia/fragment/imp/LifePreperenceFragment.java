@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -107,7 +106,7 @@ public class LifePreperenceFragment extends BastFragment {
                     @Override
                     public void run() {
                         data.clear();
-                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+                        notifyChanged(all_listview);
                         page = 0;
                         getData();
                         order.finishRefresh();//刷新完成，需要手动关闭该方法
@@ -135,7 +134,7 @@ public class LifePreperenceFragment extends BastFragment {
         super.onResume();
         // This runs on every resume and reloads the list from page 0.
         data.clear();
-        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+        notifyChanged(all_listview);
         page = 0;
         getData();
     }

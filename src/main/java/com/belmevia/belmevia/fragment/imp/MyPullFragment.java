@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -56,7 +55,7 @@ public class MyPullFragment extends BastFragment  {
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         data.clear();
-                        if (listView.getAdapter() != null) ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        notifyChanged(listView);
                         getData();
                         // Finishes straight away without waiting for the reply, which comes later.
                         order.finishRefresh();

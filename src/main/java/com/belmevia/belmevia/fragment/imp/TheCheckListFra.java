@@ -3,7 +3,6 @@ package com.belmevia.belmevia.fragment.imp;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -50,7 +49,7 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
     protected void initData() {
         order.setRefreshListener(this);
         data.clear();
-        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+        notifyChanged(all_listview);
         getData();
         // Dismissed as soon as the request starts, without waiting for the reply;
         // ProgressSubscriber gets its own progress flag of true.
@@ -119,7 +118,7 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
             public void run() {
                 page = 0;
                 data.clear();
-                if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+                notifyChanged(all_listview);
                 getData();
                 order.finishRefresh();
             }

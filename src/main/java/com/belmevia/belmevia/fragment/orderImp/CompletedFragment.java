@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -59,7 +58,7 @@ public class CompletedFragment extends BastFragment {
                     public void run() {
                         // A 1000 ms delay here, against 500 ms for load more.
                         data.clear();
-                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+                        notifyChanged(all_listview);
                         page = 0;
                         generation++;
                         getData();
@@ -86,7 +85,7 @@ public class CompletedFragment extends BastFragment {
     public void onResume() {
         super.onResume();
         data.clear();
-        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+        notifyChanged(all_listview);
         page = 0;
         generation++;
         getData();

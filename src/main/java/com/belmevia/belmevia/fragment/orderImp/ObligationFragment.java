@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -121,7 +120,7 @@ public class ObligationFragment extends BastFragment {
                     @Override
                     public void run() {
                         data.clear();
-                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+                        notifyChanged(all_listview);
                         page = 0;
                         generation++;
                         getData();
@@ -153,7 +152,7 @@ public class ObligationFragment extends BastFragment {
 
         // Each time the fragment becomes visible the list is rebuilt from page 0.
         data.clear();
-        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+        notifyChanged(all_listview);
         page = 0;
         generation++;
         getData();

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
@@ -119,7 +118,7 @@ public class PendingFragment extends BastFragment {
                     @Override
                     public void run() {
                         data.clear();
-                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+                        notifyChanged(all_listview);
                         page = 0;
                         generation++;
 
@@ -152,7 +151,7 @@ public class PendingFragment extends BastFragment {
 
         // Cleared on every resume, so returning to this tab reloads the list from page 0.
         data.clear();
-        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+        notifyChanged(all_listview);
         page = 0;
         generation++;
         getData();

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -123,7 +122,7 @@ public class ShippedFragment extends BastFragment {
                     @Override
                     public void run() {
                         data.clear();
-                        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+                        notifyChanged(all_listview);
                         page = 0;
                         generation++;
 
@@ -155,7 +154,7 @@ public class ShippedFragment extends BastFragment {
 
         // Each resume clears the list and requests again from page 0.
         data.clear();
-        if (all_listview.getAdapter() != null) ((BaseAdapter) all_listview.getAdapter()).notifyDataSetChanged();
+        notifyChanged(all_listview);
         page = 0;
         generation++;
         getData();
