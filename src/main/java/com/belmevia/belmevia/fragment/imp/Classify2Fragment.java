@@ -139,9 +139,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                     public void run() {
                         // Clearing before page reset and reload makes the result handler treat the
                         // response as a first page.
-                        list.clear();
-                        if (adapter != null) adapter.notifyDataSetChanged();
-                        requestId++;
+                        clearList();
                         page = 0;
                         if (isSelect) {
                             getData();
@@ -185,9 +183,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 sales_volume.setTextColor(Color.parseColor("#000000"));
                 price.setTextColor(Color.parseColor("#000000"));
                 page = 0;
-                list.clear();
-                if (adapter != null) adapter.notifyDataSetChanged();
-                requestId++;
+                clearList();
                 sort = 0;
                 if (!isSelect) {
                     getQueryData();
@@ -200,9 +196,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 price.setTextColor(Color.parseColor("#000000"));
                 synthesize.setTextColor(Color.parseColor("#000000"));
                 page = 0;
-                list.clear();
-                if (adapter != null) adapter.notifyDataSetChanged();
-                requestId++;
+                clearList();
                 // A second tap on the same criterion flips the direction: 1 becomes -1; a tap
                 // after -1 goes back to 1.
                 if (sort != 1) {
@@ -230,9 +224,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 synthesize.setTextColor(Color.parseColor("#000000"));
                 sales_volume.setTextColor(Color.parseColor("#000000"));
                 page = 0;
-                list.clear();
-                if (adapter != null) adapter.notifyDataSetChanged();
-                requestId++;
+                clearList();
                 if (sort != 2) {
                     sort = 2;
                 } else {
@@ -253,9 +245,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 } else {
                     isSelect = false;
                     page = 0;
-                    list.clear();
-                    if (adapter != null) adapter.notifyDataSetChanged();
-                    requestId++;
+                    clearList();
                     getQueryData();
                 }
                 break;
@@ -372,6 +362,16 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
         TextView tv2;
     }
 
+    /**
+     * Empties the list for a new first page: the adapter is told, and replies to requests made
+     * before are dropped.
+     */
+    private void clearList() {
+        list.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        requestId++;
+    }
+
     private void getData() {
         final int request = requestId;
         // Runs the request off the main thread; the callback sends the parsed bean to handler,
@@ -447,9 +447,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
         } else {
             isSelect = false;
             page = 0;
-            list.clear();
-            if (adapter != null) adapter.notifyDataSetChanged();
-            requestId++;
+            clearList();
             getQueryData();
         }
         // Returning true consumes every editor action, including an empty query, which only shows
