@@ -265,12 +265,7 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
                     publish.setListPriceBean(listPriceBean);
                     // When every picture is already an uploaded URL they are posted again as they
                     // are; otherwise the local ones are uploaded first.
-                    length = 0;
-                    for (String picture : mSelect) {
-                        if (Utils.isHttpUrl(picture)) {
-                            length++;
-                        }
-                    }
+                    length = urlCount();
                     if (mSelect.size() == length) {
                         // Appends one trailing comma per picture, so two pictures give "a,b,".
                         // pictures is reset first, so a second submit does not repeat the first's.
@@ -377,17 +372,24 @@ public class AlterPullFragment extends BastFragment implements View.OnClickListe
         }
     }
 
+    /**
+     * How many pictures of the selection are already on the server (URLs, not local paths).
+     */
+    private int urlCount() {
+        int count = 0;
+        for (String picture : mSelect) {
+            if (Utils.isHttpUrl(picture)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private void pickImage() {
         // The camera button is off. Server pictures stay in the selection, so the picker may add
         // only the places they leave free up to maxNum, the value given to the adapter.
-        int kept = 0;
-        for (String picture : mSelect) {
-            if (Utils.isHttpUrl(picture)) {
-                kept++;
-            }
-        }
         EasyPhotos.createAlbum(this,false, GlideEngine.getInstance())//参数说明：上下文，是否显示相机按钮，[外部自实现的ImageEngine实现类]
-                .setCount(maxNum - kept)//参数说明：最大可选择数
+                .setCount(maxNum - urlCount())//参数说明：最大可选择数
                 .start(new SelectCallback() {
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
