@@ -176,7 +176,6 @@ public class SiteFragment extends BastFragment implements View.OnClickListener, 
     }
 
     private SiteListAdapter adapter;
-    private View emptyView;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -188,12 +187,12 @@ public class SiteFragment extends BastFragment implements View.OnClickListener, 
                     // A new adapter is built on every load rather than refreshing the old one.
                     adapter = new SiteListAdapter(bean.getData(), activity, site);
                     site_listview.setAdapter(adapter);
-                    if (bean.getData().size() == 0 && emptyView == null) {
+                    if (bean.getData().size() == 0 && site_listview.getEmptyView() == null) {
                         // The placeholder view is inflated and added to the list's parent once;
                         // the list shows or hides it as the data changes.
-                        emptyView = View.inflate(activity, R.layout.fragment_null, null);
-                        ((ViewGroup) site_listview.getParent()).addView(emptyView);
-                        site_listview.setEmptyView(emptyView);
+                        View view = View.inflate(activity, R.layout.fragment_null, null);
+                        ((ViewGroup) site_listview.getParent()).addView(view);
+                        site_listview.setEmptyView(view);
                     }
                     dialog.dismiss();
                     break;
