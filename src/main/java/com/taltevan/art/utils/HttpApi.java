@@ -62,12 +62,10 @@ public abstract class HttpApi {
             public void onResponse(Call call, Response response) throws IOException {
                 String sBody;
                 try {
-                    sBody = response.body() != null ? response.body().string() : "";
+                    sBody = body(response);
                 } catch (IOException e) {
                     onFailure(call, e); // a reply cut short fails as the call itself does
                     return;
-                } finally {
-                    response.close();
                 }
                 if (!response.isSuccessful()) {
                     postError("服务器错误(" + response.code() + ")");
@@ -101,6 +99,18 @@ public abstract class HttpApi {
                 onError(sMsg);
             }
         });
+    }
+
+    /**
+     * The reply's body as text ("" when it has none); the reply is closed either way. Also used by
+     * HttpOss.
+     */
+    static String body(Response response) throws IOException {
+        try {
+            return response.body() != null ? response.body().string() : "";
+        } finally {
+            response.close();
+        }
     }
 
     /**

@@ -57,12 +57,10 @@ public abstract class HttpOss {
             public void onResponse(Call call, Response response) throws IOException {
                 final String sBody;
                 try {
-                    sBody = response.body() != null ? response.body().string() : "";
+                    sBody = HttpApi.body(response);
                 } catch (IOException e) {
                     onFailure(call, e); // a reply cut short fails as the call itself does
                     return;
-                } finally {
-                    response.close();
                 }
                 if (!response.isSuccessful()) {
                     postError("上传失败(" + response.code() + ")");
