@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belmevia.belmevia.activity.ExhibitionActivity;
 import com.belmevia.belmevia.activity.ExhibitionBuyActivity;
 import com.belmevia.belmevia.activity.TheCheckList;
+import com.belmevia.belmevia.tools.UserAccountNumber;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -122,6 +126,43 @@ public class BillJobsTest {
         assertEquals(2, all.getAdapter().getCount());
         assertEquals(Arrays.asList("2030-04-20 12:30:00", "美术馆咖啡厅", "实付：¥", "58.00"), AppHarness.texts(paid.getAdapter().getView(0, null, paid)));
         assertEquals(1, paid.getAdapter().getCount());
+
+        // made again by the system, as after a turn of the device: each page keeps its status
+        ActivityController<TheCheckList> screen = PagesJobsTest.open(TheCheckList.class, new Intent());
+        ((ViewPager) screen.get().findViewById(R.id.order_vp)).setCurrentItem(2);
+        ListView paidAgain = restoredList(screen.recreate().get(), 2);
+        AppHarness.waitFor(() -> paidAgain.getAdapter() != null);
+        assertEquals(1, paidAgain.getAdapter().getCount());
+    }
+
+    @Test
+    public void aBillListLoadMoreThatFailsAsksForTheSamePageAgain() throws Exception {
+        StubServer server = AppHarness.server();
+        AppHarness.signIn(AppHarness.freshPhone());
+        long me = server.state().userOfToken(UserAccountNumber.getAccessToken(RuntimeEnvironment.getApplication())).get("id").getAsLong();
+        for (int i = 0; i < 20; i++) {
+            JsonObject order = new JsonObject();
+            order.addProperty("user_id", me);
+            order.addProperty("restaurant_id", 1);
+            order.addProperty("order_amount", "10.00");
+            order.addProperty("order_status", 20);
+            order.addProperty("created_at", "2030-05-01 12:00:00");
+            server.state().insert("restaurant_orders", order);
+        }
+        TheCheckList orders = AppHarness.start(TheCheckList.class, new Intent());
+        ListView all = listOfPage(orders.findViewById(R.id.order_vp), 0);
+        AppHarness.waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 15);
+
+        String live = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            AppHarness.pull((View) all.getParent(), false);
+            AppHarness.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1"));
+        } finally {
+            System.setProperty("app.server", live);
+        }
+        AppHarness.pull((View) all.getParent(), false);
+        AppHarness.waitFor(() -> all.getAdapter().getCount() == 20);
     }
 
     @After
@@ -157,6 +198,13 @@ public class BillJobsTest {
         View root = activity.findViewById(R.id.root_view);
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom() + 300);
         AppHarness.idle();
+    }
+
+    /** The list of the pager's page as the system made it again with its screen. */
+    static ListView restoredList(FragmentActivity screen, int page) throws Exception {
+        Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_vp + ":" + page);
+        AppHarness.waitFor(() -> fragment.getView() != null);
+        return fragment.getView().findViewById(R.id.all_listview);
     }
 
     private static ListView listOfPage(ViewPager pages, int page) throws Exception {

@@ -1,5 +1,6 @@
 package com.belmevia.belmevia.fragment.imp;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,16 +38,24 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
     private int page;
 
     /**
-     * type is passed through unchanged to the theCheckList request as the order status.
+     * type is passed through unchanged to the theCheckList request as the order status. It is kept
+     * in the arguments, which a fragment that the system makes again gets back.
      */
     public TheCheckListFra(int type) {
-        this.type = type;
+        this();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    public TheCheckListFra() {
         page = 0;
         per_page = 15;
     }
 
     @Override
     protected void initData() {
+        type = getArguments().getInt("type");
         order.setRefreshListener(this);
         data.clear();
         notifyChanged(all_listview);
@@ -73,6 +82,8 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
                         // order list on the first page, where a placeholder view is added.
                         if (beans.size() == 0) {
                             if (data.size() > 0) {
+                                // The next pull asks for this page again.
+                                page--;
                                 Utils.showTextToas(activity, "没有更多内容了");
 
                             } else if (all_listview.getEmptyView() == null) {
@@ -105,6 +116,7 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
 
                     @Override
                     public void onError(int code,String error) {
+                        if (page > 0) page--;
                         Utils.showTextToas(activity, error);
                     }
                 }, activity, true));
@@ -131,8 +143,7 @@ public class TheCheckListFra extends BastFragment implements BaseRefreshListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // page moves on even when the request fails or returns nothing, so later calls
-                // skip ahead.
+                // page moves on here and back again when the request fails or returns nothing.
                 page++;
                 getData();
                 order.finishLoadMore();
