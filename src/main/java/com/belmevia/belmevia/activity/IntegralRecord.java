@@ -86,6 +86,8 @@ public class IntegralRecord extends BastActivity implements View.OnClickListener
                 // earlier pages already filled the list.
                 if (data1.size()==0){
                     if (data.size()>0){
+                        // The next pull asks for this page again.
+                        page--;
                         Utils.showTextToas(IntegralRecord.this,"没有更多内容了");
                     }
                 }else{
@@ -105,6 +107,7 @@ public class IntegralRecord extends BastActivity implements View.OnClickListener
 
             @Override
             public void onError(int code, String msg) {
+                if (page > 0) page--;
                 Utils.showTextToas(IntegralRecord.this,msg);
             }
         },this,true));
@@ -136,8 +139,7 @@ public class IntegralRecord extends BastActivity implements View.OnClickListener
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Moves forward one page even when the last page was empty, so later pages are
-                // asked for too.
+                // Moves forward one page; a failed or empty page moves it back again.
                 page++;
                 getData();
                 pull.finishLoadMore();

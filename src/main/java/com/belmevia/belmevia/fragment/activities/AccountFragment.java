@@ -107,6 +107,8 @@ public class AccountFragment  extends BastFragment {
                 // An empty page with rows already shown means the end was reached; an empty first
                 // page instead falls through to the empty-view branch.
                 if (dataOrders.getData().size()==0&&data.size()>0){
+                    // The next pull asks for this page again.
+                    page--;
                     Utils.showTextToas(activity,"没有更多内容了");
                 }else {
                     data.addAll(dataOrders.getData());

@@ -103,6 +103,8 @@ public class ObligationFragment  extends BastFragment {
                 // An empty page with existing rows shows the end toast; with no rows it falls
                 // through to show the empty view.
                 if (dataOrders.getData().size()==0&&data.size()>0){
+                    // The next pull asks for this page again.
+                    page--;
                     Utils.showTextToas(activity,"没有更多内容了");
                 }else {
                     data.addAll(dataOrders.getData());

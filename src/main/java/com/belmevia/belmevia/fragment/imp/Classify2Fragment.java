@@ -156,7 +156,7 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // The next page is appended by the handler; an empty page is reported as
-                        // "没有更多内容", and page is not rolled back.
+                        // "没有更多内容", and page goes back so the next pull asks for it again.
                         page++;
                         if (isSelect) {
                             getData();
@@ -288,6 +288,8 @@ public class Classify2Fragment extends BastFragment implements View.OnClickListe
                         adapter.notifyDataSetChanged();
                     }
                 }else if (bean.getData().size() == 0 && list.size() > 0) {
+                    // The next pull asks for this page again.
+                    page--;
                     Utils.showTextToas(activity, "没有更多内容");
                 } else {
                     // The adapter and empty-view placeholder are created only once, on the first

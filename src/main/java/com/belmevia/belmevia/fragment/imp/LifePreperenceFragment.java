@@ -51,6 +51,8 @@ public class LifePreperenceFragment extends BastFragment {
                  // An empty page after earlier results means the end of the list was reached, so
                  // only a notice is shown.
                  if (bean.getList().size()==0&&data.size()>0){
+                     // The next pull asks for this page again.
+                     page--;
                      Utils.showTextToas(activity,"没有更多内容了");
                     }else {
                      data.addAll(bean.getList());

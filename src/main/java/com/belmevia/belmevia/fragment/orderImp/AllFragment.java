@@ -136,6 +136,8 @@ public class AllFragment extends BastFragment {
                 // An empty page is treated as the end only when something is already listed; an
                 // empty first page falls through to the empty view.
                 if (bean.getData().size() == 0 && data.size() > 0) {
+                    // The next pull asks for this page again.
+                    page--;
                     Utils.showTextToas(activity, "没有更多内容了");
                 } else {
                     data.addAll(bean.getData());

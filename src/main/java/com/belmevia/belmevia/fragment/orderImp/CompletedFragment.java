@@ -129,6 +129,8 @@ public class CompletedFragment extends BastFragment {
                 // An empty reply after items are already listed means no more pages; the list is
                 // not rebuilt.
                 if (bean.getData().size() == 0 && data.size() > 0) {
+                    // The next pull asks for this page again.
+                    page--;
                     Utils.showTextToas(activity, "没有更多内容了");
                 } else {
                     data.addAll(bean.getData());

@@ -72,6 +72,8 @@ public class ShippedFragment extends BastFragment {
                     OrdersBean result = (OrdersBean) msg.obj;
                     //提示无更多内容
                     if (result.getData().size() == 0 && data.size() > 0) {
+                        // The next pull asks for this page again.
+                        page--;
                         Utils.showTextToas(activity, "没有更多内容了");
                     } else {
                         data.addAll(result.getData());
