@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -190,6 +191,13 @@ public class ExhibitionJobsTest {
         assertEquals("购票2张", text(ticket, R.id.number));
         ImageView qrCode = ticket.findViewById(R.id.qr_code);
         AppHarness.waitForPicture(qrCode, null);
+
+        // made again by the system, as after a turn of the device, it lists the tickets again
+        ActivityController<ActivitiesActivity2> screen = PagesJobsTest.open(ActivitiesActivity2.class, new Intent());
+        AppHarness.waitFor(() -> ((ViewPager) screen.get().findViewById(R.id.order_vp)).getAdapter() != null);
+        ListView unpaidAgain = BillJobsTest.restoredList(screen.recreate().get(), 1);
+        AppHarness.waitFor(() -> unpaidAgain.getAdapter() != null);
+        assertEquals(1, unpaidAgain.getAdapter().getCount());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belmevia.belmevia.fragment.activities;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -46,12 +47,17 @@ public class AllFragment extends BastFragment {
 
     /**
      * Both filter values are taken only through this constructor and are inserted into the request
-     * query as given.
+     * query as given. They are kept in the arguments, which a fragment that the system makes again
+     * gets back.
      */
     public  AllFragment(String navPostion,String index){
-        this.index=index;
-        this.navPostion=navPostion;
+        Bundle args = new Bundle();
+        args.putString("navPostion", navPostion);
+        args.putString("index", index);
+        setArguments(args);
+    }
 
+    public AllFragment() {
     }
 
     @Override
@@ -63,7 +69,8 @@ public class AllFragment extends BastFragment {
 
     @Override
     protected void initData() {
-
+        index = getArguments().getString("index");
+        navPostion = getArguments().getString("navPostion");
         order.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
@@ -103,14 +110,16 @@ public class AllFragment extends BastFragment {
             if (msg.what==1){
                 ActivitiesBody activitiesBody = (ActivitiesBody) msg.obj;
                 List<ActivitiesBody.DataBean> dates = activitiesBody.getData();
-                // A response with no data array is ignored entirely, so the dialog stays up and
-                // load-more is not touched.
+                // A response with no data array only closes the dialog; load-more is not touched.
                 if (dates==null){
+                    dialog.dismiss();
                     return;
                 }
                 // An empty page after rows are shown only raises the end-of-list toast; the list
                 // is left unchanged.
                 if (dates.size()==0&&data.size()>0){
+                    // The next pull asks for this page again.
+                    page--;
                     Utils.showTextToas(activity,"没有更多内容了");
                 }else {
                     data.addAll(dates);
