@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -35,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -73,15 +76,24 @@ public class PagesJobsTest {
         collections.getAdapter().getView(0, null, collections).performClick();
         assertEquals("11", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("goodsID"));
 
-        SeckillActivity seckill = AppHarness.start(SeckillActivity.class, new Intent());
+        ActivityController<SeckillActivity> seckillScreen = open(SeckillActivity.class, new Intent());
+        SeckillActivity seckill = seckillScreen.get();
         ListView list = seckill.findViewById(R.id.history_listview);
         AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
+        TextView countdown = list.getChildAt(0).findViewById(R.id.seckill_date);
+        AppHarness.waitFor(() -> countdown.getText().toString().matches("\\d+ : \\d+ : \\d+"));
         assertEquals(listOf("馆藏名画马克杯·星空", "¥", "29.90"), rows(list).subList(0, 3));
         list.getAdapter().getView(0, null, list).performClick();
         Activity goods = AppHarness.follow(seckill);
         AppHarness.waitFor(() -> text(goods, R.id.particulars_tv_title).equals("馆藏名画马克杯·星空"));
         assertEquals(View.VISIBLE, goods.findViewById(R.id.seckill_date).getVisibility());
         AppHarness.waitFor(() -> text(goods, R.id.seckill_date).matches("限时秒杀: \\d+.*"));
+
+        // leaving the list stops its countdowns
+        seckillScreen.pause().stop().destroy();
+        String left = countdown.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(left, countdown.getText().toString());
     }
 
     @Test

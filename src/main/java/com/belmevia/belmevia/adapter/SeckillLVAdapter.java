@@ -131,6 +131,16 @@ public class SeckillLVAdapter extends BaseAdapter {
 
 
     /**
+     * Stops every row's countdown, once the list's views are gone.
+     */
+    public void cancelTimers() {
+        for (int i = 0; i < countDownCounters.size(); i++) {
+            countDownCounters.valueAt(i).cancel();
+        }
+        countDownCounters.clear();
+    }
+
+    /**
      * Formats milliseconds as "h : m : s" with no zero padding. For example, 3,725,000 ms gives "1
      * : 2 : 5". Days are split off only when the hours exceed 24, so exactly 24 hours still shows
      * as "24 : 0 : 0".

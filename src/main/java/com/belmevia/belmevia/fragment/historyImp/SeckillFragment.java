@@ -21,9 +21,19 @@ import java.util.Map;
  */
 public class SeckillFragment extends ListPageFragment<SeckillBean> {
 
+    private SeckillLVAdapter adapter;
+
     @Override
     protected BaseAdapter newAdapter(List<SeckillBean> data) {
-        return new SeckillLVAdapter(activity, data);
+        adapter = new SeckillLVAdapter(activity, data);
+        return adapter;
+    }
+
+    /** The countdowns stop with the views they write to; a new view loads the list again. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.cancelTimers();
     }
 
     @Override
