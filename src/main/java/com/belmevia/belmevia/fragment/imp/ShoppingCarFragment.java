@@ -92,8 +92,9 @@ public class ShoppingCarFragment extends BastFragment implements View.OnClickLis
                         rl_shoppingcar.setVisibility(View.GONE);
                     } else {
                         if (adapter == null) {
-                            // The adapter is built only once; later loads only refresh it. Its
-                            // callback reports the current item list after every change.
+                            // The first load builds the adapter; a later load gives its cart to a
+                            // new one with the same callback, which reports the current item list
+                            // after every change.
                             adapter = new ShopingCarLSAdapter(activity, bean, new ShopingCarLSAdapter.Funck() {
                                 @Override
                                 public void getPrice(List<ShoppingCarData> bean1) {
@@ -133,7 +134,8 @@ public class ShoppingCarFragment extends BastFragment implements View.OnClickLis
                             });
                             elv_shopping_car.setAdapter(adapter);
                         } else {
-                            adapter.notifyDataSetChanged();
+                            adapter = new ShopingCarLSAdapter(activity, bean, adapter.funck);
+                            elv_shopping_car.setAdapter(adapter);
                             // The list height is set from the content, presumably so the list can
                             // sit inside a scrolling parent.
                             upAdapterData();
