@@ -215,6 +215,22 @@ public final class AppHarness {
         }
     }
 
+    /** Runs the steps with the app pointed at an address where nothing listens: its server can't be reached. */
+    public static void withServerDown(Steps steps) throws Exception {
+        String live = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("app.server", live);
+        }
+    }
+
+    /** What a user does, in a test. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
     public static void idle() {
         ShadowLooper.idleMainLooper();
     }

@@ -153,14 +153,10 @@ public class BillJobsTest {
         ListView all = listOfPage(orders.findViewById(R.id.order_vp), 0);
         AppHarness.waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 15);
 
-        String live = System.getProperty("app.server");
-        System.setProperty("app.server", "http://127.0.0.1:1"); // nothing listens there
-        try {
+        AppHarness.withServerDown(() -> {
             AppHarness.pull((View) all.getParent(), false);
             AppHarness.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1"));
-        } finally {
-            System.setProperty("app.server", live);
-        }
+        });
         AppHarness.pull((View) all.getParent(), false);
         AppHarness.waitFor(() -> all.getAdapter().getCount() == 20);
     }

@@ -221,16 +221,12 @@ public class TopicJobsTest {
         assertSame(before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         // The boards' screen closes on back even when its boards never came.
-        String server = System.getProperty("app.server");
-        System.setProperty("app.server", "http://127.0.0.1:1"); // nothing listens there
-        try {
+        AppHarness.withServerDown(() -> {
             Activity boards = AppHarness.start(TopicMainActivity.class, new Intent());
             AppHarness.waitForReplies();
             boards.onBackPressed();
             assertTrue(boards.isFinishing());
-        } finally {
-            System.setProperty("app.server", server);
-        }
+        });
     }
 
     @Test

@@ -175,14 +175,10 @@ public class UserPageJobsTest {
         AppreciateActivity likes = (AppreciateActivity) AppHarness.follow(page);
         AppHarness.waitFor(() -> likes.arrTopic.size() == 10);
 
-        String server = System.getProperty("app.server");
-        System.setProperty("app.server", "http://127.0.0.1:1"); // nothing listens there
-        try {
+        AppHarness.withServerDown(() -> {
             AppHarness.pull(likes.oRefreshView, false);
             AppHarness.waitForToast("网络连接失败");
-        } finally {
-            System.setProperty("app.server", server);
-        }
+        });
         AppHarness.pull(likes.oRefreshView, false);
         AppHarness.waitFor(() -> likes.arrTopic.size() == 12);
     }
